@@ -1,0 +1,108 @@
+package app.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.data.BookRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Helper for the single FavData table in "MyDBName.db", schema version 1.
+ */
+public class FavDbHelper extends SQLiteOpenHelper {
+
+    public FavDbHelper(Context context) {
+
+        super(context, "MyDBName.db", null, 1);
+    }
+
+    public void clearFavorites() {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        // rawQuery is lazy; moving the cursor runs the delete
+        Cursor expenses = db.rawQuery("Delete  From FavData", null);
+        if (expenses != null)
+            expenses.moveToFirst();
+    }
+
+    public void addContact(String contactId, String contactName, String contactNumber, String cno, String coper, String ccircle, String ctype) {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("ContactId", contactId);
+        values.put("ContactName", contactName);
+        values.put("ContactNumber", contactNumber);
+        values.put("ContactOperator", cno);
+        values.put("ContactCircle", coper);
+        values.put("ContactType", ccircle);
+        values.put("ContactImage", ctype);
+
+        db.insert("FavData", null, values);
+        // Closing after each call means the next getWritableDatabase or getReadableDatabase call
+        // reopens the file.
+        db.close();
+    }
+
+    public ArrayList<BookRecord> getContacts() {
+
+        ArrayList<BookRecord> contacts_ary = new ArrayList<BookRecord>();
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        String selectQuery = "Select * From FavData";
+        Cursor c = db.rawQuery(selectQuery, null);
+        // An empty table makes moveToFirst false and returns an empty list. "Select *" yields
+        // columns in onCreate order, with column 0 the id, so indices 1 to 7 shift if that table
+        // definition is reordered.
+        if (c.moveToFirst()) {
+
+            do {
+
+                String contactId = c.getString(1);
+                String contactName = c.getString(2);
+                String contactNumber = c.getString(3);
+                String cno = c.getString(4);
+                String coper = c.getString(5);
+                String ccircle = c.getString(6);
+                String ctype = c.getString(7);
+
+                BookRecord ctsource = new BookRecord();
+                ctsource.setAuthor(contactId);
+                ctsource.setYear(contactName);
+                ctsource.setPublisher(contactNumber);
+                ctsource.setEdition(cno);
+                ctsource.setTitle(coper);
+                ctsource.setLanguage(ccircle);
+                ctsource.setIsbn(ctype);
+
+                contacts_ary.add(ctsource);
+            } while (c.moveToNext());
+        }
+        c.close();
+        db.close();
+        System.out.println("contacts_ary.size() "+contacts_ary.size());
+        return contacts_ary;
+    }
+
+    public void onCreate(SQLiteDatabase db) {
+
+        String table_name = "FavData";
+
+        // id INTEGER PRIMARY KEY aliases the rowid, so SQLite assigns it because addContact never
+        // sets it.
+        String createMemberTable = "CREATE TABLE " + table_name + "(id INTEGER PRIMARY KEY,ContactId TEXT,ContactName TEXT,ContactNumber TEXT,ContactOperator TEXT,ContactCircle TEXT,ContactType TEXT,ContactImage TEXT)";
+        db.execSQL(createMemberTable);
+    }
+
+    /**
+     * Any version bump drops the table, so stored favorites are discarded instead of migrated.
+     */
+    public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
+
+        db.execSQL("DROP TABLE IF EXISTS FavData");
+        onCreate(db);
+    }
+}

@@ -1,0 +1,58 @@
+package app.plans.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import www.easymobilerecharge.com.easymobilerecharge.R;
+
+/**
+ * Holds one list and its empty-state label in static fields. Each onCreateView overwrites them
+ * with the newest view and keeps it after the fragment goes.
+ */
+public class RoamingFragment extends Fragment {
+     public static ListView roamingListView;
+    public static TextView roamingNoPlanTextView;
+    String pendingToastMessage;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        View view = inflater.inflate(R.layout.roaming_fragement,container,false);
+        roamingListView = view.findViewById(R.id.roaming_listView);
+        roamingNoPlanTextView = view.findViewById(R.id.roaming_no_plan_textView);
+
+
+        return view;
+
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // The message is shown once before super.onAttach and then cleared. Null or empty shows
+        // nothing.
+        if(!TextUtils.isEmpty(pendingToastMessage)) {
+            Toast.makeText(activity, pendingToastMessage, Toast.LENGTH_LONG).show();
+            pendingToastMessage = "";
+        }
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        g();
+    }
+
+
+}

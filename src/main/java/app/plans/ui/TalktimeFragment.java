@@ -1,0 +1,1916 @@
+package app.plans.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.data.Credentials;
+import app.data.DeviceInfo;
+import app.data.DimensionsRecord;
+import app.data.FourGPlan;
+import app.data.PersonContact;
+import app.data.PostalAddress;
+import app.data.ProductItem;
+import app.data.ScheduleEntry;
+import app.data.ServerEvent;
+import app.data.ThreeGPlan;
+import app.data.UrlParts;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import www.easymobilerecharge.com.easymobilerecharge.GlobalUrl;
+import www.easymobilerecharge.com.easymobilerecharge.LoginMainActivity;
+import www.easymobilerecharge.com.easymobilerecharge.MobileRechargeActivity;
+import www.easymobilerecharge.com.easymobilerecharge.R;
+import www.easymobilerecharge.com.easymobilerecharge.SavedContactDetail;
+
+/**
+ * Plan list for the talktime tab. One tariff request fills this tab and, through static fields on
+ * SmsFragment, IsdFragment, LocalFragment, NightPackFragment, StdFragment, TwoGPackFragment,
+ * FullTalktimeFragment and RoamingFragment, the other tabs too.
+ */
+public class TalktimeFragment extends Fragment {
+    Context context;
+
+    TextView noPlanTextView;
+    ProgressDialog progressDialog;
+    ListView listView;
+    SmsAdapter smsAdapter;
+    JSONArray smsArray;
+    String contacts;
+    IsdAdapter isdAdapter;
+    JSONArray isdArray;
+    LocalAdapter localAdapter;
+    JSONArray localArray;
+    NightPackAdapter nightPackAdapter;
+    JSONArray nightPackArray;
+    StdAdapter stdAdapter;
+    JSONArray stdArray;
+    TwoGPackAdapter twoGPackAdapter;
+    JSONArray twoGPackArray;
+    JSONArray fullTalktimeArray;
+    FullTalktimeAdapter fullTalktimeAdapter;
+
+    JSONArray roamingArray;
+    RoamingAdapter roamingAdapter;
+    /**
+     * A fetch starts from onActivityCreated only while this is 0. Nothing in this class changes
+     * it.
+     */
+    int loadAttempted = 0;
+    String authKey;
+    String token1;
+    String token2;
+    String userId;
+    String versionName;
+    Typeface typeface;
+    TalktimeAdapter talktimeAdapter;
+    /**
+     * The raw reply. onPostExecute treats non-null as a sign that a reply arrived.
+     */
+    String responseBody;
+    PackageInfo packageInfo;
+    JSONArray talktimeArray;
+    JSONArray threeGPackArray;
+    JSONArray fourGPackArray;
+    String operator, circle;
+    /**
+     * Holds a message when there is no context to show a toast. onAttach shows it and clears it.
+     */
+    String pendingMessage;
+    /**
+     * These lists are filled on the worker thread by parseResponse and read by the adapters on the
+     * UI thread after onPostExecute. Each element class carries plan fields under its own setter
+     * names, with the pairing given in parseResponse.
+     */
+    ArrayList<DimensionsRecord> talktimePlans = new ArrayList<>();
+    ArrayList<Credentials> smsPlans = new ArrayList<>();
+    ArrayList<ServerEvent> isdPlans = new ArrayList<>();
+    ArrayList<ProductItem> localPlans = new ArrayList<>();
+    ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
+    ArrayList<PostalAddress> stdPlans = new ArrayList<>();
+    ArrayList<DeviceInfo> twoGPlans = new ArrayList<>();
+    ArrayList<UrlParts> fullTalktimePlans = new ArrayList<>();
+    ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
+    ArrayList<FourGPlan> fourGPlans = new ArrayList<>();
+    ArrayList<PersonContact> roamingPlans = new ArrayList<>();
+
+    /**
+     * Starts the tariff request and returns true when a connected network is present. Otherwise it
+     * reports the missing connection and returns false. It reads context, so it must run after
+     * onActivityCreated assigns it. The caller ignores the result.
+     */
+    private boolean fetchTariffs() {
+        ConnectivityManager cm =
+                (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo returns null when there is no default network, so the null test
+        // must come first. Each of the three calls queries the manager again.
+        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() &&
+                cm.getActiveNetworkInfo().isConnected()) {
+
+            String type = "tariff";
+            // The signature is built from the same values that TariffLoadTask posts: type,
+            // operator, vers, rkey (GlobalUrl.timestamp), userid, token_1 and token_2. Keep the
+            // two in step. authKey must be assigned before execute, because the worker reads this
+            // field when it builds the request.
+            authKey = GlobalUrl.buildSignature(type, operator, versionName,
+                    GlobalUrl.timestamp, userId, token1, token2);
+
+            final TariffLoadTask task = new TariffLoadTask();
+            task.execute();
+
+            // Watchdog on its own thread. task.get blocks this thread, not the UI thread, for at
+            // most 20000 ms, which is 20 s. A timeout, an interruption, a cancellation or an
+            // exception thrown out of doInBackground all land in the catch below.
+            Thread timer = new Thread(){
+                @Override
+                public void run() {
+                    try{
+                        task.get(20000, TimeUnit.MILLISECONDS);
+                    }catch(Exception e){
+                        // After a successful cancel, AsyncTask calls onCancelled instead of
+                        // onPostExecute, so nothing else dismisses the dialog. The runnable below
+                        // dismisses it and reports the slow connection. A task that has already
+                        // completed cannot be cancelled, and its onPostExecute runs as usual.
+                        task.cancel(true);
+                        ((Activity)context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (progressDialog != null && progressDialog.isShowing())
+                                    progressDialog.dismiss();
+                                if (context != null) {
+                                    Toast.makeText(context,
+                                            "Connection is too slow please try again later", Toast.LENGTH_LONG).show();
+                                } else {
+                                    // With no context, the message is kept here and shown on the
+                                    // next attach.
+                                    pendingMessage = "Connection is too slow please try again later";
+                                }
+                            }
+                        });
+                    }
+                }
+            };
+
+            timer.start();
+
+            // true means only that the request was started, not that it succeeded.
+            return true;
+        } else {
+        /* No internet connection */
+            if (context != null) {
+                Toast.makeText(context, "Internet Connection Not Present", Toast.LENGTH_LONG).show();
+            } else {
+                pendingMessage = "Internet Connection Not Present";
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.talktime_fragment, container, false);
+        noPlanTextView = (TextView) rootView.findViewById(R.id.talktime_no_plan_textView);
+        listView = (ListView) rootView.findViewById(R.id.talktime_listView);
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        // A message saved while there was no context is shown once on the next attach and then
+        // cleared. isEmpty treats both null and "" as nothing pending. It uses the activity passed
+        // in, because context is not set until onActivityCreated.
+        if (!TextUtils.isEmpty(pendingMessage)) {
+            Toast.makeText(activity, pendingMessage, Toast.LENGTH_LONG).show();
+            pendingMessage = "";
+        }
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // context is first assigned here. The fetch, the adapters and the toasts all read it, so
+        // fetchTariffs must stay after this line.
+        context = getActivity();
+        Typeface.createFromAsset(context.getAssets(), "ptsans_bold.ttf");
+        // This typeface is applied to the no-plan text here and to every text view in the adapter
+        // rows.
+        typeface = Typeface.createFromAsset(context.getAssets(), "ptsans.ttf");
+        noPlanTextView.setTypeface(typeface);
+        try {
+            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        // versionName is sent as vers and is also fed into the signature.
+        versionName = packageInfo.versionName;
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        // Each of these is null when its key is absent from the default preferences. Status 4 in
+        // onPostExecute clears all three.
+        token2 = sharedPreferences.getString("token2", null);
+        token1 = sharedPreferences.getString("token1", null);
+        userId = sharedPreferences.getString("userid", null);
+
+        Intent intent = getActivity().getIntent();
+        // operator and circle go into the request and into every plan click intent, as
+        // talktime_operator and talktime_circle.
+        operator = intent.getStringExtra("operator");
+        circle = intent.getStringExtra("circle");
+        contacts = intent.getStringExtra("contacts");
+
+        // While loadAttempted is 0, each call here starts a new fetch.
+        if(loadAttempted == 0) {
+            fetchTariffs();
+        }
+    }
+
+    /**
+     * Runs on the AsyncTask worker thread, called from doInBackground. Results reach onPostExecute
+     * by two paths. Status and message go through the default SharedPreferences. The plan data
+     * goes into the JSON array fields and the plan lists. The keys record, status, login_detail,
+     * message and data must all be present. If any is missing, the JSONException is caught below
+     * and nothing is committed, so onPostExecute reads whatever status and message the preferences
+     * already held.
+     */
+    public void parseResponse(String result) {
+        SharedPreferences sharedPreferences;
+        try {
+            JSONObject mainObject = new JSONObject(new String(result));
+            JSONObject jsonObject = mainObject.getJSONObject("record");
+            String status = jsonObject.getString("status");
+            // The value is discarded, but the call still requires a login_detail key. Without it,
+            // getString throws and the preferences below are not updated.
+            jsonObject.getString("login_detail");
+            String message = jsonObject.getString("message");
+            String data = jsonObject.getString("data");
+            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString("status", status);
+            editor.putString("message", message);
+            // commit() returns only after the write, so status and message are in place before
+            // doInBackground returns and onPostExecute reads them back.
+            editor.commit();
+
+            if(data != null) {
+                String records = jsonObject.getString("data");
+                // getString on a nested object returns that object's JSON text. So data is
+                // accepted either as an object or as a string holding JSON, and it is parsed again
+                // here.
+                JSONObject dataObject = new JSONObject(records);
+                // Each category key is optional. A missing key leaves that array field null, and
+                // the matching tab is then left untouched. All eleven arrays are assigned before
+                // any entry is converted, so a failure in a later loop still leaves them set.
+                if (dataObject.has("talktime_array")){
+                    talktimeArray = dataObject.getJSONArray("talktime_array");
+                }
+                if (dataObject.has("sms")){
+                    smsArray = dataObject.getJSONArray("sms");
+                }
+                if (dataObject.has("2g_pack")){
+                    twoGPackArray = dataObject.getJSONArray("2g_pack");
+                }
+                if (dataObject.has("3g_pack")){
+                    threeGPackArray = dataObject.getJSONArray("3g_pack");
+                }
+                if (dataObject.has("local")){
+                    localArray = dataObject.getJSONArray("local");
+                }
+                if (dataObject.has("std")){
+                    stdArray = dataObject.getJSONArray("std");
+                }
+                if (dataObject.has("night_pack")){
+                    nightPackArray = dataObject.getJSONArray("night_pack");
+                }
+                if (dataObject.has("isd")){
+                    isdArray = dataObject.getJSONArray("isd");
+                }
+                if (dataObject.has("fulltalktime_array")){
+                    fullTalktimeArray = dataObject.getJSONArray("fulltalktime_array");
+                }
+                if (dataObject.has("4g_pack")){
+                    fourGPackArray = dataObject.getJSONArray("4g_pack");
+                }
+                if (dataObject.has("roaming")){
+                    roamingArray = dataObject.getJSONArray("roaming");
+                }
+                // Categories are converted in this order: talktime, sms, 2G, 3G, local, STD, night
+                // pack, ISD, full talktime, 4G, roaming. Every entry needs all five keys:
+                // talktime, mrp, type, validity and desc. The first missing key throws and ends
+                // the whole conversion, leaving every later list empty. For example, if the second
+                // sms entry lacks desc, smsPlans keeps one entry and the lists after it stay
+                // empty. Their arrays were already assigned and are non-empty, so those tabs later
+                // get adapters with zero rows instead of the no-plan text. Entries are appended to
+                // lists that are not cleared here, so a second parse adds to the first.
+                if(talktimeArray != null && talktimeArray.length() != 0) {
+                    for (int i = 0; i < talktimeArray.length(); i++) {
+                        JSONObject talktimeObject = talktimeArray.getJSONObject(i);
+                        // The local names do not match the keys they read. circle_name holds
+                        // talktime, amount holds mrp, amount_type holds type, talktimeAmt holds
+                        // validity and amt_description holds desc. Every category loop below uses
+                        // the same naming.
+                        DimensionsRecord talktimePlan = new DimensionsRecord();
+                        /* get the required details from the plans array */
+                        String circle_name = talktimeObject.getString("talktime");
+                        String amount = talktimeObject.getString("mrp");
+                        String amount_type = talktimeObject.getString("type");
+                        String talktimeAmt = talktimeObject.getString("validity");
+                        String amt_description = talktimeObject.getString("desc");
+
+                        // The DimensionsRecord setters carry plan fields: color takes talktime,
+                        // depth takes mrp, height takes type, weight takes validity and width
+                        // takes desc. TalktimeAdapter and the talktime click handler read them
+                        // back by the same pairing, so all three places change together.
+                        talktimePlan.setColor(circle_name);
+                        talktimePlan.setDepth(amount);
+                        talktimePlan.setHeight(amount_type);
+                        talktimePlan.setWeight(talktimeAmt);
+                        talktimePlan.setWidth(amt_description);
+
+                        /* add the plan details to the array list */
+                        talktimePlans.add(talktimePlan);
+                    }
+                }
+                if(smsArray != null && smsArray.length() != 0) {
+                    for (int i = 0; i < smsArray.length(); i++) {
+                        JSONObject smsObject = smsArray.getJSONObject(i);
+                        Credentials smsPlan = new Credentials();
+                        /* get the required details from the sms array */
+                        String circle_name = smsObject.getString("talktime");
+                        String amount = smsObject.getString("mrp");
+                        String amount_type = smsObject.getString("type");
+                        String talktimeAmt = smsObject.getString("validity");
+                        String amt_description = smsObject.getString("desc");
+
+                        // Credentials pairing: token is talktime, password is mrp, refreshToken is
+                        // type, expiry is validity and username is desc. SmsAdapter and the sms
+                        // click handler read the same pairing.
+                        smsPlan.setToken(circle_name);
+                        smsPlan.setPassword(amount);
+                        smsPlan.setRefreshToken(amount_type);
+                        smsPlan.setExpiry(talktimeAmt);
+                        smsPlan.setUsername(amt_description);
+
+                        /* add the plan details to the array list */
+                        smsPlans.add(smsPlan);
+                    }
+                }
+                if(twoGPackArray != null && twoGPackArray.length() != 0) {
+                    for (int i = 0; i < twoGPackArray.length(); i++) {
+                        JSONObject twogObject = twoGPackArray.getJSONObject(i);
+                        DeviceInfo twoGPlan = new DeviceInfo();
+                        /* get the required details from the twog array */
+                        String circle_name = twogObject.getString("talktime");
+                        String amount = twogObject.getString("mrp");
+                        String amount_type = twogObject.getString("type");
+                        String talktimeAmt = twogObject.getString("validity");
+                        String amt_description = twogObject.getString("desc");
+
+                        // DeviceInfo pairing: vendor is talktime, serial is mrp, model is type,
+                        // year is validity and brand is desc. TwoGPackAdapter and the 2G click
+                        // handler depend on it.
+                        twoGPlan.setVendor(circle_name);
+                        twoGPlan.setSerial(amount);
+                        twoGPlan.setModel(amount_type);
+                        twoGPlan.setYear(talktimeAmt);
+                        twoGPlan.setBrand(amt_description);
+
+                        /* add the plan details to the array list */
+                        twoGPlans.add(twoGPlan);
+                    }
+                }
+                if(threeGPackArray != null && threeGPackArray.length() != 0) {
+                    for (int i = 0; i < threeGPackArray.length(); i++) {
+                        JSONObject threegObject = threeGPackArray.getJSONObject(i);
+                        ThreeGPlan threeGPlan = new ThreeGPlan();
+                        /* get the required details from the threeg array */
+                        String circle_name = threegObject.getString("talktime");
+                        String amount = threegObject.getString("mrp");
+                        String amount_type = threegObject.getString("type");
+                        String talktimeAmt = threegObject.getString("validity");
+                        String amt_description = threegObject.getString("desc");
+
+                        threeGPlan.setTalktime(circle_name);
+                        threeGPlan.setMrp(amount);
+                        threeGPlan.setType(amount_type);
+                        threeGPlan.setValidity(talktimeAmt);
+                        threeGPlan.setDesc(amt_description);
+
+                        /* add the plan details to the array list */
+                        threeGPlans.add(threeGPlan);
+                    }
+                }
+                if(localArray != null && localArray.length() != 0) {
+                    for (int i = 0; i < localArray.length(); i++) {
+                        JSONObject localObject = localArray.getJSONObject(i);
+                        ProductItem localPlan = new ProductItem();
+                        /* get the required details from the local array */
+                        String circle_name = localObject.getString("talktime");
+                        String amount = localObject.getString("mrp");
+                        String amount_type = localObject.getString("type");
+                        String talktimeAmt = localObject.getString("validity");
+                        String amt_description = localObject.getString("desc");
+
+                        // ProductItem pairing: sku is talktime, price is mrp, quantity is type,
+                        // category is validity and productName is desc. LocalAdapter and the local
+                        // click handler depend on it.
+                        localPlan.setSku(circle_name);
+                        localPlan.setPrice(amount);
+                        localPlan.setQuantity(amount_type);
+                        localPlan.setCategory(talktimeAmt);
+                        localPlan.setProductName(amt_description);
+
+                        /* add the plan details to the array list */
+                        localPlans.add(localPlan);
+                    }
+                }
+                if(stdArray != null && stdArray.length() != 0) {
+                    for (int i = 0; i < stdArray.length(); i++) {
+                        JSONObject stdObject = stdArray.getJSONObject(i);
+                        PostalAddress stdPlan = new PostalAddress();
+                        /* get the required details from the std array */
+                        String circle_name = stdObject.getString("talktime");
+                        String amount = stdObject.getString("mrp");
+                        String amount_type = stdObject.getString("type");
+                        String talktimeAmt = stdObject.getString("validity");
+                        String amt_description = stdObject.getString("desc");
+
+                        // PostalAddress pairing: street is talktime, state is mrp, zip is type,
+                        // country is validity and city is desc. StdAdapter and the STD click
+                        // handler depend on it.
+                        stdPlan.setStreet(circle_name);
+                        stdPlan.setState(amount);
+                        stdPlan.setZip(amount_type);
+                        stdPlan.setCountry(talktimeAmt);
+                        stdPlan.setCity(amt_description);
+
+                        /* add the plan details to the array list */
+                        stdPlans.add(stdPlan);
+                    }
+                }
+                if(nightPackArray != null && nightPackArray.length() != 0) {
+                    for (int i = 0; i < nightPackArray.length(); i++) {
+                        JSONObject nightPackObject = nightPackArray.getJSONObject(i);
+                        ScheduleEntry nightPlan = new ScheduleEntry();
+                        /* get the required details from the nightpack array */
+                        String circle_name = nightPackObject.getString("talktime");
+                        String amount = nightPackObject.getString("mrp");
+                        String amount_type = nightPackObject.getString("type");
+                        String talktimeAmt = nightPackObject.getString("validity");
+                        String amt_description = nightPackObject.getString("desc");
+
+                        // ScheduleEntry pairing: createdBy is talktime, endDate is mrp, updatedBy
+                        // is type, note is validity and startDate is desc. NightPackAdapter and
+                        // the night pack click handler depend on it.
+                        nightPlan.setCreatedBy(circle_name);
+                        nightPlan.setEndDate(amount);
+                        nightPlan.setUpdatedBy(amount_type);
+                        nightPlan.setNote(talktimeAmt);
+                        nightPlan.setStartDate(amt_description);
+
+                        /* add the plan details to the array list */
+                        nightPlans.add(nightPlan);
+                    }
+                }
+                if(isdArray != null && isdArray.length() != 0) {
+                    for (int i = 0; i < isdArray.length(); i++) {
+                        JSONObject isdObject = isdArray.getJSONObject(i);
+                        ServerEvent isdPlan = new ServerEvent();
+                        /* get the required details from the isd array */
+                        String circle_name = isdObject.getString("talktime");
+                        String amount = isdObject.getString("mrp");
+                        String amount_type = isdObject.getString("type");
+                        String talktimeAmt = isdObject.getString("validity");
+                        String amt_description = isdObject.getString("desc");
+
+                        // ServerEvent pairing: status is talktime, type is mrp, message is type,
+                        // timestamp is validity and id is desc. IsdAdapter and the ISD click
+                        // handler depend on it.
+                        isdPlan.setStatus(circle_name);
+                        isdPlan.setType(amount);
+                        isdPlan.setMessage(amount_type);
+                        isdPlan.setTimestamp(talktimeAmt);
+                        isdPlan.setId(amt_description);
+
+                        /* add the plan details to the array list */
+                        isdPlans.add(isdPlan);
+                    }
+                }
+                if(fullTalktimeArray != null && fullTalktimeArray.length() != 0) {
+                    for (int i = 0; i < fullTalktimeArray.length(); i++) {
+                        JSONObject fullTalktimeObject = fullTalktimeArray.getJSONObject(i);
+                        UrlParts fullTalktimePlan = new UrlParts();
+                        /* get the required details from the full talktime array */
+                        String circle_name = fullTalktimeObject.getString("talktime");
+                        String amount = fullTalktimeObject.getString("mrp");
+                        String amount_type = fullTalktimeObject.getString("type");
+                        String talktimeAmt = fullTalktimeObject.getString("validity");
+                        String amt_description = fullTalktimeObject.getString("desc");
+
+                        // UrlParts pairing: path is talktime, host is mrp, query is type, scheme
+                        // is validity and url is desc. FullTalktimeAdapter and the full talktime
+                        // click handler depend on it.
+                        fullTalktimePlan.setPath(circle_name);
+                        fullTalktimePlan.setHost(amount);
+                        fullTalktimePlan.setQuery(amount_type);
+                        fullTalktimePlan.setScheme(talktimeAmt);
+                        fullTalktimePlan.setUrl(amt_description);
+
+                        /* add the plan details to the array list */
+                        fullTalktimePlans.add(fullTalktimePlan);
+                    }
+                }
+                if(fourGPackArray != null && fourGPackArray.length() != 0) {
+                    for (int i = 0; i < fourGPackArray.length(); i++) {
+                        JSONObject fourGObject = fourGPackArray.getJSONObject(i);
+                        FourGPlan fourGPlan = new FourGPlan();
+                        /* get the required details from the fourg array */
+                        String circle_name = fourGObject.getString("talktime");
+                        String amount = fourGObject.getString("mrp");
+                        String amount_type = fourGObject.getString("type");
+                        String talktimeAmt = fourGObject.getString("validity");
+                        String amt_description = fourGObject.getString("desc");
+
+                        fourGPlan.setTalktime(circle_name);
+                        fourGPlan.setMrp(amount);
+                        fourGPlan.setType(amount_type);
+                        fourGPlan.setValidity(talktimeAmt);
+                        fourGPlan.setDesc(amt_description);
+
+                        /* add the plan details to the array list */
+                        fourGPlans.add(fourGPlan);
+                    }
+                }
+                if(roamingArray != null && roamingArray.length() != 0) {
+                    for (int i = 0; i < roamingArray.length(); i++) {
+                        JSONObject roamingObject = roamingArray.getJSONObject(i);
+                        PersonContact roamingPlan = new PersonContact();
+                        /* get the required details from the roaming array */
+                        String circle_name = roamingObject.getString("talktime");
+                        String mrp = roamingObject.getString("mrp");
+                        String type = roamingObject.getString("type");
+                        String validity = roamingObject.getString("validity");
+                        String description = roamingObject.getString("desc");
+
+                        // PersonContact pairing: street is talktime, lastName is mrp, city is
+                        // type, country is validity and firstName is desc. RoamingAdapter and the
+                        // roaming click handler depend on it.
+                        roamingPlan.setStreet(circle_name);
+                        roamingPlan.setLastName(mrp);
+                        roamingPlan.setCity(type);
+                        roamingPlan.setCountry(validity);
+                        roamingPlan.setFirstName(description);
+
+                        /* add the plan details to the array list */
+                        roamingPlans.add(roamingPlan);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Rows for the roaming tab, read from roamingPlans. The row count follows the list, not
+     * roamingArray. getItem and getItemId return placeholders, so click handlers index
+     * roamingPlans by position instead.
+     */
+    class RoamingAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return roamingPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        /**
+         * Inflates a new custom_talktime row on every call and ignores convertView. The row shows
+         * talktime, validity, mrp and desc. The plan type is not shown here but is passed on when
+         * a row is clicked.
+         */
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads street as talktime, country as validity, lastName as mrp and firstName as
+                // desc. Parsing sets each from getString, so the null checks below pass.
+                String talktime = roamingPlans.get(position).getStreet();
+                String validity = roamingPlans.get(position).getCountry();
+                String rupee = roamingPlans.get(position).getLastName();
+                String desc = roamingPlans.get(position).getFirstName();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the full talktime tab, read from fullTalktimePlans. getItem and getItemId return
+     * placeholders, and clicks index the list by position.
+     */
+    class FullTalktimeAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return fullTalktimePlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads path as talktime, scheme as validity, host as mrp and url as desc.
+                String talktime = fullTalktimePlans.get(position).getPath();
+                String validity = fullTalktimePlans.get(position).getScheme();
+                String rupee = fullTalktimePlans.get(position).getHost();
+                String desc = fullTalktimePlans.get(position).getUrl();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the 2G tab, read from twoGPlans. getItem and getItemId return placeholders, and
+     * clicks index the list by position.
+     */
+    class TwoGPackAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return twoGPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads vendor as talktime, year as validity, serial as mrp and brand as desc.
+                String talktime = twoGPlans.get(position).getVendor();
+                String validity = twoGPlans.get(position).getYear();
+                String rupee = twoGPlans.get(position).getSerial();
+                String desc = twoGPlans.get(position).getBrand();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the STD tab, read from stdPlans. getItem and getItemId return placeholders, and
+     * clicks index the list by position.
+     */
+    class StdAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return stdPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads street as talktime, country as validity, state as mrp and city as desc.
+                String talktime = stdPlans.get(position).getStreet();
+                String validity = stdPlans.get(position).getCountry();
+                String rupee = stdPlans.get(position).getState();
+                String desc = stdPlans.get(position).getCity();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the night pack tab, read from nightPlans. getItem and getItemId return
+     * placeholders, and clicks index the list by position.
+     */
+    class NightPackAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return nightPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads createdBy as talktime, note as validity, endDate as mrp and startDate as
+                // desc.
+                String talktime = nightPlans.get(position).getCreatedBy();
+                String validity = nightPlans.get(position).getNote();
+                String rupee = nightPlans.get(position).getEndDate();
+                String desc = nightPlans.get(position).getStartDate();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the local tab, read from localPlans. getItem and getItemId return placeholders, and
+     * clicks index the list by position.
+     */
+    class LocalAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return localPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads sku as talktime, category as validity, price as mrp and productName as
+                // desc.
+                String talktime = localPlans.get(position).getSku();
+                String validity = localPlans.get(position).getCategory();
+                String rupee = localPlans.get(position).getPrice();
+                String desc = localPlans.get(position).getProductName();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the ISD tab, read from isdPlans. getItem and getItemId return placeholders, and
+     * clicks index the list by position.
+     */
+    class IsdAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return isdPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads status as talktime, timestamp as validity, type as mrp and id as desc.
+                String talktime = isdPlans.get(position).getStatus();
+                String validity = isdPlans.get(position).getTimestamp();
+                String rupee = isdPlans.get(position).getType();
+                String desc = isdPlans.get(position).getId();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for the sms tab, read from smsPlans. getItem and getItemId return placeholders, and
+     * clicks index the list by position.
+     */
+    class SmsAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return smsPlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                // Reads token as talktime, expiry as validity, password as mrp and username as
+                // desc.
+                String talktime = smsPlans.get(position).getToken();
+                String validity = smsPlans.get(position).getExpiry();
+                String rupee = smsPlans.get(position).getPassword();
+                String desc = smsPlans.get(position).getUsername();
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Rows for this fragment's own list, read from talktimePlans. getItem and getItemId return
+     * placeholders, and clicks index the list by position.
+     */
+    class TalktimeAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return talktimePlans.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        /**
+         * Unlike the other adapters, this one applies the typeface to all six views before setting
+         * any text. It also inflates a fresh row on each call.
+         */
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            TextView talktimeTextView;
+            TextView validityTextView;
+            TextView rupeeTextView;
+            TextView descTextView;
+            TextView talktimePlansTextView;
+            TextView customTextView;
+            LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = layout.inflate(R.layout.custom_talktime, null);
+            if (v != null) {
+                talktimeTextView = (TextView) v.findViewById(R.id.get_talktime_textView);
+                validityTextView = (TextView) v.findViewById(R.id.get_validity_textView);
+                rupeeTextView = (TextView) v.findViewById(R.id.get_rupee_textView);
+                descTextView = (TextView) v.findViewById(R.id.desc_talktime_textView);
+                talktimePlansTextView = (TextView) v.findViewById(R.id.talktime_textView_plans);
+                customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
+
+                /* get the details from the plans */
+                String talktime = talktimePlans.get(position).getColor();
+                String validity = talktimePlans.get(position).getWeight();
+                String rupee = talktimePlans.get(position).getDepth();
+                String desc = talktimePlans.get(position).getWidth();
+
+                // color is talktime, weight is validity, depth is mrp and width is desc, following
+                // the DimensionsRecord pairing.
+                talktimeTextView.setTypeface(typeface);
+                validityTextView.setTypeface(typeface);
+                rupeeTextView.setTypeface(typeface);
+                descTextView.setTypeface(typeface);
+                talktimePlansTextView.setTypeface(typeface);
+                customTextView.setTypeface(typeface);
+
+                if (talktime != null) {
+                    talktimeTextView.setText(talktime);
+                    talktimeTextView.setTypeface(typeface);
+                }
+                if (validity != null) {
+                    validityTextView.setText(validity);
+                    validityTextView.setTypeface(typeface);
+                }
+                if (rupee != null) {
+                    rupeeTextView.setText(rupee);
+                    rupeeTextView.setTypeface(typeface);
+                }
+                if (desc != null) {
+                    descTextView.setText(desc);
+                    descTextView.setTypeface(typeface);
+                }
+            }
+            return v;
+        }
+    }
+    /**
+     * Posts the tariff request and parses the reply off the UI thread. onPostExecute then fills
+     * this tab and the sibling tabs. The progress dialog is shown in onPreExecute and dismissed by
+     * onPostExecute or by the watchdog in fetchTariffs.
+     */
+    class TariffLoadTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+            try {
+                List<NameValuePair> nameValuePairList = new ArrayList<>();
+                /* add the parameters to the list */
+                nameValuePairList.add(new BasicNameValuePair("type", "tariff"));
+                // These values mirror those passed to buildSignature in fetchTariffs, and rkey
+                // carries the same GlobalUrl.timestamp. A token or user id that is null because
+                // nothing is stored is still added as a pair.
+                nameValuePairList.add(new BasicNameValuePair("token_1", token1));
+                nameValuePairList.add(new BasicNameValuePair("token_2", token2));
+                nameValuePairList.add(new BasicNameValuePair("userid", userId));
+                nameValuePairList.add(new BasicNameValuePair("operator", operator));
+                nameValuePairList.add(new BasicNameValuePair("circle", circle));
+                nameValuePairList.add(new BasicNameValuePair("ajxtype", "2"));
+                nameValuePairList.add(new BasicNameValuePair("rkey", GlobalUrl.timestamp));
+                nameValuePairList.add(new BasicNameValuePair("vers", versionName));
+                nameValuePairList.add(new BasicNameValuePair("authkey", authKey));
+                nameValuePairList.add(new BasicNameValuePair("push_notification", "1"));
+
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+                HttpResponse response = httpClient.execute(httpPost);
+                HttpEntity entity = response.getEntity();
+                // With no entity, parseResponse is not called and responseBody keeps its earlier
+                // value, which is null on the first run.
+                if (entity != null) {
+                    InputStream inputStream = entity.getContent();
+                    responseBody = GlobalUrl.readStream(inputStream);
+                    parseResponse(responseBody);
+                }
+            } catch (ClientProtocolException ignored) {
+            } catch (IOException ignored) {
+            }
+            // Protocol and I/O failures are caught without a message. The only trace is that
+            // responseBody stays as it was, and onPostExecute checks for that.
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // context is null before onActivityCreated, and then no dialog is shown. Every
+            // dismissal checks the dialog for null for that reason.
+            if (context != null) {
+                progressDialog = new ProgressDialog(context, 3);
+                progressDialog.setMessage("Loading...");
+                // The dialog is not cancelable, so the back key does not close it; only the
+                // dismiss calls do.
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void emp) {
+            super.onPostExecute(emp);
+            // onPostExecute already runs on the UI thread, so runOnUiThread below runs its body
+            // immediately. The cast needs context to be the hosting Activity, which getActivity
+            // supplies.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // null when the request failed or returned no entity. Then only the dismissal
+                    // above happens and nothing is shown.
+                    if (responseBody != null) {
+                        String message, status;
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        // These are the values parseResponse committed on the worker thread, or ""
+                        // when the key is absent.
+                        message = sharedPreferences.getString("message", "");
+                        status = sharedPreferences.getString("status","");
+                        if(status != null){
+
+                            // Statuses 2, 3 and 4 are matched by substring, but 1 is matched
+                            // exactly, so more than one branch can run. For example, "12" runs the
+                            // status 2 branch and skips the data branch, and "234" runs the 2, 3
+                            // and 4 branches in that order. Status 2 shows the message even when
+                            // it is empty. Status 3 shows it only when it is non-empty.
+                            if(status.contains("2")){
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                if (context != null) {
+                                    if(message != null){
+                                        Toast.makeText(context,message,Toast.LENGTH_LONG).show();
+                                    }
+                                } else {
+                                    if (message != null) {
+                                        pendingMessage = message;
+                                    }
+                                }
+                            }
+
+                            if(status.contains("3")){
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                if(message != null && !message.equals("")){
+                                    if (context != null) {
+                                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                                    } else {
+                                        pendingMessage = message;
+                                    }
+                                }
+                            }
+
+                            /* status 4: clear the stored data and return to the login screen */
+                            if(status.contains("4")){
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                // clear() removes every key in the default preferences, not just
+                                // status and message; token1, token2 and userid go too. The commit
+                                // finishes before LoginMainActivity is started with the logout
+                                // extra, and the toast follows.
+                                editor.clear()
+                                        .commit();
+                                Intent logoutIntent = new Intent(context,LoginMainActivity.class);
+                                logoutIntent.putExtra("logout","logout");
+                                startActivity(logoutIntent);
+                                if(message != null){
+                                    if (context != null) {
+                                    Toast.makeText(context,message,Toast.LENGTH_LONG).show();
+                                    } else {
+                                        pendingMessage = message;
+                                    }
+                                }
+                            }
+
+                            // Only an exact "1" fills the tabs. With a non-empty message, the else
+                            // branch below marks every tab as having no plans instead.
+                            if(status.equals("1")){
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    if (message.equals("")) {
+                                        // Every sibling tab is filled inside this check. A reply
+                                        // without talktime_array therefore leaves all nine tabs,
+                                        // this one included, with no adapter and no no-plan text.
+                                        if (talktimeArray != null) {
+                                            if (talktimeArray.length() != 0) {
+                                                talktimeAdapter = new TalktimeAdapter();
+                                                // Only this list belongs to this fragment. The other
+                                                // tabs are reached through static listView and
+                                                // noPlanTextView fields on their fragment classes.
+                                                listView.setAdapter(talktimeAdapter);
+                                                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    @Override
+                                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                        Intent intent;
+                                                        // A contacts value of "1" sends the choice to
+                                                        // SavedContactDetail. Any other value, or none,
+                                                        // sends it to MobileRechargeActivity. Every tab's
+                                                        // click handler makes the same choice.
+                                                        if (contacts != null && contacts.equals("1")) {
+                                                            intent = new Intent(context, SavedContactDetail.class);
+                                                        } else {
+                                                            intent = new Intent(context, MobileRechargeActivity.class);
+                                                        }
+                                                        // selected_amount is the plan's mrp, held in depth,
+                                                        // and get_recharge_type is its type, held in height.
+                                                        // Both are set from getString during parsing, so
+                                                        // toString does not see null here.
+                                                        intent.putExtra("selected_amount", talktimePlans.get(position).getDepth().toString());
+                                                        intent.putExtra("tab_selected", "tab_selected");
+                                                        intent.putExtra("talktime_circle", circle);
+                                                        intent.putExtra("talktime_operator", operator);
+                                                        intent.putExtra("get_recharge_type", talktimePlans.get(position).getHeight().toString());
+                                                        // If the target activity is already in the task,
+                                                        // CLEAR_TOP closes the activities above it. finish()
+                                                        // then removes this plan screen either way.
+                                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                        startActivity(intent);
+                                                        getActivity().finish();
+                                                    }
+                                                });
+                                                listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    @Override
+                                                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                    }
+
+                                                    @Override
+                                                    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                        // 0 is SCROLL_STATE_IDLE, so rows are rebound once
+                                                        // scrolling stops.
+                                                        if (scrollState == 0)
+                                                            talktimeAdapter.notifyDataSetChanged();
+                                                    }
+                                                });
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+
+                                            }
+
+                                            if (smsArray != null) {
+                                                if (smsArray.length() != 0) {
+                                                    smsAdapter = new SmsAdapter();
+                                                    // SmsFragment.listView is a static field. If it is
+                                                    // null when this runs, the call throws on the UI
+                                                    // thread and the tabs after it are not filled. The
+                                                    // same holds for each sibling tab below.
+                                                    SmsFragment.listView.setAdapter(smsAdapter);
+                                                    SmsFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in password and type in refreshToken,
+                                                            // matching the Credentials pairing in parseResponse.
+                                                            intent.putExtra("selected_amount", smsPlans.get(position).getPassword().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", smsPlans.get(position).getRefreshToken().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    SmsFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                smsAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (smsArray.length() == 0) {
+                                                    // An empty sms array shows the no-plan text on the
+                                                    // sms tab. A missing sms key leaves that tab as it
+                                                    // was.
+                                                    SmsFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    SmsFragment.noPlanTextView.setTypeface(typeface);
+                                                    SmsFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    SmsFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (isdArray != null) {
+                                                if (isdArray.length() != 0) {
+                                                    isdAdapter = new IsdAdapter();
+                                                    IsdFragment.listView.setAdapter(isdAdapter);
+                                                    IsdFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in type and the plan type in message,
+                                                            // matching the ServerEvent pairing.
+                                                            intent.putExtra("selected_amount", isdPlans.get(position).getType().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", isdPlans.get(position).getMessage().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    IsdFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                isdAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (isdArray.length() == 0) {
+                                                    IsdFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    IsdFragment.noPlanTextView.setTypeface(typeface);
+                                                    IsdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    IsdFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (localArray != null) {
+                                                if (localArray.length() != 0) {
+                                                    localAdapter = new LocalAdapter();
+                                                    LocalFragment.listView.setAdapter(localAdapter);
+                                                    LocalFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in price and the plan type in
+                                                            // quantity, matching the ProductItem pairing.
+                                                            intent.putExtra("selected_amount", localPlans.get(position).getPrice().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", localPlans.get(position).getQuantity().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    LocalFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                localAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (localArray.length() == 0) {
+                                                    LocalFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    LocalFragment.noPlanTextView.setTypeface(typeface);
+                                                    LocalFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    LocalFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (nightPackArray != null) {
+                                                if (nightPackArray.length() != 0) {
+                                                    nightPackAdapter = new NightPackAdapter();
+                                                    NightPackFragment.listView.setAdapter(nightPackAdapter);
+                                                    NightPackFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in endDate and the plan type in
+                                                            // updatedBy, matching the ScheduleEntry pairing.
+                                                            intent.putExtra("selected_amount", nightPlans.get(position).getEndDate().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", nightPlans.get(position).getUpdatedBy().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    NightPackFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                nightPackAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (nightPackArray.length() == 0) {
+                                                    NightPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    NightPackFragment.noPlanTextView.setTypeface(typeface);
+                                                    NightPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    NightPackFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (stdArray != null) {
+                                                if (stdArray.length() != 0) {
+                                                    stdAdapter = new StdAdapter();
+                                                    StdFragment.listView.setAdapter(stdAdapter);
+                                                    StdFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in state and the plan type in zip,
+                                                            // matching the PostalAddress pairing.
+                                                            intent.putExtra("selected_amount", stdPlans.get(position).getState().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", stdPlans.get(position).getZip().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    StdFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                stdAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (stdArray.length() == 0) {
+                                                    StdFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    StdFragment.noPlanTextView.setTypeface(typeface);
+                                                    StdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    StdFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (twoGPackArray != null) {
+
+                                                if (twoGPackArray.length() != 0) {
+                                                    twoGPackAdapter = new TwoGPackAdapter();
+                                                    TwoGPackFragment.listView.setAdapter(twoGPackAdapter);
+                                                    TwoGPackFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in serial and the plan type in model,
+                                                            // matching the DeviceInfo pairing.
+                                                            intent.putExtra("selected_amount", twoGPlans.get(position).getSerial().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", twoGPlans.get(position).getModel().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    TwoGPackFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                twoGPackAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (twoGPackArray.length() == 0) {
+                                                    TwoGPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+                                                    TwoGPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (fullTalktimeArray != null) {
+                                                if (fullTalktimeArray.length() != 0) {
+                                                    fullTalktimeAdapter = new FullTalktimeAdapter();
+                                                    FullTalktimeFragment.listView.setAdapter(fullTalktimeAdapter);
+                                                    FullTalktimeFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if (contacts != null && contacts.equals("1")) {
+                                                                intent = new Intent(context, SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context, MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in host and the plan type in query,
+                                                            // matching the UrlParts pairing.
+                                                            intent.putExtra("selected_amount", fullTalktimePlans.get(position).getHost().toString());
+                                                            intent.putExtra("tab_selected", "tab_selected");
+                                                            intent.putExtra("talktime_circle", circle);
+                                                            intent.putExtra("talktime_operator", operator);
+                                                            intent.putExtra("get_recharge_type", fullTalktimePlans.get(position).getQuery().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    FullTalktimeFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                fullTalktimeAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (fullTalktimeArray.length() == 0) {
+                                                    FullTalktimeFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+                                                    FullTalktimeFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            if (roamingArray != null) {
+                                                if (roamingArray.length() != 0) {
+                                                    roamingAdapter = new RoamingAdapter();
+                                                    RoamingFragment.listView.setAdapter(roamingAdapter);
+                                                    RoamingFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                        @Override
+                                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                                            Intent intent;
+                                                            if(contacts != null && contacts.equals("1")){
+                                                                intent = new Intent(context,SavedContactDetail.class);
+                                                            } else {
+                                                                intent = new Intent(context,MobileRechargeActivity.class);
+                                                            }
+                                                            // mrp is held in lastName and the plan type in city,
+                                                            // matching the PersonContact pairing.
+                                                            intent.putExtra("selected_amount",roamingPlans.get(position).getLastName().toString());
+                                                            intent.putExtra("tab_selected","tab_selected");
+                                                            intent.putExtra("talktime_circle",circle);
+                                                            intent.putExtra("talktime_operator",operator);
+                                                            intent.putExtra("get_recharge_type",roamingPlans.get(position).getCity().toString());
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivity(intent);
+                                                            getActivity().finish();
+                                                        }
+                                                    });
+                                                    RoamingFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                        @Override
+                                                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                                        }
+
+                                                        @Override
+                                                        public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                                                            if (scrollState == 0)
+                                                                roamingAdapter.notifyDataSetChanged();
+                                                        }
+                                                    });
+                                                } else if (roamingArray.length() == 0) {
+                                                    RoamingFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                                    RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                                    RoamingFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                                }
+
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            }
+
+                                            // talktimeArray is non-null here, from the check that
+                                            // encloses this block, so only the empty case needs
+                                            // handling.
+                                            if (talktimeArray.length() == 0) {
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                                noPlanTextView.setVisibility(View.VISIBLE);
+                                                noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                noPlanTextView.setTypeface(typeface);
+
+                                            }
+                                        }
+                                    } else {
+                                        // Status "1" with a non-empty message. The message itself
+                                        // is not shown, and all nine tabs get the no-plan text.
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                        noPlanTextView.setVisibility(View.VISIBLE);
+                                        noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        noPlanTextView.setTypeface(typeface);
+
+                                        SmsFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        SmsFragment.noPlanTextView.setTypeface(typeface);
+                                        SmsFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        SmsFragment.noPlanTextView.setTypeface(typeface);
+
+                                        IsdFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        IsdFragment.noPlanTextView.setTypeface(typeface);
+                                        IsdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        IsdFragment.noPlanTextView.setTypeface(typeface);
+
+                                        LocalFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        LocalFragment.noPlanTextView.setTypeface(typeface);
+                                        LocalFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        LocalFragment.noPlanTextView.setTypeface(typeface);
+
+                                        NightPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        NightPackFragment.noPlanTextView.setTypeface(typeface);
+                                        NightPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        NightPackFragment.noPlanTextView.setTypeface(typeface);
+
+                                        StdFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        StdFragment.noPlanTextView.setTypeface(typeface);
+                                        StdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        StdFragment.noPlanTextView.setTypeface(typeface);
+
+                                        TwoGPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+                                        TwoGPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+
+                                        FullTalktimeFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+                                        FullTalktimeFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+
+                                        RoamingFragment.noPlanTextView.setVisibility(View.VISIBLE);
+                                        RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                        RoamingFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                    }
+                            } else {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                if (context != null) {
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                                } else {
+                                    pendingMessage = message;
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

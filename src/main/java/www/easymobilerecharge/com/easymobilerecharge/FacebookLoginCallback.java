@@ -1,0 +1,48 @@
+package www.easymobilerecharge.com.easymobilerecharge;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.ProfileTracker;
+import com.facebook.g_2;
+import com.facebook.login.LoginResult;
+
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+    final LoginMainActivity activity;
+    ProfileTracker profileTracker;
+
+
+    FacebookLoginCallback(LoginMainActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a() {
+        //cancel
+    }
+
+    @Override
+    public void a(FacebookException exception) {
+        if (exception instanceof g_2) {
+            // Handle exception
+            Toast.makeText(activity, "Something is getting wrong." + "please try again", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        activity.facebookAccessToken = loginResult.a();
+
+        GraphRequest request = GraphRequest.a(loginResult.a(), new GraphRequestCallback(this));
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email,gender,birthday");
+        request.a(parameters);
+        request.b();
+
+    }
+}
