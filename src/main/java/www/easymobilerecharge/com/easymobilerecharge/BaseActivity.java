@@ -2,11 +2,11 @@ package www.easymobilerecharge.com.easymobilerecharge;
 
 import android.app.Activity;
 
-import f.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public abstract class BaseActivity extends Activity {
     /**
      * Created once when the class loads and shared by every subclass.
      */
-    public static c_2 analytics = c_2.a();
+    public static ImageLoader analytics = ImageLoader.getInstance();
 }

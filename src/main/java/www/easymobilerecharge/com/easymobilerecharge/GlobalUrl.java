@@ -5,7 +5,8 @@ import android.content.Context;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-import d.n.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
 
-public class GlobalUrl extends b_2 {
+public class GlobalUrl extends MultiDexApplication {
     public static String detailUrl = "https://www.topup-portal.example/emr_app_n/get_detail.php";
 
     public static int randomMin = 1000;
@@ -145,7 +146,7 @@ public class GlobalUrl extends b_2 {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        d.n.a_2.d(this);
+        MultiDex.install(this);
     }
 
 }
