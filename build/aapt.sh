@@ -16,7 +16,7 @@ done
 res_args=(-S "$top/src/main/res")
 packages=()
 for aar in "$out"/aars/*/; do
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes"
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" >/dev/null
     for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" >/dev/null; done
     [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ]; then
