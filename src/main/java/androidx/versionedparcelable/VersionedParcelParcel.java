@@ -1,5 +1,8 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -43,7 +46,7 @@ class VersionedParcelParcel extends VersionedParcel {
 
    @Override
    public void closeField() {
-      // currentField is -1 until the first writeField, which then has no open field to close.
+      // currentField is -1 until the first setOutputField, which then has no open field to close.
       if (this.currentField >= 0) {
          int fieldStart = this.offsets.get(this.currentField);
          int position = this.parcel.dataPosition();
@@ -60,7 +63,7 @@ class VersionedParcelParcel extends VersionedParcel {
    protected VersionedParcel createSubParcel() {
       // If no header has been read yet, the sub-parcel is bounded by this parcel's end. Otherwise
       // it is bounded by the end of the current field.
-      return new VersionedParcelParcel(this.parcel, this.parcel.dataPosition(), this.nextPosition == this.start ? this.end : this.nextPosition, this.prefix + "  ", super.readCache, super.writeCache, super.parcelizerCache);
+      return new VersionedParcelParcel(this.parcel, this.parcel.dataPosition(), this.nextPosition == this.start ? this.end : this.nextPosition, this.prefix + "  ", super.mReadCache, super.mWriteCache, super.mParcelizerCache);
    }
 
    @Override
@@ -128,7 +131,7 @@ class VersionedParcelParcel extends VersionedParcel {
    }
 
    @Override
-   public void writeField(int fieldId) {
+   public void setOutputField(int fieldId) {
       this.closeField();
       this.currentField = fieldId;
       this.offsets.put(this.currentField, this.parcel.dataPosition());
@@ -161,6 +164,72 @@ class VersionedParcelParcel extends VersionedParcel {
          // A length of -1 marks null, distinct from an empty array of length 0.
          this.parcel.writeInt(-1);
       }
+   }
+
+   @Override
+   public void writeByteArray(byte[] bytes, int offset, int length) {
+      if (bytes != null) {
+         // The length written is the part's length, the one Parcel.writeByteArray stores too.
+         this.parcel.writeInt(length);
+         this.parcel.writeByteArray(bytes, offset, length);
+      } else {
+         this.parcel.writeInt(-1);
+      }
+   }
+
+   @Override
+   public void writeLong(long value) {
+      this.parcel.writeLong(value);
+   }
+
+   @Override
+   public void writeFloat(float value) {
+      this.parcel.writeFloat(value);
+   }
+
+   @Override
+   public void writeDouble(double value) {
+      this.parcel.writeDouble(value);
+   }
+
+   @Override
+   public void writeStrongBinder(IBinder value) {
+      this.parcel.writeStrongBinder(value);
+   }
+
+   @Override
+   public void writeStrongInterface(IInterface value) {
+      this.parcel.writeStrongInterface(value);
+   }
+
+   @Override
+   public void writeBundle(Bundle value) {
+      this.parcel.writeBundle(value);
+   }
+
+   @Override
+   public long readLong() {
+      return this.parcel.readLong();
+   }
+
+   @Override
+   public float readFloat() {
+      return this.parcel.readFloat();
+   }
+
+   @Override
+   public double readDouble() {
+      return this.parcel.readDouble();
+   }
+
+   @Override
+   public IBinder readStrongBinder() {
+      return this.parcel.readStrongBinder();
+   }
+
+   @Override
+   public Bundle readBundle() {
+      return this.parcel.readBundle(VersionedParcelParcel.class.getClassLoader());
    }
 
    @Override

@@ -138,8 +138,8 @@ public class CreditCardFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity();
         regularFont = Typeface.createFromAsset(getActivity().getAssets(), "ptsans.ttf");
         boldFont = Typeface.createFromAsset(getActivity().getAssets(), "ptsans_bold.ttf");
@@ -491,7 +491,7 @@ public class CreditCardFragment extends Fragment {
 
             // These are written on every parsed response. putString with null removes the key, so
             // a response without order_key clears any earlier one.
-            editor.putString("get_key", orderKey);
+            editor.putString("order_key", orderKey);
             editor.putString("order_no", orderNo);
             editor.commit();
 

@@ -145,8 +145,8 @@ public class DebitCardFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //create context, typefaces, card list and preferences
         context = getActivity();
         regularTypeface = Typeface.createFromAsset(getActivity().getAssets(),"ptsans.ttf");
@@ -648,7 +648,7 @@ public class DebitCardFragment extends Fragment {
 
             // These are written on every parse, even when the response had no order_key or
             // order_no. Writing a null value removes the preference key.
-            editor.putString("get_key", getKey);
+            editor.putString("order_key", getKey);
             editor.putString("order_no", orderNo);
             editor.commit();
 

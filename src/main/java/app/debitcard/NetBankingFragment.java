@@ -82,7 +82,7 @@ public class NetBankingFragment extends Fragment {
     private void focusAndShowKeyboard(View view) {
         // The soft input mode changes only if the view actually takes focus.
         if (view.requestFocus())
-            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
     private boolean startPaymentIfConnected() {
         ConnectivityManager connMgr = (ConnectivityManager) context
@@ -199,14 +199,14 @@ public class NetBankingFragment extends Fragment {
         super.onAttach(activity);
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // context is captured here, and every preference, dialog and network-check call later in
         // this class depends on it. The views used below come from onCreateView and are null until
         // it has run.
-        context=g();
-        regularTypeface=Typeface.createFromAsset(g().getAssets(),"ptsans.ttf");
-        boldTypeface=Typeface.createFromAsset(g().getAssets(),"ptsans_bold.ttf");
+        context=getActivity();
+        regularTypeface=Typeface.createFromAsset(getActivity().getAssets(),"ptsans.ttf");
+        boldTypeface=Typeface.createFromAsset(getActivity().getAssets(),"ptsans_bold.ttf");
         bankArray=getResources().getStringArray(R.array.net_banking_array);
         bankNames=new ArrayList<>(Arrays.asList(bankArray));
 
@@ -216,7 +216,7 @@ public class NetBankingFragment extends Fragment {
         rupeesTextView.setTypeface(regularTypeface);
         youWillTextView.setTypeface(regularTypeface);
         proceedButton.setTypeface(boldTypeface);
-        final Intent getIntent =g(). getIntent();
+        final Intent getIntent =getActivity(). getIntent();
         payableAmount =getIntent.getStringExtra("payable_amount");
         rupeesTextView.setText(payableAmount);
         String webviewUrl=sharedPreferences.getString("webview_url",null);
@@ -579,8 +579,8 @@ public class NetBankingFragment extends Fragment {
                 if(from !=null){
                     if(from.equals("balance")){
                         dialog.dismiss();
-                        g(). finish();
-                        startActivity(g().getIntent());
+                        getActivity(). finish();
+                        startActivity(getActivity().getIntent());
                     }
                     else if(from.equals("wallet")){
                         startPaymentIfConnected();
@@ -616,7 +616,7 @@ public class NetBankingFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater=(LayoutInflater)g().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater=(LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new row is inflated for every position, and convertView is not reused.
             View row = inflater.inflate(R.layout.custom_cirle, null);
             TextView listItemTextview=(TextView)row.findViewById(R.id.custom_circle_textView);
@@ -660,7 +660,7 @@ public class NetBankingFragment extends Fragment {
             SharedPreferences.Editor editor=sharedPreferences.edit();
             // Written on every parsed response. Putting a null order key or order number removes
             // that preference key.
-            editor.putString("get_key",orderKey);
+            editor.putString("order_key",orderKey);
             editor.putString("order_no",orderNo);
             editor.commit();
             if(errorCode !=null){
@@ -691,7 +691,7 @@ public class NetBankingFragment extends Fragment {
     }
 
     public void showBankPicker(){
-        final Dialog dialog=new Dialog(g(),R.style.AppTheme_NoActionBar);
+        final Dialog dialog=new Dialog(getActivity(),R.style.AppTheme_NoActionBar);
         dialog.setContentView(R.layout.circle_list);
         ListView circleListview=(ListView)dialog.findViewById(R.id.circle_listView);
         Button circleBackButton=(Button)dialog.findViewById(R.id.circle_bck_button);
@@ -840,7 +840,7 @@ public class NetBankingFragment extends Fragment {
                             Intent intent=new Intent(context, WebViewActivity.class);
                             intent.putExtra("webview_url",webviewUrl);
                             startActivity(intent);
-                            g(). finish();
+                            getActivity(). finish();
                         }
                     }
                 }

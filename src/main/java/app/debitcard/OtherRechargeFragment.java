@@ -646,7 +646,7 @@ public class OtherRechargeFragment extends Fragment{
             SharedPreferences.Editor editor=pref.edit();
 
             //save the order no and order key
-            editor.putString("get_key",orderKey);
+            editor.putString("order_key",orderKey);
             // Written even when null, which removes the key, so an absent order value clears the
             // one saved before.
             editor.putString("order_no",orderNo);

@@ -76,9 +76,9 @@ public class PastIssueFragment extends Fragment {
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
 
             // The signature must be built before execute(), because doInBackground reads authKey.
-            // It uses the same GlobalUrl.timeStamp that is sent as "rkey".
+            // It uses the same GlobalUrl.timestamp that is sent as "rkey".
             authKey = GlobalUrl.buildSignature("ticket_chat", "", appVersion,
-                    GlobalUrl.timeStamp, userId, token1, token2);
+                    GlobalUrl.timestamp, userId, token1, token2);
 
             @SuppressWarnings("deprecation")
             final TicketFetchTask task = new TicketFetchTask();
@@ -192,6 +192,9 @@ public class PastIssueFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // A tab made visible before this fragment was attached (ContactUs opened on "Past Issue")
+        // starts its fetch now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     class TicketAdapter extends BaseAdapter {
@@ -300,7 +303,7 @@ public class PastIssueFragment extends Fragment {
                 nvps.add(new BasicNameValuePair("token_2", token2));
                 nvps.add(new BasicNameValuePair("userid", userId));
                 nvps.add(new BasicNameValuePair("nid", deviceToken));
-                nvps.add(new BasicNameValuePair("rkey", GlobalUrl.timeStamp));
+                nvps.add(new BasicNameValuePair("rkey", GlobalUrl.timestamp));
                 nvps.add(new BasicNameValuePair("vers", appVersion));
                 nvps.add(new BasicNameValuePair("authkey", authKey));
                 nvps.add(new BasicNameValuePair("push_notification", "1"));

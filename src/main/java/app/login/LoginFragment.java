@@ -37,8 +37,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.a.b.g.c;
-import f.a.a.b.g.d;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -138,7 +138,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
         boolean status = v.requestFocus();
         if (status) {
 
-            g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -208,7 +208,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
 
             return true;
         } else {
-            Toast.makeText(g(), "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -219,18 +219,18 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
 
             if ((emailField.getText().length() == 0) && (passwordField.getText().length() == 0)) {
-                Toast.makeText(g(), "Email and password required", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Email and password required", Toast.LENGTH_SHORT).show();
             } else {
                // The token arrives later in this callback, and LoginTask is started only from
                // inside it. A failed status shows the retry toast. A successful status with an
                // empty token starts nothing and shows nothing.
-               c.d.a(apiClient, "YOUR_RECAPTCHA_SITE_KEY").a(new ResultCallback<d.a>() {
+               SafetyNet.SafetyNetApi.verifyWithRecaptcha(apiClient, "YOUR_RECAPTCHA_SITE_KEY").setResultCallback(new ResultCallback<SafetyNetApi.RecaptchaTokenResult>() {
                     @Override
-                    public void onResult(d.a result) {
-                        Status status = result.e();
-                        if ((status != null) && status.w()) {
-                            if (!result.o().isEmpty()) {
-                                recaptchaToken = result.o();
+                    public void onResult(SafetyNetApi.RecaptchaTokenResult result) {
+                        Status status = result.getStatus();
+                        if ((status != null) && status.isSuccess()) {
+                            if (!result.getTokenResult().isEmpty()) {
+                                recaptchaToken = result.getTokenResult();
 
                                 final LoginTask task = new LoginTask();
                                 task.execute();
@@ -262,7 +262,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                             }
 
                         } else {
-                            Toast.makeText(g(), "please try again", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
                             Log.e("Error", "error happened!");
                         }
                     }
@@ -278,7 +278,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             // later succeeds.
             return true;
         } else {
-            Toast.makeText(g(), "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
         }
         return false;
     }
@@ -335,7 +335,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Views are only looked up here. Listeners and typefaces are attached in b(Bundle), which
+        // Views are only looked up here. Listeners and typefaces are attached in onActivityCreated(Bundle), which
         // dereferences these fields and so must run after this.
         View view = inflater.inflate(R.layout.login_main, container, false);
 
@@ -384,15 +384,15 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
      * feeds both signatures and the vers field.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        context = g();
+        context = getActivity();
 
         //typefaces
 
-        regularTypeface = Typeface.createFromAsset(g().getAssets(), "ptsans.ttf");
-        boldTypeface = Typeface.createFromAsset(g().getAssets(), "ptsans_bold.ttf");
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "ptsans.ttf");
+        boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "ptsans_bold.ttf");
 
         //set onclick listeners
         loginButton.setOnClickListener(loginClickListener);
@@ -400,12 +400,12 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
         // Create the API client and bind it to an instant variable.
         // We use this instance as the callback for connection and connection
         // failures.
-        apiClient = new GoogleApiClient.Builder(g())
-                .addApi(c.c)
+        apiClient = new GoogleApiClient.Builder(getActivity())
+                .addApi(SafetyNet.API)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .a();
-        apiClient.a();
+                .build();
+        apiClient.connect();
 
 
         forgotPasswordText.setTypeface(regularTypeface);
@@ -533,7 +533,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
     }
 
     public void showForgotDialog() {
-        final Dialog dialog = new Dialog(g());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.forgot_dialog);
         Button closeButton = (Button) dialog.findViewById(R.id.forgot_close_button);

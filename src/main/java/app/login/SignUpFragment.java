@@ -34,8 +34,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.a.a.b.g.c_2;
-import f.a.a.b.g.d_2;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,7 +159,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
         if (view.requestFocus()) {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which asks for the soft keyboard while the
             // field has focus.
-            g().getWindow().setSoftInputMode(5);
+            getActivity().getWindow().setSoftInputMode(5);
         }
     }
 
@@ -191,7 +191,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
                         String myKey = "signup";
                         String myk = emailInput.getText().toString() + passwordInput.getText().toString();
                         credentials = myk;
-                        String readKey = GlobalUrl.rKey;
+                        String readKey = GlobalUrl.timestamp;
                         String version = appVersion;
                         // userId, token1 and token2 are assigned only in handleResponse, so on a
                         // first attempt they are still null here.
@@ -202,19 +202,19 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
                         authKey = GlobalUrl.buildSignature(myKey, myk, version, readKey, user_ID, token_1, token_2);
 
 
-                        // The recaptcha call needs apiClient, which is built in b(); a click
+                        // The recaptcha call needs apiClient, which is built in onActivityCreated(); a click
                         // before that point has no client to pass.
-                        c_2.d.a(apiClient,SITE_KEY).a(new ResultCallback<d_2.a_2>() {
+                        SafetyNet.SafetyNetApi.verifyWithRecaptcha(apiClient,SITE_KEY).setResultCallback(new ResultCallback<SafetyNetApi.RecaptchaTokenResult>() {
                             @Override
-                            public void onResult(d_2.a_2 recaptchaResult) {
-                                Status status = recaptchaResult.e();
+                            public void onResult(SafetyNetApi.RecaptchaTokenResult recaptchaResult) {
+                                Status status = recaptchaResult.getStatus();
                                 // Sign-up proceeds only when the status is non-null and passes
-                                // w(). Any other result shows "please try again".
-                                if (status != null && status.w()) {
-                                    // An empty o() value ends the callback without a message, and
+                                // isSuccess(). Any other result shows "please try again".
+                                if (status != null && status.isSuccess()) {
+                                    // An empty getTokenResult() value ends the callback without a message, and
                                     // no task is started.
-                                    if (!recaptchaResult.o().isEmpty()) {
-                                        recaptchaToken = recaptchaResult.o();
+                                    if (!recaptchaResult.getTokenResult().isEmpty()) {
+                                        recaptchaToken = recaptchaResult.getTokenResult();
                                         final SignUpTask signUp = new SignUpTask();
                                         signUp.execute();
 
@@ -254,7 +254,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
 
                                 }
                                 else{
-                                    Toast.makeText(g(), "please try again", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
                                     Log.e("Error","error happened!");
                                 }
                             }
@@ -331,7 +331,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
     }
 
     /**
-     * Built and connected in b(); used by signUp for the recaptcha request.
+     * Built and connected in onActivityCreated(); used by signUp for the recaptcha request.
      */
     private GoogleApiClient apiClient;
 
@@ -376,23 +376,23 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
      * after that method.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // context is set first because every later step and the whole sign-up flow use it.
-        context=g();
+        context=getActivity();
         // createFromAsset throws a RuntimeException if the font file is not in assets.
-        regularTypeface=Typeface.createFromAsset(g().getAssets(), "ptsans.ttf");
-        boldTypeface=Typeface.createFromAsset(g().getAssets(), "ptsans_bold.ttf");
+        regularTypeface=Typeface.createFromAsset(getActivity().getAssets(), "ptsans.ttf");
+        boldTypeface=Typeface.createFromAsset(getActivity().getAssets(), "ptsans_bold.ttf");
 
         signUpButton.setOnClickListener(signUpClickListener);
 
         GoogleApiClient.Builder builder;
-        builder = new GoogleApiClient.Builder(g());
-        builder.a(c_2.c);
+        builder = new GoogleApiClient.Builder(getActivity());
+        builder.addApi(SafetyNet.API);
         builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
         apiClient = builder.build();
-        apiClient.a();
+        apiClient.connect();
 
         mobileLayout.setTypeface(regularTypeface);
         emailLayout.setTypeface(regularTypeface);
@@ -521,7 +521,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             nameValuePairs.add(new BasicNameValuePair("recaptcha_token", recaptchaToken));
             nameValuePairs.add(new BasicNameValuePair("usern", emailInput.getText().toString()));
             nameValuePairs.add(new BasicNameValuePair("passd", passwordInput.getText().toString()));
-            nameValuePairs.add(new BasicNameValuePair("rkey", GlobalUrl.rKey));
+            nameValuePairs.add(new BasicNameValuePair("rkey", GlobalUrl.timestamp));
             nameValuePairs.add(new BasicNameValuePair("vers", appVersion));
             nameValuePairs.add(new BasicNameValuePair("authkey", authKey));
             nameValuePairs.add(new BasicNameValuePair("mobile", mobileInput.getText().toString()));

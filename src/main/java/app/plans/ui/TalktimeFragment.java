@@ -64,7 +64,7 @@ import www.easymobilerecharge.com.easymobilerecharge.SavedContactDetail;
 
 /**
  * Plan list for the talktime tab. One tariff request fills this tab and, through static fields on
- * SmsFragment, IsdFragment, LocalFragment, NightPackFragment, StdFragment, TwoGPackFragment,
+ * SmsFragment, IsdFragment, LocalDataFragment, NightPackFragment, StdFragment, TwoGFragment,
  * FullTalktimeFragment and RoamingFragment, the other tabs too.
  */
 public class TalktimeFragment extends Fragment {
@@ -1437,12 +1437,12 @@ public class TalktimeFragment extends Fragment {
                                             if (smsArray != null) {
                                                 if (smsArray.length() != 0) {
                                                     smsAdapter = new SmsAdapter();
-                                                    // SmsFragment.listView is a static field. If it is
+                                                    // SmsFragment.smsListView is a static field. If it is
                                                     // null when this runs, the call throws on the UI
                                                     // thread and the tabs after it are not filled. The
                                                     // same holds for each sibling tab below.
-                                                    SmsFragment.listView.setAdapter(smsAdapter);
-                                                    SmsFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    SmsFragment.smsListView.setAdapter(smsAdapter);
+                                                    SmsFragment.smsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1463,7 +1463,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    SmsFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    SmsFragment.smsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1479,10 +1479,10 @@ public class TalktimeFragment extends Fragment {
                                                     // An empty sms array shows the no-plan text on the
                                                     // sms tab. A missing sms key leaves that tab as it
                                                     // was.
-                                                    SmsFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    SmsFragment.noPlanTextView.setTypeface(typeface);
-                                                    SmsFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    SmsFragment.noPlanTextView.setTypeface(typeface);
+                                                    SmsFragment.smsNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    SmsFragment.smsNoPlanTextView.setTypeface(typeface);
+                                                    SmsFragment.smsNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    SmsFragment.smsNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1493,8 +1493,8 @@ public class TalktimeFragment extends Fragment {
                                             if (isdArray != null) {
                                                 if (isdArray.length() != 0) {
                                                     isdAdapter = new IsdAdapter();
-                                                    IsdFragment.listView.setAdapter(isdAdapter);
-                                                    IsdFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    IsdFragment.isdListView.setAdapter(isdAdapter);
+                                                    IsdFragment.isdListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1515,7 +1515,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    IsdFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    IsdFragment.isdListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1528,10 +1528,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (isdArray.length() == 0) {
-                                                    IsdFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    IsdFragment.noPlanTextView.setTypeface(typeface);
-                                                    IsdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    IsdFragment.noPlanTextView.setTypeface(typeface);
+                                                    IsdFragment.isdNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    IsdFragment.isdNoPlanTextView.setTypeface(typeface);
+                                                    IsdFragment.isdNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    IsdFragment.isdNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1542,8 +1542,8 @@ public class TalktimeFragment extends Fragment {
                                             if (localArray != null) {
                                                 if (localArray.length() != 0) {
                                                     localAdapter = new LocalAdapter();
-                                                    LocalFragment.listView.setAdapter(localAdapter);
-                                                    LocalFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    LocalDataFragment.localListView.setAdapter(localAdapter);
+                                                    LocalDataFragment.localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1564,7 +1564,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    LocalFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    LocalDataFragment.localListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1577,10 +1577,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (localArray.length() == 0) {
-                                                    LocalFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    LocalFragment.noPlanTextView.setTypeface(typeface);
-                                                    LocalFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    LocalFragment.noPlanTextView.setTypeface(typeface);
+                                                    LocalDataFragment.localNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    LocalDataFragment.localNoPlanTextView.setTypeface(typeface);
+                                                    LocalDataFragment.localNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    LocalDataFragment.localNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1591,8 +1591,8 @@ public class TalktimeFragment extends Fragment {
                                             if (nightPackArray != null) {
                                                 if (nightPackArray.length() != 0) {
                                                     nightPackAdapter = new NightPackAdapter();
-                                                    NightPackFragment.listView.setAdapter(nightPackAdapter);
-                                                    NightPackFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    NightPackFragment.nightListView.setAdapter(nightPackAdapter);
+                                                    NightPackFragment.nightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1613,7 +1613,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    NightPackFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    NightPackFragment.nightListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1626,10 +1626,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (nightPackArray.length() == 0) {
-                                                    NightPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    NightPackFragment.noPlanTextView.setTypeface(typeface);
-                                                    NightPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    NightPackFragment.noPlanTextView.setTypeface(typeface);
+                                                    NightPackFragment.nightNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    NightPackFragment.nightNoPlanTextView.setTypeface(typeface);
+                                                    NightPackFragment.nightNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    NightPackFragment.nightNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1640,8 +1640,8 @@ public class TalktimeFragment extends Fragment {
                                             if (stdArray != null) {
                                                 if (stdArray.length() != 0) {
                                                     stdAdapter = new StdAdapter();
-                                                    StdFragment.listView.setAdapter(stdAdapter);
-                                                    StdFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    StdFragment.stdListView.setAdapter(stdAdapter);
+                                                    StdFragment.stdListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1662,7 +1662,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    StdFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    StdFragment.stdListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1675,10 +1675,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (stdArray.length() == 0) {
-                                                    StdFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    StdFragment.noPlanTextView.setTypeface(typeface);
-                                                    StdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    StdFragment.noPlanTextView.setTypeface(typeface);
+                                                    StdFragment.stdNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    StdFragment.stdNoPlanTextView.setTypeface(typeface);
+                                                    StdFragment.stdNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    StdFragment.stdNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1690,8 +1690,8 @@ public class TalktimeFragment extends Fragment {
 
                                                 if (twoGPackArray.length() != 0) {
                                                     twoGPackAdapter = new TwoGPackAdapter();
-                                                    TwoGPackFragment.listView.setAdapter(twoGPackAdapter);
-                                                    TwoGPackFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    TwoGFragment.twoGListView.setAdapter(twoGPackAdapter);
+                                                    TwoGFragment.twoGListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1712,7 +1712,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    TwoGPackFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    TwoGFragment.twoGListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1725,10 +1725,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (twoGPackArray.length() == 0) {
-                                                    TwoGPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    TwoGPackFragment.noPlanTextView.setTypeface(typeface);
-                                                    TwoGPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+                                                    TwoGFragment.twoGNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    TwoGFragment.twoGNoPlanTextView.setTypeface(typeface);
+                                                    TwoGFragment.twoGNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    TwoGFragment.twoGNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1739,8 +1739,8 @@ public class TalktimeFragment extends Fragment {
                                             if (fullTalktimeArray != null) {
                                                 if (fullTalktimeArray.length() != 0) {
                                                     fullTalktimeAdapter = new FullTalktimeAdapter();
-                                                    FullTalktimeFragment.listView.setAdapter(fullTalktimeAdapter);
-                                                    FullTalktimeFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    FullTalktimeFragment.fullTalktimeListView.setAdapter(fullTalktimeAdapter);
+                                                    FullTalktimeFragment.fullTalktimeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1761,7 +1761,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    FullTalktimeFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    FullTalktimeFragment.fullTalktimeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1774,10 +1774,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (fullTalktimeArray.length() == 0) {
-                                                    FullTalktimeFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
-                                                    FullTalktimeFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+                                                    FullTalktimeFragment.fullTalktimeNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    FullTalktimeFragment.fullTalktimeNoPlanTextView.setTypeface(typeface);
+                                                    FullTalktimeFragment.fullTalktimeNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    FullTalktimeFragment.fullTalktimeNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1788,8 +1788,8 @@ public class TalktimeFragment extends Fragment {
                                             if (roamingArray != null) {
                                                 if (roamingArray.length() != 0) {
                                                     roamingAdapter = new RoamingAdapter();
-                                                    RoamingFragment.listView.setAdapter(roamingAdapter);
-                                                    RoamingFragment.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                                    RoamingFragment.roamingListView.setAdapter(roamingAdapter);
+                                                    RoamingFragment.roamingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                         @Override
                                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                             Intent intent;
@@ -1810,7 +1810,7 @@ public class TalktimeFragment extends Fragment {
                                                             getActivity().finish();
                                                         }
                                                     });
-                                                    RoamingFragment.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+                                                    RoamingFragment.roamingListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                         @Override
                                                         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                                                         }
@@ -1823,10 +1823,10 @@ public class TalktimeFragment extends Fragment {
                                                         }
                                                     });
                                                 } else if (roamingArray.length() == 0) {
-                                                    RoamingFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                                    RoamingFragment.noPlanTextView.setTypeface(typeface);
-                                                    RoamingFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                                    RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                                    RoamingFragment.roamingNoPlanTextView.setVisibility(View.VISIBLE);
+                                                    RoamingFragment.roamingNoPlanTextView.setTypeface(typeface);
+                                                    RoamingFragment.roamingNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                                    RoamingFragment.roamingNoPlanTextView.setTypeface(typeface);
                                                 }
 
                                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -1857,45 +1857,45 @@ public class TalktimeFragment extends Fragment {
                                         noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
                                         noPlanTextView.setTypeface(typeface);
 
-                                        SmsFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        SmsFragment.noPlanTextView.setTypeface(typeface);
-                                        SmsFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        SmsFragment.noPlanTextView.setTypeface(typeface);
+                                        SmsFragment.smsNoPlanTextView.setVisibility(View.VISIBLE);
+                                        SmsFragment.smsNoPlanTextView.setTypeface(typeface);
+                                        SmsFragment.smsNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        SmsFragment.smsNoPlanTextView.setTypeface(typeface);
 
-                                        IsdFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        IsdFragment.noPlanTextView.setTypeface(typeface);
-                                        IsdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        IsdFragment.noPlanTextView.setTypeface(typeface);
+                                        IsdFragment.isdNoPlanTextView.setVisibility(View.VISIBLE);
+                                        IsdFragment.isdNoPlanTextView.setTypeface(typeface);
+                                        IsdFragment.isdNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        IsdFragment.isdNoPlanTextView.setTypeface(typeface);
 
-                                        LocalFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        LocalFragment.noPlanTextView.setTypeface(typeface);
-                                        LocalFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        LocalFragment.noPlanTextView.setTypeface(typeface);
+                                        LocalDataFragment.localNoPlanTextView.setVisibility(View.VISIBLE);
+                                        LocalDataFragment.localNoPlanTextView.setTypeface(typeface);
+                                        LocalDataFragment.localNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        LocalDataFragment.localNoPlanTextView.setTypeface(typeface);
 
-                                        NightPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        NightPackFragment.noPlanTextView.setTypeface(typeface);
-                                        NightPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        NightPackFragment.noPlanTextView.setTypeface(typeface);
+                                        NightPackFragment.nightNoPlanTextView.setVisibility(View.VISIBLE);
+                                        NightPackFragment.nightNoPlanTextView.setTypeface(typeface);
+                                        NightPackFragment.nightNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        NightPackFragment.nightNoPlanTextView.setTypeface(typeface);
 
-                                        StdFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        StdFragment.noPlanTextView.setTypeface(typeface);
-                                        StdFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        StdFragment.noPlanTextView.setTypeface(typeface);
+                                        StdFragment.stdNoPlanTextView.setVisibility(View.VISIBLE);
+                                        StdFragment.stdNoPlanTextView.setTypeface(typeface);
+                                        StdFragment.stdNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        StdFragment.stdNoPlanTextView.setTypeface(typeface);
 
-                                        TwoGPackFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        TwoGPackFragment.noPlanTextView.setTypeface(typeface);
-                                        TwoGPackFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        TwoGPackFragment.noPlanTextView.setTypeface(typeface);
+                                        TwoGFragment.twoGNoPlanTextView.setVisibility(View.VISIBLE);
+                                        TwoGFragment.twoGNoPlanTextView.setTypeface(typeface);
+                                        TwoGFragment.twoGNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        TwoGFragment.twoGNoPlanTextView.setTypeface(typeface);
 
-                                        FullTalktimeFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
-                                        FullTalktimeFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        FullTalktimeFragment.noPlanTextView.setTypeface(typeface);
+                                        FullTalktimeFragment.fullTalktimeNoPlanTextView.setVisibility(View.VISIBLE);
+                                        FullTalktimeFragment.fullTalktimeNoPlanTextView.setTypeface(typeface);
+                                        FullTalktimeFragment.fullTalktimeNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        FullTalktimeFragment.fullTalktimeNoPlanTextView.setTypeface(typeface);
 
-                                        RoamingFragment.noPlanTextView.setVisibility(View.VISIBLE);
-                                        RoamingFragment.noPlanTextView.setTypeface(typeface);
-                                        RoamingFragment.noPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
-                                        RoamingFragment.noPlanTextView.setTypeface(typeface);
+                                        RoamingFragment.roamingNoPlanTextView.setVisibility(View.VISIBLE);
+                                        RoamingFragment.roamingNoPlanTextView.setTypeface(typeface);
+                                        RoamingFragment.roamingNoPlanTextView.setText("No information available. If you know of a recharge amount, you can recharge with that");
+                                        RoamingFragment.roamingNoPlanTextView.setTypeface(typeface);
                                     }
                             } else {
                                 if (progressDialog != null && progressDialog.isShowing()) {

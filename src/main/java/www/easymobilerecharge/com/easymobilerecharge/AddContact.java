@@ -35,8 +35,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
@@ -124,9 +124,9 @@ public class AddContact extends Activity {
             if (!validateOperator()) {
                 return;
             }
-            // The circle is required only when serviceType is not DTH, the case in which its row
-            // is shown.
-            if (serviceType != null && !serviceType.equals("DTH")) {
+            // The circle is required only when the contact is not DTH (by serviceType, or in edit
+            // mode by operatorType), the case in which its row is shown.
+            if (serviceType != null && !serviceType.equals("DTH") && !(operatorType != null && operatorType.equals("2"))) {
 
                 if (!validateCircle()) {
                     return;
@@ -651,7 +651,7 @@ public class AddContact extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_contact);
         FirebaseAnalytics.getInstance(this);
-        FirebaseCrash.a("Add Contact");
+        FirebaseCrash.log("Add Contact");
         boldTypeface = Typeface.createFromAsset(getAssets(), "ptsans_bold.ttf");
         regularTypeface = Typeface.createFromAsset(getAssets(), "ptsans.ttf");
         operatorNames = getResources().getStringArray(R.array.operator);
@@ -686,9 +686,9 @@ public class AddContact extends Activity {
 
 
         GlobalUrl globalUrl = ((GlobalUrl) AddContact.this.getApplication());
-        i_2 tracker = globalUrl.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        tracker.f("Add Contact");
-        tracker.a(new d_2().a());
+        Tracker tracker = globalUrl.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        tracker.setScreenName("Add Contact");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         saveButton.setTypeface(boldTypeface);
         operatorEditText.setTypeface(regularTypeface);
         contactTypeEditText.setTypeface(regularTypeface);
@@ -704,6 +704,12 @@ public class AddContact extends Activity {
         operatorEditText.setOnClickListener(operatorClickListener);
         circleEditText.setOnClickListener(circleClickListener);
         contactTypeEditText.setOnClickListener(contactTypeClickListener);
+        // The picked phone comes back to onActivityResult, which fills the number field.
+        findViewById(R.id.pick_contact_button).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1);
+            }
+        });
         Intent intent = getIntent();
        //mobile=1
        // dth=2

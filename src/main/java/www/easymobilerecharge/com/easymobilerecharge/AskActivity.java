@@ -85,7 +85,7 @@ public class AskActivity extends Activity implements OnClickListener{
 		regularTypeface=Typeface.createFromAsset(getAssets(), "ptsans.ttf");
 		
 		GlobalUrl application = (GlobalUrl) getApplication();
-		Tracker mTracker = application.getTracker(GlobalUrl.TrackerName.APP_TRACKER);
+		Tracker mTracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
 		mTracker.setScreenName("Ask Activity");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 		

@@ -138,10 +138,8 @@ public class BalanceReq extends AppCompatActivity {
 							@Override
 							public void run() {
 								if (!isFinishing()) {
-									// Stays open when no dialog is showing
-									if (progressDialog == null || !progressDialog.isShowing()) 
-										return;
-									progressDialog.dismiss();
+									if (progressDialog != null && progressDialog.isShowing()) 
+										progressDialog.dismiss();
 								}
 								finish();
 							}
@@ -156,11 +154,8 @@ public class BalanceReq extends AppCompatActivity {
 		{
 			Toast.makeText(BalanceReq.this, "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
 			if (!isFinishing()) {
-				// This uses the same early return as the timeout path. When not finishing and no
-				// dialog is showing, finish() is skipped.
-				if (progressDialog == null || !progressDialog.isShowing()) 
-					return false;
-				progressDialog.dismiss();
+				if (progressDialog != null && progressDialog.isShowing()) 
+					progressDialog.dismiss();
 			}
 			finish();
 			return false;
@@ -180,8 +175,7 @@ public class BalanceReq extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Clearing the reference makes later checks see no dialog. A timeout after a pause then
-		// returns without finishing.
+		// Clearing the reference makes later checks see no dialog.
 		if (!isFinishing()) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -102,10 +102,10 @@ public class BrowsePlanDataCard extends androidx.fragment.app.FragmentActivity{
 		//Initialize Google Analytics Monitoring
 		Tracker tracker = ((GlobalUrl) getApplication())
 				.getTracker(GlobalUrl.TrackerType.APP_TRACKER);		// 		Tracker screen views
-		tracker.f("BrowsePlan DataCard");
+		tracker.setScreenName("BrowsePlan DataCard");
 
         // 		Send a screen view
-		tracker.a(new d_2().a());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(appContext);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -53,10 +53,10 @@ public class BrowsePlanScreen extends Activity {
 		//Initialize Google Analytics Monitoring
 				Tracker tracker = ((GlobalUrl) getApplication())
 						.getTracker(GlobalUrl.TrackerType.APP_TRACKER);		// 		Tracker screen views
-				tracker.f("BrowsePlan Screen");
+				tracker.setScreenName("BrowsePlan Screen");
 
 		        // 		Send a screen view
-				tracker.a(new d_2().a());
+				tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		SharedPreferences sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(appContext);
@@ -203,7 +203,7 @@ public class BrowsePlanScreen extends Activity {
 	    	 if(selectedOperator.equals("VIRGIN GSM")){
 	    		 operatorSpinner.setSelection(15);
 	    	 }
-	    	 if(selectedOperator.equals("MTNL")){
+	    	 if(selectedOperator.equals("JIO")){
 	    		 operatorSpinner.setSelection(16);
 	    	 }
 	     }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
@@ -333,7 +333,7 @@ public class ChangePassword extends AppCompatActivity {
         // The application object must be a GlobalUrl, or this cast throws.
         mTracker = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
         mTracker.setScreenName("Change Password");
-        mTracker.send(new d_2().a());
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Each value is null when nothing has been stored under its key.
         SharedPreferences sharedPrefToGet = PreferenceManager.getDefaultSharedPreferences(ChangePassword.this);

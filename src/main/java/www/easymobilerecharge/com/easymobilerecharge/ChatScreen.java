@@ -29,8 +29,8 @@ import android.widget.Toast;
 
 import app.data.LabeledRecord;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -586,9 +586,9 @@ public class ChatScreen extends Activity {
 
 
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 t = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        t.f("ChatScreen");
-        t.a(new d_2().a());
+        Tracker t = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        t.setScreenName("ChatScreen");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Must exist before fetchChat, because onPostExecute uses chatAdapter.
         chatAdapter = new ChatListAdapter();

@@ -9,18 +9,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.faq.FaqFragment;
 import app.faq.PastIssueFragment;
 
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class ContactUs extends d_2 implements View.OnClickListener{
+public class ContactUs extends FragmentActivity implements View.OnClickListener{
 
 
 
@@ -66,7 +66,7 @@ public class ContactUs extends d_2 implements View.OnClickListener{
 
 
         Intent intent = getIntent();
-        intent.getStringExtra("tab_selected2");
+        String tabSelected2 = intent.getStringExtra("tab_selected2");
         intent.getStringExtra("tab_selected1");
         intent.getStringExtra("past");
 
@@ -75,20 +75,20 @@ public class ContactUs extends d_2 implements View.OnClickListener{
         // The adapter's page count is read from tabLayout after these lines. The labels here and
         // the switch in TicketPagerAdapter must keep the same number and order: 0 is "Have Issue",
         // 1 is "Past Issue".
-        tabLayout.a(tabLayout.b().b("Have Issue"));
-        tabLayout.a(tabLayout.b().b("Past Issue"));
+        tabLayout.addTab(tabLayout.newTab().setText("Have Issue"));
+        tabLayout.addTab(tabLayout.newTab().setText("Past Issue"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
         GlobalUrl application = ( GlobalUrl ) getApplication ();
-        i_2 t = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        t.f("Contact Us");
-        t.a(new com.google.android.gms.analytics.d_2().a());
+        Tracker t = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        t.setScreenName("Contact Us");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 
         //Creating our pager adapter
         final ViewPager viewPager = (ViewPager) findViewById(R.id.plan_pager_contact_us);
-        TicketPagerAdapter adapter = new TicketPagerAdapter(h(), tabLayout.getTabCount());
+        TicketPagerAdapter adapter = new TicketPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 
 
 
@@ -97,26 +97,28 @@ public class ContactUs extends d_2 implements View.OnClickListener{
 
         //Setting the tabselected listener to update the pager
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new TabLayout.h_2(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // ChatScreen sends "tab_selected2" to come back to the "Past Issue" tab.
+        if (tabSelected2 != null) viewPager.setCurrentItem(1);
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 
 
             @Override
 
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
 
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -129,19 +131,19 @@ public class ContactUs extends d_2 implements View.OnClickListener{
     /**
      * Page count comes from the tab count, 2 here, so positions are 0 and 1.
      */
-    public class TicketPagerAdapter extends n {
+    public class TicketPagerAdapter extends FragmentPagerAdapter {
         //Integer for holding the number of tabs
         int pageCount;
 
         //Constructor for our Page Adapter
-        public TicketPagerAdapter(androidx.fragment.app.i_2 fm, int pageCount) {
+        public TicketPagerAdapter(androidx.fragment.app.FragmentManager fm, int pageCount) {
             super(fm);
             this.pageCount = pageCount;
         }
 
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             //Based upon the tab selected returning the correct fragment
             switch (position) {
                 case 0:
@@ -157,7 +159,7 @@ public class ContactUs extends d_2 implements View.OnClickListener{
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
     }

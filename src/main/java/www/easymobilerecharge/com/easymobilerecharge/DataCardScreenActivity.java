@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -402,9 +402,9 @@ public class DataCardScreenActivity extends Activity {
         intentAmount = in.getStringExtra("amount");
 
         //Google Analytics automatic track screen
-        i_2 mTracker = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        mTracker.f("DataCard Screen");
-        mTracker.a(new d_2().a());
+        Tracker mTracker = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        mTracker.setScreenName("DataCard Screen");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

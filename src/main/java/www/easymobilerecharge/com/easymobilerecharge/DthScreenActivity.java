@@ -364,7 +364,7 @@ public class DthScreenActivity extends Activity {
 
         //GOOGLE ANALYTICS SCREEN---->>
 
-        Tracker tracker = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerId.APP_TRACKER);
+        Tracker tracker = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
         tracker.setScreenName("Dth Screen");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -424,13 +424,13 @@ public class DthScreenActivity extends Activity {
                 // operator not listed here leaves subscriberIdPattern as it was: null on the first
                 // click, otherwise the pattern from an earlier click.
                 if (operatorEditText.getText().toString().equals("BIG TV")) {
-                    subscriberIdPattern = "^[0-11]{12}";
+                    subscriberIdPattern = "^[0-9]{12}";
                 } else {
                     if (operatorEditText.getText().toString().equals("DISH TV")) {
-                        subscriberIdPattern = "^[0-10]{11}";
+                        subscriberIdPattern = "^[0-9]{11}";
                     } else {
-                        if (operatorEditText.getText().toString().equals("BIG TV")) {
-                            subscriberIdPattern = "^[0-11]{12}";
+                        if (operatorEditText.getText().toString().equals("SUN DIRECT")) {
+                            subscriberIdPattern = "^[0-9]{11}";
                         } else {
                             if (operatorEditText.getText().toString().equals("TATA SKY")) {
                                 subscriberIdPattern = "^[0-9]{10}";

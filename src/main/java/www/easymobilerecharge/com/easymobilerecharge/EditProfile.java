@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.IOException;
@@ -258,12 +258,12 @@ public class EditProfile extends AppCompatActivity
 
     // Validating state
     private boolean validateState() {
-        // This only checks that the text is non-empty. The state code sent is whatever stateCode
-        // holds.
+        // The text must be non-empty and a state must have been picked, so that a code is sent
+        // ("Select State", or a saved name missing from the table, gives none).
         String state = stateEditText.getText().toString().trim();
         stateLayout.setErrorEnabled(true);
 
-        if (state.isEmpty()) {
+        if (state.isEmpty() || stateCode == null) {
             stateLayout.setError("Please select your state");
             focusFieldAndShowKeyboard(stateEditText);
             return false;
@@ -364,9 +364,9 @@ public class EditProfile extends AppCompatActivity
 
         // The tracker is obtained from the application object for this screen.
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 mTracker = application.getTracker(GlobalUrl.TrackerId.APP_TRACKER);
-        mTracker.f("Edit Profile");
-        mTracker.a(new d_2().a());
+        Tracker mTracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        mTracker.setScreenName("Edit Profile");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         if (savedName != null){
             nameEditText.setText(savedName);

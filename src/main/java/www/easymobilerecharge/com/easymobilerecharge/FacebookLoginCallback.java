@@ -7,7 +7,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.ProfileTracker;
-import com.facebook.g_2;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.login.LoginResult;
 
 class FacebookLoginCallback implements FacebookCallback<LoginResult> {
@@ -21,13 +21,13 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
 
     @Override
-    public void a() {
+    public void onCancel() {
         //cancel
     }
 
     @Override
-    public void a(FacebookException exception) {
-        if (exception instanceof g_2) {
+    public void onError(FacebookException exception) {
+        if (exception instanceof FacebookAuthorizationException) {
             // Handle exception
             Toast.makeText(activity, "Something is getting wrong." + "please try again", Toast.LENGTH_LONG).show();
         }
@@ -35,14 +35,14 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        activity.facebookAccessToken = loginResult.a();
+        activity.facebookAccessToken = loginResult.getAccessToken();
 
-        GraphRequest request = GraphRequest.a(loginResult.a(), new GraphRequestCallback(this));
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequestCallback(this));
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,birthday");
-        request.a(parameters);
-        request.b();
+        request.setParameters(parameters);
+        request.executeAsync();
 
     }
 }

@@ -20,8 +20,8 @@ class GraphRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
 
     @Override
-    public void a(JSONObject jsonObject, GraphResponse response) {
-        if (response.a() != null) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
+        if (response.getError() != null) {
             // Handle error
             Toast.makeText(callback.activity, "Something is getting wrong." + "please try again", Toast.LENGTH_LONG).show();
             return;
@@ -31,47 +31,47 @@ class GraphRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
         // Application code
         try {
-            callback.activity.accessToken = AccessToken.p().i();
+            callback.activity.accessToken = AccessToken.getCurrentAccessToken().getToken();
 
 
-            if (Profile.i() == null) {
+            if (Profile.getCurrentProfile() == null) {
                 callback.profileTracker = new ProfileChangeHandler(this);
 
             } else {
-                Profile profile = Profile.i();
-                if (!profile.a().isEmpty()) {
-                    callback.activity.firstName = profile.a();
+                Profile profile = Profile.getCurrentProfile();
+                if (!profile.getFirstName().isEmpty()) {
+                    callback.activity.firstName = profile.getFirstName();
                 }
-                if (!profile.b().isEmpty()) {
-                    callback.activity.lastName = profile.b();
-                }
-
-                if (!profile.c().toString().isEmpty()) {
-                    callback.activity.profileLink = profile.c().toString();
+                if (!profile.getLastName().isEmpty()) {
+                    callback.activity.lastName = profile.getLastName();
                 }
 
+                if (!profile.getLinkUri().toString().isEmpty()) {
+                    callback.activity.profileLink = profile.getLinkUri().toString();
+                }
+
 
             }
 
-            if (response.b().has("id")) {
-                callback.activity.facebookId = response.b().getString("id");
+            if (response.getJSONObject().has("id")) {
+                callback.activity.facebookId = response.getJSONObject().getString("id");
             }
 
-            if (response.b().has("gender")) {
-                callback.activity.gender = response.b().getString("gender");
+            if (response.getJSONObject().has("gender")) {
+                callback.activity.gender = response.getJSONObject().getString("gender");
             }
-            if (response.b().has("name")) {
-                callback.activity.fullName = response.b().getString("name");
+            if (response.getJSONObject().has("name")) {
+                callback.activity.fullName = response.getJSONObject().getString("name");
             }
 
-            if (response.b().has("email")) {
-                callback.activity.emailAddress = response.b().getString("email");
+            if (response.getJSONObject().has("email")) {
+                callback.activity.emailAddress = response.getJSONObject().getString("email");
             }
 
             if (callback.activity.emailAddress == null || callback.activity.emailAddress.isEmpty() || (callback.activity.emailAddress==null||callback.activity.emailAddress.equals("null"))) {
                 if (callback.activity.accessToken != null) {
                     Toast.makeText(callback.activity, "We are unable to get your Email address." + " Please provide access or use another method to login.", Toast.LENGTH_LONG).show();
-                    LoginManager.b().a();
+                    LoginManager.getInstance().logOut();
 
                     return;
                 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.login.LoginFragment;
@@ -33,7 +33,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
-import com.facebook.h0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.firebase.client.Firebase;
@@ -128,7 +128,7 @@ public class LoginMainActivity extends FragmentActivity implements
     TextView doYouLoginText;
     SignInButton signInButton;
     TabLayout tabLayout;
-    public class PagerAdapter extends n {
+    public class PagerAdapter extends FragmentPagerAdapter {
         int pageCount;
 
         public PagerAdapter(FragmentManager fragmentManager, int pageCount) {
@@ -137,12 +137,12 @@ public class LoginMainActivity extends FragmentActivity implements
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public androidx.fragment.app.Fragment c(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new LoginFragment();
@@ -160,20 +160,20 @@ public class LoginMainActivity extends FragmentActivity implements
     void handleFacebookAccessToken(AccessToken token) {
         Log.d(TAG, "handleFacebookAccessToken:" + token);
 
-        AuthCredential credential = FacebookAuthProvider.a(token.i());
-        firebaseAuth.a(credential)
-                .a(this, new f.a.a.b.j.d_2<AuthResult>() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(f.a.a.b.j.i_2<AuthResult> task) {
-                        if (task.e()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
-                            FirebaseUser user = firebaseAuth.a();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             updateUI(user);
                             startFacebookLogin();
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w(TAG, "signInWithCredential:failure", task.a());
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
                             Toast.makeText(LoginMainActivity.this, "Authentication failed." + "Please try again with another account", Toast.LENGTH_SHORT).show();
                             try {
                                 updateUI(null);
@@ -187,10 +187,10 @@ public class LoginMainActivity extends FragmentActivity implements
 
 
     private void firebaseAuthWithGoogle(final GoogleSignInAccount acct) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.w());
-        googleId = acct.w();
-        idToken = acct.x();
-        emailAddress = acct.t();
+        Log.d(TAG, "firebaseAuthWithGoogle:" + acct.getId());
+        googleId = acct.getId();
+        idToken = acct.getIdToken();
+        emailAddress = acct.getEmail();
         //Gmail auth
         if (emailAddress != null) {
             String mixString = "gmail_login" + idToken + googleId + emailAddress;
@@ -205,17 +205,17 @@ public class LoginMainActivity extends FragmentActivity implements
 
         }
 
-        AuthCredential credential = GoogleAuthProvider.a(acct.x(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 
-        firebaseAuth.a(credential)
-                .a(this, new f.a.a.b.j.d_2<AuthResult>() {
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<AuthResult>() {
 
                     @Override
-                    public void a(f.a.a.b.j.i_2<AuthResult> task) {
-                        if (task.e()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
-                            FirebaseUser user = firebaseAuth.a();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             updateUI(user);
                             if (emailAddress != null) {
                                 startGmailLogin();
@@ -224,7 +224,7 @@ public class LoginMainActivity extends FragmentActivity implements
 
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w(TAG, "signInWithCredential:failure", task.a());
+                            Log.w(TAG, "signInWithCredential:failure", task.getException());
                             Toast.makeText(LoginMainActivity.this, "Authentication failed." + "Please try again with another account", Toast.LENGTH_SHORT).show();
                             try {
                                 updateUI(null);
@@ -282,13 +282,13 @@ public class LoginMainActivity extends FragmentActivity implements
 
 
     private void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.i();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -680,11 +680,11 @@ public class LoginMainActivity extends FragmentActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pass the activity result back to the Facebook SDK
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            f.a.a.b.j.i_2<GoogleSignInAccount> task = GoogleSignIn.a(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.a(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
                 Log.w(TAG, "Google sign in failed", e);
@@ -710,41 +710,41 @@ public class LoginMainActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.c(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.main_login);
         FirebaseAnalytics.getInstance(this);
         Firebase.setAndroidContext(this);
         firebaseAuth = FirebaseAuth.getInstance();
         facebookButton = (Button) findViewById(R.id.fb_button);
-        g_2.a(this);
+        AppEventsLogger.activateApp(this);
         gmailButton = (Button) findViewById(R.id.gmail_button);
         signInButton = (SignInButton) findViewById(R.id.btn_sign_in);
-        FacebookSdk.c(getApplicationContext());
-        callbackManager = CallbackManager.Factory.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
         GlobalUrl application = (GlobalUrl) getApplication();
         com.google.android.gms.analytics.Tracker t = application.getTracker(
                 GlobalUrl.TrackerType.APP_TRACKER);
-        t.f("Login MainActivity");
-        t.a(new com.google.android.gms.analytics.d_2().a());
+        t.setScreenName("Login MainActivity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String googleToken = sharedPreferences.getString("gmail_accestoken", null);
         if (googleToken == null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                    .b("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .b()
-                    .a();
-            googleSignInClient = GoogleSignIn.a(this, gso);
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .requestEmail()
+                    .build();
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
             firebaseAuth = FirebaseAuth.getInstance();
             signInButton.setSize(SignInButton.SIZE_STANDARD);
-            signInButton.setScopes(gso.u());
+            signInButton.setScopes(gso.getScopeArray());
             accessTokenTracker = new AccessTokenTracker() {
                 @Override
-                protected void a(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 }
             };
-            accessTokenTracker.b();
+            accessTokenTracker.startTracking();
         }
         Typeface.createFromAsset(getAssets(), "ptsans_bold.ttf");
         typeface=Typeface.createFromAsset(getAssets(), "ptsans.ttf");
@@ -753,13 +753,13 @@ public class LoginMainActivity extends FragmentActivity implements
         tabLayout = tabLayoutNew;
 
         TabLayout.Tab  firstTabLayout;
-        firstTabLayout = tabLayout.b();
-        firstTabLayout.b("Login");
-        tabLayout.a(firstTabLayout);
+        firstTabLayout = tabLayout.newTab();
+        firstTabLayout.setText("Login");
+        tabLayout.addTab(firstTabLayout);
 
-        firstTabLayout = tabLayout.b();
-        firstTabLayout.b("Sign Up");
-        tabLayout.a(firstTabLayout);
+        firstTabLayout = tabLayout.newTab();
+        firstTabLayout.setText("Sign Up");
+        tabLayout.addTab(firstTabLayout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The second child of each tab view is its title text
@@ -773,25 +773,25 @@ public class LoginMainActivity extends FragmentActivity implements
 
 
         PagerAdapter adapter = new PagerAdapter
-                (h(), tabLayout.getTabCount());
+                (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.Tab  tab) {
+            public void onTabReselected(TabLayout.Tab  tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab  tab) {
+            public void onTabUnselected(TabLayout.Tab  tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab  tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab  tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         context = this;
@@ -814,7 +814,7 @@ public class LoginMainActivity extends FragmentActivity implements
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginManager.b().b(LoginMainActivity.this, Arrays
+                LoginManager.getInstance().logInWithReadPermissions(LoginMainActivity.this, Arrays
                         .asList("public_profile",
                                 "email"));
             }
@@ -830,7 +830,7 @@ public class LoginMainActivity extends FragmentActivity implements
 
         // Callback registration
         facebookLoginButton
-                .a(callbackManager, new FacebookLoginCallback(this));
+                .registerCallback(callbackManager, new FacebookLoginCallback(this));
 
         String token1 = sharedPreferences.getString("token1", null);
         String token2 = sharedPreferences.getString("token2", null);
@@ -911,7 +911,7 @@ public class LoginMainActivity extends FragmentActivity implements
     public void onStart() {
 
         super.onStart();
-        FirebaseUser currentUser = firebaseAuth.a();
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
         updateUI(currentUser);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPreferences.getString("gmail_accestoken", null);

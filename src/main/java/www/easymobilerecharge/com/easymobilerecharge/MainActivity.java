@@ -55,7 +55,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.g.m.h_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.db.FavDbHelper;
 import app.db.FaqDbHelper;
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity
 			dthBelowTextView, dataCardBelowTextView, specialOfferBelowTextView, favoriteTextView, browsePlanTextView;
 	ProgressDialog progressDialog;
 	String balanceAuthKey, selectedOperator, selectedCircle, logoutAuthKey, deviceId, deviceModel, androidVersion,
-			internetType, network, deviceToken, serverResponse, accessToken, imeiNumber, token1, token2, userId,
+			internetType, network, deviceToken, serverResponse, logoutResponse, accessToken, imeiNumber, token1, token2, userId,
 			balance;
 	Dialog operatorDialog;
 	Button editButton;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity
 		/* Custom Toolbar */
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		m().d(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setTitle("");
 		toolbar.setSubtitle("");
 		toolbar.setLogo(R.mipmap.logo);
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity
 		androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
 				this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawerLayout.setDrawerListener(toggle);
-		toggle.b();
+		toggle.syncState();
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		/* navigation header with the logged in user's email and mobile number */
-		View header = (View) navigationView.a(0);
+		View header = (View) navigationView.getHeaderView(0);
 		TextView headerTextView = (TextView) header.findViewById(R.id.nav_useremail_textView);
 		TextView headerMobileTextView = (TextView) header.findViewById(R.id.nav_usermobilenumber_textView);
 		editButton = (Button) header.findViewById(R.id.edit_button);
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 				// Profile is started first and the drawer is then closed, so the drawer is shut on
 				// return.
-				drawer.a(Gravity.START);
+				drawer.closeDrawer(Gravity.START);
 			}
 		});
 
@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity
 		/* Google Analytics code */
 		GlobalUrl application = (GlobalUrl) getApplication();
 		Tracker mTracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-		mTracker.f("MainActivity");
-		mTracker.a(new com.google.android.gms.analytics.d_2().a());
+		mTracker.setScreenName("MainActivity");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		/* set email in the navigation header */
 		if (userEmail == null) {
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity
 		// The banner URL carries token1, token2 and userid; each appears as the text "null" when
 		// nothing is stored.
 		adsWebView.loadUrl("https://www.topupservice.example/app_banner.php?token1=" + token1 + "&token2=" + token2
-				+ "&userid=" + userId + "&app_ver" + appVersion);
+				+ "&userid=" + userId + "&app_ver=" + appVersion);
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		FacebookSdk.c(getApplicationContext());
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		// Views are looked up in initialize, which onResume calls after this layout has been set.
 		setContentView(R.layout.activity_main);
 	}
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity
 
 		// The drawer closes for every item, and returning true marks the item as selected.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.a(Gravity.START);
+		drawer.closeDrawer(Gravity.START);
 		return true;
 	}
 	@Override
@@ -407,9 +407,9 @@ public class MainActivity extends AppCompatActivity
 		getMenuInflater().inflate(R.menu.home, menu);
 
 		MenuItem menuItem = menu.findItem(R.id.action_search);
-		h_2.a(menuItem, R.layout.test_layout);
+		MenuItemCompat.setActionView(menuItem, R.layout.test_layout);
 
-		RelativeLayout menu_item_link = (RelativeLayout) h_2.a(menuItem);
+		RelativeLayout menu_item_link = (RelativeLayout) MenuItemCompat.getActionView(menuItem);
 
 		// balanceView and balanceProgressBar exist only after this menu is built.
 		// BalanceTask.onPreExecute uses the progress bar, so checkBalance must stay after these
@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity
 			}
 
 			if (accessToken != null) {
-				LoginManager.b().a();
+				LoginManager.getInstance().logOut();
 				prefsEditor.clear().commit();
 				Intent intent = new Intent(this, LoginMainActivity.class);
 				intent.putExtra("logout", "logout");
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity
 				// For a Google login, preferences are cleared and the login screen opened only
 				// inside the callback, after the sign-out result arrives. googleApiClient comes
 				// from onStart.
-				f.a.a.b.a.a.a_2.f_4.a(googleApiClient).a(new ResultCallback<Status>()
+				com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>()
 				{
 					@Override
 					public void onResult(Status status)
@@ -688,16 +688,16 @@ public class MainActivity extends AppCompatActivity
 		super.onStart();
 		// Configure Google sign-in and connect the API client
 		GoogleSignInOptions gso = new com.google.android.gms.auth.api.signin.GoogleSignInOptions.Builder(
-				com.google.android.gms.auth.api.signin.GoogleSignInOptions.s)
-				.b()
-				.a();
+				com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail()
+				.build();
 
 		// A new client is built and connected on every start, so logout uses the client made for
 		// the current start.
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-		builder.a(f.a.a.b.a.a.a_2.e, gso);
-		googleApiClient = builder.a();
-		googleApiClient.a();
+		builder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+		googleApiClient = builder.build();
+		googleApiClient.connect();
 	}	
 	/*Saving Response of LogoutTask*/
 	public void saveBalanceResponse(String result)
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity
 						SharedPreferences.Editor prefsEditor = prefs.edit();
 
 						String message_response = prefs.getString("bal_message", null);
-						String status = prefs.getString("status", null);
+						String status = prefs.getString("bal_status", null);
 
 						String userBalance = prefs.getString("balance", null);
 						prefs.getString("notification_count", null);
@@ -864,14 +864,14 @@ public class MainActivity extends AppCompatActivity
 				{
 					// The session is cleared only when a reply body arrived; without one the user
 					// stays signed in. Favorites are cleared for every login type.
-					if (serverResponse != null) {
+					if (logoutResponse != null) {
 						if (favDbHelper != null) {
 							favDbHelper.clearFavorites();
 						}
 
 						if (accessToken != null) {
-							FirebaseAuth.getInstance().c();
-							LoginManager.b().a();
+							FirebaseAuth.getInstance().signOut();
+							LoginManager.getInstance().logOut();
 							prefsEditor.clear().commit();
 							Intent intent = new Intent(MainActivity.this, LoginMainActivity.class);
 							intent.putExtra("logout", "logout");
@@ -879,12 +879,12 @@ public class MainActivity extends AppCompatActivity
 							Toast.makeText(MainActivity.this, "Logout Successfully", Toast.LENGTH_LONG).show();
 						}
 						else if (gmailAccessToken != null) {
-							f.a.a.b.a.a.a_2.f_4.a(googleApiClient).a(new ResultCallback<Status>()
+							com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>()
 							{
 								@Override
-								public void onResult(Status status)
+								public void onResult(com.google.android.gms.common.api.Status status)
 								{
-									FirebaseAuth.getInstance().c();
+									FirebaseAuth.getInstance().signOut();
 									prefsEditor.clear().commit();
 									Intent intent = new Intent(MainActivity.this, LoginMainActivity.class);
 									intent.putExtra("logout", "logout");
@@ -1027,8 +1027,7 @@ public class MainActivity extends AppCompatActivity
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 				String result = GlobalUrl.readStream(instream);
-				// serverResponse is shared with sendLogout; BalanceTask and LogoutTask check only
-				// that it is non-null.
+				// BalanceTask checks only that serverResponse is non-null.
 				serverResponse = result;
 
 				try {
@@ -1040,6 +1039,7 @@ public class MainActivity extends AppCompatActivity
 					// This goes through the shared prefsEditor field, so even if parsing fails
 					// later, the pending entry is saved by the next commit made on that editor.
 					prefsEditor.putString("bal_message", message);
+					prefsEditor.putString("bal_status", status);
 					if (status.contains("1")) {
 						// These locals shadow the fields of the same name. The activity's token1,
 						// token2, userId and balance stay unchanged until initialize reads
@@ -1174,7 +1174,7 @@ public class MainActivity extends AppCompatActivity
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 				String result = GlobalUrl.readStream(instream);
-				serverResponse = result;
+				logoutResponse = result;
 				// The logout reply goes through the same parser as a balance reply, so any new
 				// tokens or message it carries are stored the same way.
 				saveBalanceResponse(result);

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class MessageSceen extends Activity  {
@@ -283,8 +283,8 @@ public class MessageSceen extends Activity  {
         Tracker t = ((GlobalUrl) getApplication()).getTracker(
                 GlobalUrl.TrackerType.APP_TRACKER);
 
-        t.f("Message Screen");
-        t.send(new d_2().a());
+        t.setScreenName("Message Screen");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         backText.setTypeface(boldTypeface);
         backText.setTypeface(regularTypeface);

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -592,6 +593,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	operatorInput.setOnClickListener(operatorClickListener);
 	circleInput.setOnClickListener(circleClickListener);
 	radioGroup.setOnClickListener(radioGroupClickListener);
+	findViewById(R.id.contact_picker_button).setOnClickListener(new OnClickListener() {
+		@Override
+		public void onClick(View arg0) {
+			startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1);
+		}
+	});
 	
 	GlobalUrl application = (GlobalUrl) getApplication();
     Tracker mTracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
@@ -651,13 +658,13 @@ protected void onCreate(Bundle savedInstanceState) {
 	{
 		if(rechargeTypeExtra.equals("1"))
 		{
-			topupRadio.isChecked();
+			topupRadio.setChecked(true);
 			rechargeType = "1";
 		}
 		
 		else
 		{
-			specialRadio.isChecked();
+			specialRadio.setChecked(true);
 			rechargeType = "2";
 		}
 		
@@ -724,12 +731,12 @@ protected void onCreate(Bundle savedInstanceState) {
 		{
 			if(rechargeTypeExtra.equals("1"))
 			{
-				topupRadio.isChecked();
+				topupRadio.setChecked(true);
 				rechargeType = "1";
 			}
 			else
 			{
-				specialRadio.isChecked();
+				specialRadio.setChecked(true);
 				rechargeType = "2";
 			}
 				

@@ -24,8 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Screen that lists the user's recharge orders. It posts an "orders" request, parses the reply
  * into parallel per-field arrays and shows them through OrderAdapter. When the "no" extra is
  * present, the screen runs in a question flow and row taps lead to Writeques instead of
- * TransactionWebview.
+ * RechargeStatusWebView.
  */
 public class MyOrder  extends Activity {
 
@@ -906,10 +906,10 @@ public class MyOrder  extends Activity {
 		 *  
 		 * **/
 
-		   i_2 t = ((GlobalUrl) MyOrder.this.getApplication()).getTracker(GlobalUrl.TrackerId.APP_TRACKER);
-		            t.f("My Order");
+		   Tracker t = ((GlobalUrl) MyOrder.this.getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+		            t.setScreenName("My Order");
 
-		            t.a(new d_2().a());
+		            t.send(new HitBuilders.ScreenViewBuilder().build());
 		    
 		    calendar = Calendar.getInstance();
 			calendar.get(Calendar.YEAR);
@@ -1019,7 +1019,7 @@ public class MyOrder  extends Activity {
 					
 				}else{
 					
-					Intent intent = new Intent(MyOrder.this, TransactionWebview.class);
+					Intent intent = new Intent(MyOrder.this, RechargeStatusWebView.class);
 
 					if (mobileNumbers[position]!=null)
 					{

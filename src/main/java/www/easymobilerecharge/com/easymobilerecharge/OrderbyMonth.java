@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's orders. It starts with all of them and then shows the month and year chosen in
- * a dialog. Tapping a row either hands the order back to Writeques or opens TransactionWebview.
+ * a dialog. Tapping a row either hands the order back to Writeques or opens RechargeStatusWebView.
  */
 public class OrderbyMonth extends Activity
 {
@@ -145,10 +145,10 @@ public class OrderbyMonth extends Activity
 		                // get a tracker instance
 					    GlobalUrl globalUrl = (GlobalUrl) getApplication();
 				        Tracker mTracker = globalUrl
-						.getTracker(GlobalUrl.TrackerId.APP_TRACKER);
+						.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
 
-				        mTracker.f("OrderbyMonth");
-				        mTracker.a(new d_2().a());
+				        mTracker.setScreenName("OrderbyMonth");
+				        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 				        
 		try {
 			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -211,7 +211,7 @@ public class OrderbyMonth extends Activity
 		   {
 		    	// yearValue and monthValue are null until the picker has been used, so the first
 		    	// list sends no month or year here.
-		    	Intent intent = new Intent(OrderbyMonth.this,TransactionWebview.class);
+		    	Intent intent = new Intent(OrderbyMonth.this,RechargeStatusWebView.class);
 				intent.putExtra("year", yearValue);
 				intent.putExtra("month", monthValue);
 				
@@ -678,7 +678,7 @@ public void onStart()
 						// so a value holding several digits runs several branches, in this order.
 						if(status.contains("3"))
 						{
-						  if(message!=null || message.equals("")==false)
+						  if(message!=null && message.equals("")==false)
 						  {
 							Toast.makeText(OrderbyMonth.this, ""+message, Toast.LENGTH_SHORT).show();
 						  }
@@ -686,7 +686,7 @@ public void onStart()
 						 
                         if(status.contains("2"))
 						{
-						 if(message!=null|| message.equals("")==false)
+						 if(message!=null&& message.equals("")==false)
 						 {						    
 							Toast.makeText(OrderbyMonth.this, ""+message, Toast.LENGTH_SHORT).show();							
 						 }
@@ -769,7 +769,7 @@ public void onStart()
 						  }// if order ids
 						  else
 						  {
-							 if(message!=null || message.equals("")==false)
+							 if(message!=null && message.equals("")==false)
 						     { 							 
 							  Toast.makeText(OrderbyMonth.this, ""+message, Toast.LENGTH_SHORT).show();
 							 }
@@ -881,7 +881,7 @@ public void onStart()
 				         // the list view is detached and the server message is shown.
 				         if(status.contains("3"))
 						 {
-						    if((message != null) || (message.equals("")==false))
+						    if((message != null) && (message.equals("")==false))
 							{							
 						      if(rechargeAmountList!=null)
 							  {
@@ -934,7 +934,7 @@ public void onStart()
 						 
                         if(status.contains("2"))
 						{
-						 if(message!=null|| message.equals("")==false)
+						 if(message!=null&& message.equals("")==false)
 						 {	
 						  if(rechargeAmountList!=null)
 						  {
@@ -986,7 +986,7 @@ public void onStart()
 						}
 						}
 						 
-						// orderIds stays null until some parse has added a row. The adapter's
+						// orderIds is null unless the last parse added a row. The adapter's
 						// getCount needs it, so without it the else branch shows the message
 						// instead.
 						if(status.contains("1"))
@@ -1056,7 +1056,7 @@ public void onStart()
 						  }// if order ids
 						else
 						{
-						 if((message != null) || (message.equals("")==false))
+						 if((message != null) && (message.equals("")==false))
 						 {						   
 						   if(rechargeAmountList!=null)
 						   {
@@ -1168,6 +1168,7 @@ public void onStart()
 					if(orderArray!=null)
 					{						
 						int dataLength = orderArray.length(); // get json array length
+						orderIds = null; // a reply with no rows leaves no rows from an earlier reply
 						
 						for(int i = 0;i<dataLength;i++)
 						{

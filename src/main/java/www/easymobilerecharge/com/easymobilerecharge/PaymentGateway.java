@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.debitcard.CreditCardFragment;
@@ -24,7 +24,7 @@ import app.debitcard.DebitCardFragment;
 import app.debitcard.NetBankingFragment;
 import app.debitcard.OtherRechargeFragment;
 
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -32,7 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Payment screen with four tabs (credit card, debit card, net banking, others), each backed by a
  * fragment in a ViewPager.
  */
-public class PaymentGateway extends d_2 {
+public class PaymentGateway extends FragmentActivity {
     String addMoney;
     TextView reviewPayTextView;
 
@@ -59,9 +59,9 @@ public class PaymentGateway extends d_2 {
         reviewPayTextView = (TextView)findViewById(R.id.review_pay_text_view);
         reviewPayTextView.setTypeface(boldTypeface);
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        tracker.f("Payment Gateway");
-        tracker.a(new com.google.android.gms.analytics.d_2().a());
+        Tracker tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        tracker.setScreenName("Payment Gateway");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Intent intent = getIntent();
         addMoney = intent.getStringExtra("addMoney");
@@ -72,20 +72,20 @@ public class PaymentGateway extends d_2 {
         tabLayout = (TabLayout) findViewById(R.id.payment_indicator);
 
         //Adding the tabs using addTab() method
-        TabLayout.g_2 tabCreditCard = tabLayout.b();
-        // Tab order here must match the positions in TabPagerAdapter.c: 0 credit, 1 debit, 2 net
+        TabLayout.Tab tabCreditCard = tabLayout.newTab();
+        // Tab order here must match the positions in TabPagerAdapter.getItem: 0 credit, 1 debit, 2 net
         // banking, 3 others. The surrounding spaces pad the labels.
-        tabCreditCard.b(" Credit Card ");
-        tabLayout.a(tabCreditCard);
-        TabLayout.g_2 tabDebitCard = tabLayout.b();
-        tabDebitCard.b(" Debit Card ");
-        tabLayout.a(tabDebitCard);
-        TabLayout.g_2 tabNetBanking = tabLayout.b();
-        tabNetBanking.b(" Net Banking ");
-        tabLayout.a(tabNetBanking);
-        TabLayout.g_2 tabOthers = tabLayout.b();
-        tabOthers.b("   Others  ");
-        tabLayout.a(tabOthers);
+        tabCreditCard.setText(" Credit Card ");
+        tabLayout.addTab(tabCreditCard);
+        TabLayout.Tab tabDebitCard = tabLayout.newTab();
+        tabDebitCard.setText(" Debit Card ");
+        tabLayout.addTab(tabDebitCard);
+        TabLayout.Tab tabNetBanking = tabLayout.newTab();
+        tabNetBanking.setText(" Net Banking ");
+        tabLayout.addTab(tabNetBanking);
+        TabLayout.Tab tabOthers = tabLayout.newTab();
+        tabOthers.setText("   Others  ");
+        tabLayout.addTab(tabOthers);
 
         // Depends on the tab view tree. Child 0 of the TabLayout holds one view per tab, and child
         // 1 of each tab view is cast to TextView. A different tab layout breaks these casts.
@@ -99,28 +99,28 @@ public class PaymentGateway extends d_2 {
         final ViewPager viewPager = (ViewPager) findViewById(R.id.payment_pager);
         // The page count comes from the tab count, so adding a tab without a matching adapter case
         // yields a null fragment.
-        viewPager.setAdapter(new TabPagerAdapter(h(), tabLayout.getTabCount()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
 
         // Keeps one neighbouring page on each side alive while switching tabs.
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.a(new TabLayout.h_2
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener
                 (tabLayout));
 
 
 
-       tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+       tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
         });
@@ -173,17 +173,17 @@ public class PaymentGateway extends d_2 {
      * Maps pager positions 0–3 to new fragment instances. Any other position returns null, so
      * tabCount must not exceed 4.
      */
-    public class TabPagerAdapter extends n {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         int tabCount;
 
-        public TabPagerAdapter (androidx.fragment.app.i_2 fm, int tabCount) {
+        public TabPagerAdapter (androidx.fragment.app.FragmentManager fm, int tabCount) {
             super(fm);
             this.tabCount = tabCount;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new CreditCardFragment();
@@ -199,7 +199,7 @@ public class PaymentGateway extends d_2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabCount;
         }
     }

@@ -7,16 +7,16 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Permission screen: sets up fonts and analytics, and its back button only finishes the activity.
  */
-public class PermissionActivity extends e_2 {
+public class PermissionActivity extends AppCompatActivity {
     Button backButton,permissionButton;
     TextView backTextView,permissionTextView;
     Typeface boldTypeface,regularTypeface;
@@ -40,9 +40,9 @@ public class PermissionActivity extends e_2 {
         backTextView.setTypeface(boldTypeface);
         permissionTextView.setTypeface(regularTypeface);
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        tracker.f("Permission Activity");
-        tracker.a(new d_2().a());
+        Tracker tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        tracker.setScreenName("Permission Activity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         backButton.setOnClickListener(new View.OnClickListener() {
 

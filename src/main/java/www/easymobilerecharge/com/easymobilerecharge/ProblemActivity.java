@@ -27,8 +27,8 @@ import android.widget.Toast;
 import app.data.TripleTextRecord;
 import app.db.FaqDbHelper;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -228,9 +228,9 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
         deviceToken = sharedPreferences.getString("deviceToken", null);
 
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        tracker.f("Problem Activity");
-        tracker.a(new d_2().a());
+        Tracker tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        tracker.setScreenName("Problem Activity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -250,11 +250,17 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(ProblemActivity.this, AskActivity.class);
-        // Row fields are read from questionList only: summary is the shown text, title the
-        // question id, subtitle the parent id.
+        // Rows from the local store: summary is the shown text, title the question id, subtitle
+        // the parent id. Rows from the server come from questionTexts/questionIds, under "id1".
+        if (questionList.size() != 0) {
         i.putExtra("qus", questionList.get(position).getSummary());
         i.putExtra("quesID", questionList.get(position).getTitle());
         i.putExtra("parent_id", questionList.get(position).getSubtitle());
+        } else {
+        i.putExtra("qus", questionTexts.get(position));
+        i.putExtra("quesID", questionIds.get(position));
+        i.putExtra("parent_id", getIntent().getStringExtra("id1"));
+        }
         startActivity(i);
     }
 

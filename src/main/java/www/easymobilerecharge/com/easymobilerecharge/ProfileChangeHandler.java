@@ -12,17 +12,17 @@ class ProfileChangeHandler extends ProfileTracker {
 
 
     @Override
-    protected void a(Profile oldProfile, Profile currentProfile) {
-        if (!currentProfile.a().isEmpty()) {
-            requestCallback.callback.activity.firstName = currentProfile.a();
+    protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+        if (!currentProfile.getFirstName().isEmpty()) {
+            requestCallback.callback.activity.firstName = currentProfile.getFirstName();
         }
-        if (!currentProfile.b().isEmpty()) {
-            requestCallback.callback.activity.lastName = currentProfile.b();
+        if (!currentProfile.getLastName().isEmpty()) {
+            requestCallback.callback.activity.lastName = currentProfile.getLastName();
         }
 
-        if (!currentProfile.c().toString().isEmpty()) {
-            requestCallback.callback.activity.profileLink = currentProfile.c().toString();
+        if (!currentProfile.getLinkUri().toString().isEmpty()) {
+            requestCallback.callback.activity.profileLink = currentProfile.getLinkUri().toString();
         }
-        requestCallback.callback.profileTracker.b();
+        requestCallback.callback.profileTracker.stopTracking();
     }
 }

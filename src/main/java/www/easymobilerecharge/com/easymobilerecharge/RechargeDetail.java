@@ -75,8 +75,8 @@ public class RechargeDetail extends FragmentActivity {
 	 String rechargeAmount,walletBalance,couponsId;
 	String paymentMessage,errorMessage,couponsAmount,paymentResponse;
 	/**
-	 * Both stay 0 when Integer.parseInt fails, e.g. on an amount of "199.50". The wallet
-	 * comparisons below then work with 0.
+	 * Whole rupees of the amount (e.g. 199 of "199.50") and of the wallet balance, for the
+	 * wallet comparisons below.
 	 */
 	int amountValue,balanceValue;
 	Typeface boldTypeface,regularTypeface;
@@ -144,9 +144,9 @@ public class RechargeDetail extends FragmentActivity {
 		 //getting tracker for google analytics
         GlobalUrl application = (GlobalUrl) getApplication();
         Tracker mTracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        mTracker.f("Recharge Detail");
+        mTracker.setScreenName("Recharge Detail");
         //tracking screen
-        mTracker.a(new com.google.android.gms.analytics.d_2().a());
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
         //dropping the decimal part of the balance
         if(walletBalance != null && walletBalance.length()>0) {
@@ -307,7 +307,7 @@ public class RechargeDetail extends FragmentActivity {
                 balanceDifference = wallet - amount1;
                
         	try {
-    			amountValue = Integer.parseInt(amount);
+    			amountValue = (int) Float.parseFloat(amount);
     			balanceValue = Integer.parseInt(walletBalance);
     		}
     		catch(NumberFormatException n) {
@@ -346,9 +346,9 @@ public class RechargeDetail extends FragmentActivity {
         	if(balanceValue == 0) {
         		walletLayout.setVisibility(View.GONE);
         		dottedLineView.setVisibility(View.GONE);
-        		payableTotalView.setText(String.valueOf(amountValue));
+        		payableTotalView.setText(amount);
         		walletDiscountLayout.setVisibility(View.GONE);
-        		payableAmountView.setText(String.valueOf(amountValue));
+        		payableAmountView.setText(amount);
         	}
         	
 	}
@@ -532,6 +532,7 @@ private View.OnClickListener payClickListener = new View.OnClickListener() {
 		  intent.putExtra("service_type", serviceType);
 		  intent.putExtra("rc_type", rechargeType);
 		  intent.putExtra("coupons_id", couponsId);
+		  intent.putExtra("cpn_am", couponsAmount);
 		  intent.putExtra("payable_amount", payableAmountView.getText().toString());
 		  intent.putExtra("rc_amt", rechargeAmountView.getText().toString());
 		  // "wc_amt" and "use_wallet" both carry the displayed deduction text, e.g. "-150".
@@ -767,6 +768,9 @@ private View.OnClickListener payClickListener = new View.OnClickListener() {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
+			// an earlier payment's status must not send this one to that order's page
+			payStatus = null;
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pay_status", null).commit();
 			paymentProgressDialog = new ProgressDialog(RechargeDetail.this,ProgressDialog.THEME_HOLO_LIGHT);
 			
 			paymentProgressDialog.setMessage("Loading Please wait....");
@@ -1042,7 +1046,7 @@ private boolean applyPromoCode() {
 						 String discountAmt =preferences.getString("discount_amount", null);
 				          discountStr =preferences.getString("discount_str", null);
 				          
-				         payableDiscountAmount = preferences.getString("payable_discount_amt", null);
+				         payableDiscountAmount = preferences.getString("discount_amount", null);
 				         
 				          String promoStatus = preferences.getString("promo_status", null);
 				          
@@ -1408,7 +1412,8 @@ private boolean applyPromoCode() {
 
 	/**
 	 * Expects {"response": {...}}. Each field overwrites its instance value only when present, so
-	 * values from an earlier response on this screen carry over into a later one.
+	 * values from an earlier response on this screen carry over into a later one (pay_status is
+	 * cleared before each payment).
 	 */
 	public void handlePaymentResponse(String response) {
 	
@@ -1508,8 +1513,9 @@ private boolean applyPromoCode() {
 	}
 	
 	/**
-	 * Undoes an applied promo: removes discount_amount, blanks promo_code_succ, and restores the
-	 * payable text saved before the promo. payable_text itself stays stored.
+	 * Undoes an applied promo: removes discount_amount, blanks promo_code_succ, forgets the code
+	 * and amount a payment would send, and restores the payable text saved before the promo.
+	 * payable_text itself stays stored.
 	 */
 	public void restorePromoState() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1527,6 +1533,8 @@ private boolean applyPromoCode() {
 			edit.putString("promo_code_succ","");
 			edit.commit();
 		}
+		promoCode = null;
+		discountAmount = null;
 		
 		String payableText = preferences.getString("payable_text", null);
 		

@@ -92,6 +92,10 @@ public class RechargeStatusWebView extends Activity {
 		} else {
 			if (webUrl != null) {
 				webView.loadUrl(webUrl + "&app_ver=" + appVersion);
+			} else if (intent.getStringExtra("rc_id") != null) {
+				// an order opened from MyOrder or OrderbyMonth (rc_no, rc_id, rc_operator)
+				webView.loadUrl("https://www.topup.example/app/order_response.php?&order_no="
+						+ intent.getStringExtra("rc_id") + "&userid=" + userId + "&app_ver=" + appVersion);
 			}
 
 		}

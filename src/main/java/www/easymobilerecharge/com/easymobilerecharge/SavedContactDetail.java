@@ -26,7 +26,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -57,11 +57,11 @@ public class SavedContactDetail extends Activity{
      * Only a checked top-up radio gives "1". Every other state gives "2", including none checked
      * (id -1).
      */
-    private View.OnClickListener radioChangeListener=new View.OnClickListener()
+    private RadioGroup.OnCheckedChangeListener radioChangeListener=new RadioGroup.OnCheckedChangeListener()
     {
 
         @Override
-        public void onClick(View view) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
 
             checkedRadioId = rechargeTypeGroup.getCheckedRadioButtonId();
             if(checkedRadioId == topupRadio.getId())
@@ -317,7 +317,7 @@ public class SavedContactDetail extends Activity{
         editLabel = (TextView)findViewById(R.id.edit_textView);
         enableTextView = (TextView)findViewById(R.id.enable_tv);
         amountInputLayout = (TextInputLayout) findViewById(R.id.text_input_layout_amount_saved_contact);
-        rechargeTypeGroup.setOnClickListener(radioChangeListener);
+        rechargeTypeGroup.setOnCheckedChangeListener(radioChangeListener);
         boldTypeface = Typeface.createFromAsset(getAssets(), "ptsans_bold.ttf");
         regularTypeface = Typeface.createFromAsset(getAssets(), "ptsans.ttf");
         browsePlanTextView.setTypeface(regularTypeface);
@@ -336,8 +336,8 @@ public class SavedContactDetail extends Activity{
 
         //GoogleAnalytics
         Tracker t1 = ((GlobalUrl) getApplication()).getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        t1.f("SavedContactDetail");
-        t1.a(new HitBuilders.ScreenViewBuilder().a());
+        t1.setScreenName("SavedContactDetail");
+        t1.send(new HitBuilders.ScreenViewBuilder().build());
 
         prefs  = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.getString("token2", null);
@@ -362,14 +362,14 @@ public class SavedContactDetail extends Activity{
         mobileTextView.setTypeface(regularTypeface);
         operatorCircleTextView.setTypeface(regularTypeface);
         // image display options; the built result is not kept
-        b_2.b_3 builder = new b_2.b_3();
-        builder.b(R.mipmap.logo);
-        builder.a(R.mipmap.logo);
-        builder.a(true);
-        builder.b(true);
-        builder.c(true);
-        builder.a(new f.b.a.b.h.b_2(1000));
-        builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.mipmap.logo);
+        builder.showImageForEmptyUri(R.mipmap.logo);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+        builder.build();
 
         // The radio row uses exact names, while the logo below uses substring matches.
         if(operator!=null) {
@@ -455,8 +455,8 @@ public class SavedContactDetail extends Activity{
                 amountLayout.setVisibility(View.GONE);
             }
 
-        // Any non-null value other than "1" selects the special radio. setChecked does not fire
-        // the group's click listener, so rechargeType is not set by this.
+        // Any non-null value other than "1" selects the special radio. setChecked fires the
+        // group's checked-change listener, so rechargeType is set by this.
         if(rechargeTypeExtra !=null) {
             if (rechargeTypeExtra.equals("1")) {
                 topupRadio.setChecked(true);
@@ -480,7 +480,7 @@ public class SavedContactDetail extends Activity{
         }
         if(imageUrl!=null||savedImageUrl!=null) {
             new SynchronizedListHolder();
-            a_2.d.a(f.b.a.b.d_2.a(this));
+            BaseActivity.analytics.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         }
 
 
@@ -545,7 +545,7 @@ public class SavedContactDetail extends Activity{
                         radioGroupLayout.setVisibility(View.GONE);
                     }
                     // This repeats the logo chain for the operator loaded from prefs. The Tata and
-                    // final-else branches still read imageUrl from the intent, not from prefs.
+                    // final-else branches read the image URL saved in prefs.
                     if (operator.contains("AIRCEL")) {
                         logoImageView.setImageResource(R.mipmap.aircel_logo);
                     } else if (operator.contains("AIRTEL")) {
@@ -576,9 +576,9 @@ public class SavedContactDetail extends Activity{
                         logoImageView.setImageResource(R.mipmap.t24_logo);
                     } else if (operator.contains("Tata")) {
 
-                        if (imageUrl.contains("SKY")) {
+                        if (savedImageUrl.contains("SKY")) {
                             logoImageView.setImageResource(R.mipmap.tata_sky_logo);
-                        } else if (imageUrl.contains("photon")) {
+                        } else if (savedImageUrl.contains("photon")) {
                             logoImageView.setImageResource(R.mipmap.tata_photon_logo);
                         } else {
                             logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
@@ -602,7 +602,7 @@ public class SavedContactDetail extends Activity{
                     } else if (operator.contains("D2H")) {
                         logoImageView.setImageResource(R.mipmap.videocon_d2h_logo);
                     } else {
-                        if (imageUrl.contains("photon")) {
+                        if (savedImageUrl.contains("photon")) {
                             logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
                         }
                     }
@@ -655,7 +655,7 @@ public class SavedContactDetail extends Activity{
         super.onResume();
 
     }
-    private static class SynchronizedListHolder extends f.b.a.b.j.a_2 {
+    private static class SynchronizedListHolder extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         static {
             Collections.synchronizedList(new LinkedList<String>());
         }

@@ -26,12 +26,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.b.a.b.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import app.data.BookRecord;
 import app.db.FavDbHelper;
@@ -413,13 +413,13 @@ public class SavedContacts extends Activity {
 		backTextView.setTypeface(boldTypeface);
 
 		// Initialise Analytics
-		i_2 t = ((GlobalUrl)
+		Tracker t = ((GlobalUrl)
 				getApplication()).getTracker(
 				GlobalUrl.TrackerType.APP_TRACKER);
-		t.f("SavedContacts");
+		t.setScreenName("SavedContacts");
 
-		t.a(new d_2()
-				.a());
+		t.send(new HitBuilders.ScreenViewBuilder()
+				.build());
 
 
 		// Get details from Shared Preferences
@@ -432,19 +432,19 @@ public class SavedContacts extends Activity {
 
 		// Display options for the image loader
 
-		b_2.b_3 displayOptionsBuilder = new b_2.b_3();
-		displayOptionsBuilder.b(R.mipmap.logo);
-		displayOptionsBuilder.a(R.mipmap.logo);
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+		displayOptionsBuilder.showImageOnLoading(R.mipmap.logo);
+		displayOptionsBuilder.showImageForEmptyUri(R.mipmap.logo);
 
-		displayOptionsBuilder.a(true);
-		displayOptionsBuilder.b(true);
-		displayOptionsBuilder.c(true);
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptionsBuilder.considerExifParams(true);
 
-		displayOptionsBuilder.a(new f.b.a.b.h.b_2(1000));
-		displayOptionsBuilder.a();
+		displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000));
+		displayOptionsBuilder.build();
 
 		// Initialise the image loader with the default configuration
-		BaseActivity.analytics.a(f.b.a.b.d_2.a(this));
+		BaseActivity.analytics.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 
 
 		// Get current version of the app to send to server
@@ -787,7 +787,7 @@ public class SavedContacts extends Activity {
 
 
 	// Image loading listener; one is created per row but never attached
-	private static class ContactListHolder extends f.b.a.b.j.a_2 {
+	private static class ContactListHolder extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 		static {
 			Collections.synchronizedList(new LinkedList<>());
 		}

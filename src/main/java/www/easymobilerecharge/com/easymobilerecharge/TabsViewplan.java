@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.plans.ui.RoamingFragment;
@@ -26,8 +26,8 @@ import app.plans.ui.LocalDataFragment;
 import app.plans.ui.NightPackFragment;
 import app.plans.ui.IsdFragment;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -75,12 +75,12 @@ public class TabsViewplan extends FragmentActivity {
 		noteTextView = (TextView) findViewById(R.id.note_textView);
 		
 		// Google Analytics
-		i_2 t = ((GlobalUrl)
+		Tracker t = ((GlobalUrl)
                 getApplication()).getTracker(
                 GlobalUrl.TrackerType.APP_TRACKER);
-t.f("TabsViewPlan");
+t.setScreenName("TabsViewPlan");
 
-t.a(new d_2().a());
+t.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		
 		backButton.setOnClickListener(backListener);
@@ -112,42 +112,42 @@ if (circle!=null)
 tabLayout = (TabLayout) findViewById(R.id.tab_plan_indicator);
 // The tab order here must match the positions in PlanPagerAdapter. Tab 0 is FullTalktime and tab 8
 // is ISD.
-TabLayout.g_2 tab1 = tabLayout.b();
-tab1.b("FullTalktime");
-tabLayout.a(tab1);
+TabLayout.Tab tab1 = tabLayout.newTab();
+tab1.setText("FullTalktime");
+tabLayout.addTab(tab1);
 
-TabLayout.g_2 tab2 = tabLayout.b();
-tab2.b("2G/3G/4G Plans");
-tabLayout.a(tab2);
+TabLayout.Tab tab2 = tabLayout.newTab();
+tab2.setText("2G/3G/4G Plans");
+tabLayout.addTab(tab2);
 
-TabLayout.g_2 tab3 = tabLayout.b();
-tab3.b("Talktime Plans");
-tabLayout.a(tab3);
+TabLayout.Tab tab3 = tabLayout.newTab();
+tab3.setText("Talktime Plans");
+tabLayout.addTab(tab3);
 
 
-TabLayout.g_2 tab4 = tabLayout.b();
-tab4.b("SMS Plans");
-tabLayout.a(tab4);
+TabLayout.Tab tab4 = tabLayout.newTab();
+tab4.setText("SMS Plans");
+tabLayout.addTab(tab4);
 
-TabLayout.g_2 tab5 = tabLayout.b();
-tab5.b("Local Plans");
-tabLayout.a(tab5);
+TabLayout.Tab tab5 = tabLayout.newTab();
+tab5.setText("Local Plans");
+tabLayout.addTab(tab5);
 
-TabLayout.g_2 tab6 = tabLayout.b();
-tab6.b("STD Plans");
-tabLayout.a(tab6);
+TabLayout.Tab tab6 = tabLayout.newTab();
+tab6.setText("STD Plans");
+tabLayout.addTab(tab6);
 
-TabLayout.g_2 tab7 = tabLayout.b();
-tab7.b("Night Pack Plans");
-tabLayout.a(tab7);
+TabLayout.Tab tab7 = tabLayout.newTab();
+tab7.setText("Night Pack Plans");
+tabLayout.addTab(tab7);
 
-TabLayout.g_2 tab8 = tabLayout.b();
-tab8.b("Roaming");
-tabLayout.a(tab8);
+TabLayout.Tab tab8 = tabLayout.newTab();
+tab8.setText("Roaming");
+tabLayout.addTab(tab8);
 
-TabLayout.g_2 tab9 = tabLayout.b();
-tab9.b("ISD Plans");
-tabLayout.a(tab9);
+TabLayout.Tab tab9 = tabLayout.newTab();
+tab9.setText("ISD Plans");
+tabLayout.addTab(tab9);
 tabLayout.setTabGravity(0);
 
 // Assumes the TabLayout's first child holds one view per tab, with the title TextView at child
@@ -168,24 +168,24 @@ pager.setAdapter(adapter);
 // A limit of 10 covers all 9 pages, so each fragment stays alive once created.
 pager.setOffscreenPageLimit(10);
 
-pager.a(new TabLayout.h_2(tabLayout)); 
- tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)); 
+ tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 	@Override
-	public void a(TabLayout.g_2 tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		
 		
 	}
 
 	@Override
-	public void b(TabLayout.g_2 tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		
 	}
 
 	@Override
-	public void c(TabLayout.g_2 tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		
-		pager.setCurrentItem(tab.c());
+		pager.setCurrentItem(tab.getPosition());
 		
 		
 	}
@@ -198,7 +198,7 @@ pager.a(new TabLayout.h_2(tabLayout));
  * Creates a new plan fragment for each pager position and returns null for any position outside 0
  * to 8.
  */
-public class PlanPagerAdapter extends n
+public class PlanPagerAdapter extends FragmentPagerAdapter
 {
 
 int pageCount;
@@ -210,12 +210,12 @@ this.pageCount = pagerCount;
 
 
 @Override
-public int a() {
+public int getCount() {
     return pageCount;
 }
 
 @Override
-public Fragment c(int position)
+public Fragment getItem(int position)
 {
 switch (position)
 {

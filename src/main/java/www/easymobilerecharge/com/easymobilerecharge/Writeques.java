@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i_2;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -203,7 +203,7 @@ public class Writeques extends Activity implements View.OnClickListener {
                     if (response != null) {
 
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-                        String status = preferences.getString("status", null);
+                        String status = preferences.getString("coupons_error", null);
                         String message = preferences.getString("message", null);
 
                         if (status != null) {
@@ -278,7 +278,7 @@ public class Writeques extends Activity implements View.OnClickListener {
 
 
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-                        String status = preferences.getString("status", null);
+                        String status = preferences.getString("coupons_error", null);
                         serverMessage = preferences.getString("message", null);
 
                         if (status != null) {
@@ -478,9 +478,9 @@ public class Writeques extends Activity implements View.OnClickListener {
         crossImage = (ImageView)findViewById(R.id.cross_image);
 
         GlobalUrl application = (GlobalUrl) getApplication();
-        i_2 tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
-        tracker.f("Writeques");
-        tracker.a(new com.google.android.gms.analytics.d_2().a());
+        Tracker tracker = application.getTracker(GlobalUrl.TrackerType.APP_TRACKER);
+        tracker.setScreenName("Writeques");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         boldTypeface = Typeface.createFromAsset(getAssets(), "ptsans_bold.ttf");
         regularTypeface = Typeface.createFromAsset(getAssets(), "ptsans.ttf");

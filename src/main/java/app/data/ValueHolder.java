@@ -1,0 +1,13 @@
+package app.data;
+
+public class ValueHolder {
+    private String value;
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Play services' Status (play-services-basement): the status code of a reply;
+ * code 0 (CommonStatusCodes.SUCCESS) is success.
+ */
+package com.google.android.gms.common.api;
+
+public final class Status implements Result {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + "}";
+    }
+}
