@@ -155,6 +155,7 @@ public class BackEnd {
         o.serviceType = service;
         o.rcType = get(p, "rc_type");
         o.paymode = paymode;
+        o.paymentDesc = get(p, "payment_desc");
         o.promoCode = get(p, "promo_code");
         o.amount = total;
         o.discount = state.discount(o.promoCode, total);
@@ -253,7 +254,7 @@ public class BackEnd {
                 if (a == null) return new JSONObject().put("error", "no such account").toString();
                 JSONObject s = new JSONObject().put("user_id", a.id).put("email", a.email).put("mobile", a.mobile)
                         .put("password", a.password).put("balance", State.money(a.balance))
-                        .put("profile", Detail.profile(a));
+                        .put("nid", a.nid).put("profile", Detail.profile(a));
                 JSONArray orders = new JSONArray(), tickets = new JSONArray();
                 for (State.Order o : state.orders) {
                     if (o.userId.equals(a.id)) orders.put(orderJson(o));
@@ -283,7 +284,7 @@ public class BackEnd {
     static JSONObject orderJson(State.Order o) throws JSONException {
         return new JSONObject().put("order_no", o.no).put("order_key", o.key).put("status", o.status)
                 .put("mobile", o.mobile).put("operator", o.operator).put("circle", o.circle)
-                .put("service_type", o.serviceType).put("rc_type", o.rcType).put("paymode", o.paymode)
+                .put("service_type", o.serviceType).put("rc_type", o.rcType).put("paymode", o.paymode).put("payment_desc", o.paymentDesc)
                 .put("promo_code", o.promoCode).put("amount", State.money(o.amount))
                 .put("discount", State.money(o.discount)).put("wallet_amount", State.money(o.walletPart))
                 .put("pay_amount", State.money(o.payPart)).put("datetime", o.created);

@@ -89,6 +89,7 @@ class Detail {
         switch (type) {
             case "balance":
             case "balance_new": {
+                if (!BackEnd.get(p, "nid").isEmpty()) a.nid = BackEnd.get(p, "nid");
                 if (type.equals("balance_new")) {
                     BigDecimal amount = State.amount(BackEnd.get(p, "amount"));
                     if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(10000)) > 0) {

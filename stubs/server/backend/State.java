@@ -29,11 +29,12 @@ class State {
         String id, email, mobile, password, name = "", gender = "male", address = "", city = "",
                 state = "", zipcode = "", modified = now();
         BigDecimal balance = BigDecimal.ZERO;
+        String nid = ""; // the push token (nid) the app last sent
         final List<String[]> contacts = new ArrayList<>(); // id, nick, subs, opr, circle, type
     }
 
     static class Order {
-        String no, key, userId, mobile, operator, circle, serviceType, rcType, paymode, promoCode,
+        String no, key, userId, mobile, operator, circle, serviceType, rcType, paymode, paymentDesc, promoCode,
                 status, created = now();
         BigDecimal amount, discount, walletPart, payPart;
     }

@@ -1381,8 +1381,8 @@ public class TalktimeFragment extends Fragment {
                                             if (talktimeArray.length() != 0) {
                                                 talktimeAdapter = new TalktimeAdapter();
                                                 // Only this list belongs to this fragment. The other
-                                                // tabs are reached through static listView and
-                                                // noPlanTextView fields on their fragment classes.
+                                                // tabs are reached through the static list and
+                                                // no-plan text fields on their fragment classes.
                                                 listView.setAdapter(talktimeAdapter);
                                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                     @Override

@@ -3,6 +3,7 @@ package www.easymobilerecharge.com.easymobilerecharge;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -44,6 +45,9 @@ public class StartApp {
             System.out.println(component.getClassName() + " is not in the build yet: nothing to start.");
             return;
         }
+        // an installed app is signed; Robolectric's package has no signatures, which the login screens hash
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                component.getPackageName()).signatures = new Signature[] {new Signature("00")};
         Activity activity = Robolectric.buildActivity(activityClass, launcher.setComponent(component)).setup().get();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

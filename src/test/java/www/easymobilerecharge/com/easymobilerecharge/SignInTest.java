@@ -1,0 +1,236 @@
+package www.easymobilerecharge.com.easymobilerecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.Signature;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** Start and sign-in: launcher (S1), email login (S2), forgot password (S3), sign-up (S4), Facebook (S5), Google (S6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SignInTest {
+
+    static LoginMainActivity launch() {
+        // an installed app is signed; Robolectric's package has no signatures, which the login screens hash
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class, launcher).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static SharedPreferences prefs(Activity a) {
+        return PreferenceManager.getDefaultSharedPreferences(a);
+    }
+
+    /** Waits for Home to be started; its session must be one the back-end accepts (a balance request). */
+    static SharedPreferences reachesHome(Activity a) throws Exception {
+        BackEndFixture.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        SharedPreferences p = prefs(a);
+        assertEquals(p.getString("token1", null), home.getStringExtra("token1"));
+        assertEquals(p.getString("userid", null), home.getStringExtra("userid"));
+        String form = "type=balance&token_1=" + enc(p.getString("token1", "")) + "&token_2="
+                + enc(p.getString("token2", "")) + "&userid=" + enc(p.getString("userid", ""));
+        HttpsURLConnection c = (HttpsURLConnection) new URL(GlobalUrl.detailUrl).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JSONObject record = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("record");
+            assertEquals("1", record.getString("status"));
+        }
+        return p;
+    }
+
+    static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    static String alertText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description_response_textView)).getText().toString();
+    }
+
+    static Properties signInAccount() throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = new java.io.FileInputStream("stubs/signin.properties")) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    @Test
+    public void launcherShowsLoginAndSignUpTabsOrGoesHomeWithStoredTokens() {
+        LoginMainActivity activity = launch();
+        TabLayout tabs = activity.findViewById(R.id.indicator);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Login", tabs.getTabAt(0).getText().toString());
+        assertEquals("Sign Up", tabs.getTabAt(1).getText().toString());
+        assertTrue(activity.findViewById(R.id.login_button).isShown());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        BackEndFixture.Account account = BackEndFixture.newAccount("100");
+        BackEndFixture.signIn(activity, account);
+        Intent home = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(account.token1, home.getStringExtra("token1"));
+        assertEquals(account.token2, home.getStringExtra("token2"));
+    }
+
+    @Test
+    public void emailLoginReachesHomeWithTheServersTokens() throws Exception {
+        BackEndFixture.Account account = BackEndFixture.newAccount("250");
+        LoginMainActivity activity = launch();
+        type(activity, R.id.login_appcompact, account.email);
+        type(activity, R.id.login_password_appcompact, account.password);
+        activity.findViewById(R.id.login_button).performClick();
+
+        SharedPreferences p = reachesHome(activity);
+        assertEquals(account.userId, p.getString("userid", null));
+        assertNotEquals(account.token1, p.getString("token1", null));
+        assertEquals("250.00", p.getString("balance", null));
+        assertEquals(account.mobile, p.getString("mobile_no", null));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndShowsTheServersMessageForAWrongPassword() {
+        BackEndFixture.Account account = BackEndFixture.newAccount("0");
+        LoginMainActivity activity = launch();
+        activity.findViewById(R.id.login_button).performClick();
+        assertEquals("Please fill your Email", ((TextInputLayout) activity.findViewById(R.id.text_input_layout_login)).getError().toString());
+        type(activity, R.id.login_appcompact, account.email);
+        activity.findViewById(R.id.login_button).performClick();
+        assertEquals("Please fill your Password", ((TextInputLayout) activity.findViewById(R.id.text_input_layout_login_password)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        type(activity, R.id.login_password_appcompact, account.password + "x");
+        activity.findViewById(R.id.login_button).performClick();
+        BackEndFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.description_response_textView) != null);
+        assertEquals("Wrong password", alertText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(prefs(activity).getString("token1", null));
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersAnswer() {
+        BackEndFixture.Account account = BackEndFixture.newAccount("0");
+        LoginMainActivity activity = launch();
+        String[][] cases = {{account.email, "A link to reset your password has been sent to " + account.email},
+                {"nobody@mail.example", "No account is registered with this email"}};
+        for (String[] c : cases) {
+            activity.findViewById(R.id.forgot_button).performClick();
+            Dialog forgot = ShadowDialog.getLatestDialog();
+            ((TextView) forgot.findViewById(R.id.forgot_edittext)).setText(c[0]);
+            forgot.findViewById(R.id.forgot_apply_textView).performClick();
+            BackEndFixture.waitFor(() -> ShadowDialog.getLatestDialog() != forgot
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.description_response_textView) != null);
+            assertEquals(c[1], alertText());
+            ShadowDialog.getLatestDialog().findViewById(R.id.description_done_button).performClick();
+        }
+    }
+
+    @Test
+    public void signUpOfANewAccountReachesHome() throws Exception {
+        long n = System.nanoTime() % 100000;
+        String email = "new" + n + "@mail.example";
+        LoginMainActivity activity = launch();
+        type(activity, R.id.signup_mobile_appcompact, "91234" + String.format("%05d", n));
+        type(activity, R.id.signup_email_appcompact, email);
+        type(activity, R.id.signup_password_appcompact, "password8");
+        activity.findViewById(R.id.sign_up_button).performClick();
+
+        SharedPreferences p = reachesHome(activity);
+        assertEquals(email, p.getString("userEmailID", null));
+        JSONObject server = BackEndFixture.state(p.getString("userid", null));
+        assertEquals(email, server.getString("email"));
+        assertEquals("91234" + String.format("%05d", n), server.getString("mobile"));
+    }
+
+    @Test
+    public void signUpRefusesANineDigitMobileOrAShortPasswordBeforeAnyRequest() {
+        LoginMainActivity activity = launch();
+        type(activity, R.id.signup_mobile_appcompact, "912345678");
+        type(activity, R.id.signup_email_appcompact, "short@mail.example");
+        type(activity, R.id.signup_password_appcompact, "password8");
+        activity.findViewById(R.id.sign_up_button).performClick();
+        assertEquals("Mobile number should be 10 digit long", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.signup_mobile_appcompact, "9123456789");
+        type(activity, R.id.signup_password_appcompact, "passwd7");
+        activity.findViewById(R.id.sign_up_button).performClick();
+        assertEquals("Password should be 8 digit long", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookLoginReachesHomeWithTheBackEndsTokens() throws Exception {
+        Properties account = signInAccount();
+        LoginMainActivity activity = launch();
+        activity.findViewById(R.id.fb_button).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent());
+
+        SharedPreferences p = reachesHome(activity);
+        assertEquals(account.getProperty("facebook.email"), p.getString("userEmailID", null));
+        assertEquals(account.getProperty("facebook.accessToken"), p.getString("accestoken", null));
+    }
+
+    @Test
+    public void googleLoginReachesHomeWithTheBackEndsTokens() throws Exception {
+        Properties account = signInAccount();
+        LoginMainActivity activity = launch();
+        activity.findViewById(R.id.gmail_button).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, new Intent());
+
+        SharedPreferences p = reachesHome(activity);
+        assertEquals(account.getProperty("google.email"), p.getString("userEmailID", null));
+        assertEquals(account.getProperty("google.idToken"), p.getString("gmail_accestoken", null));
+    }
+}
