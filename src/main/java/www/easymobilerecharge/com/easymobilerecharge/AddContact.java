@@ -126,7 +126,7 @@ public class AddContact extends Activity {
             }
             // The circle is required only when the contact is not DTH (by serviceType, or in edit
             // mode by operatorType), the case in which its row is shown.
-            if (serviceType != null && !serviceType.equals("DTH")) {
+            if (serviceType != null && !serviceType.equals("DTH") && !(operatorType != null && operatorType.equals("2"))) {
 
                 if (!validateCircle()) {
                     return;
