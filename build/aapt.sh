@@ -16,15 +16,15 @@ done
 res_args=(-S "$top/src/main/res")
 packages=()
 for aar in "$out"/aars/*/; do
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" >/dev/null
-    for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" >/dev/null; done
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" >/dev/null 2>&1
+    for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" >/dev/null 2>&1; done
     [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
     fi
 done
 for aar in "$out"/test-aars/*/; do
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/test-aar-classes" >/dev/null
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/test-aar-classes" >/dev/null 2>&1
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
