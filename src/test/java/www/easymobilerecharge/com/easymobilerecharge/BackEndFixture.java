@@ -1,11 +1,18 @@
 package www.easymobilerecharge.com.easymobilerecharge;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -19,7 +26,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * For tests: accounts and sessions on the stand-in back-end (stubs/server/backend, started by Maven
- * for the build), through its test-only /test/ paths, over HTTPS to the app's host names.
+ * for the build), through its test-only /test/ paths, over HTTPS to the app's host names; and the
+ * small screen helpers the tests share.
  */
 public final class BackEndFixture {
 
@@ -115,8 +123,55 @@ public final class BackEndFixture {
         }
     }
 
-    private static String enc(String s) {
+    /** A form POST to one of the app's URLs, as the app sends it: the JSON reply, or {"html": reply}. */
+    static JSONObject post(String url, String... pairs) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(enc(pairs[i + 1]));
+            }
+            HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return reply.startsWith("{") ? new JSONObject(reply) : new JSONObject().put("html", reply);
+        } catch (Exception e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    static String enc(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity started (waits for one). */
+    static Intent next(Activity a) {
+        waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The next activity started, which must be this one. */
+    static Intent next(Activity a, Class<?> expected) {
+        Intent intent = next(a);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The text of this view in the list's row. */
+    static String row(ListView list, int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 
     private static void sleep(long ms) {

@@ -3,6 +3,11 @@ package www.easymobilerecharge.com.easymobilerecharge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.open;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.post;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.row;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.type;
 
 import android.app.Activity;
 import android.app.Application;
@@ -32,12 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-
 /** Saved contacts: the list and its cache (C1), adding one (C2), a contact's detail: pay and edit (C3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -53,42 +52,10 @@ public class ContactsTest {
         BackEndFixture.signIn(app, account);
     }
 
-    /** Seeds the back-end: a form POST to one of the app's URLs, as the app sends it. */
-    static JSONObject post(String url, String... pairs) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < pairs.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
-                        .append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8));
-            }
-            HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return reply.startsWith("{") ? new JSONObject(reply) : new JSONObject().put("html", reply);
-        } catch (Exception e) {
-            throw new AssertionError(url, e);
-        }
-    }
-
     void saveOnServer(String nick, String number, String operator, String circle, String type) {
         post(GlobalUrl.detailUrl, "type", "addcontact", "token_1", account.token1, "token_2", account.token2,
                 "userid", account.userId, "nick_name", nick, "mobile", number, "operator", operator,
                 "circle", circle, "contact_type", type);
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static String row(ListView list, int position, int textId) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 
     /** The saved-contacts screen once its list shows at least this many rows. */
@@ -104,10 +71,6 @@ public class ContactsTest {
         screen.findViewById(fieldId).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(listId);
         list.performItemClick(null, position, 0);
-    }
-
-    static void setText(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static JSONObject contactOnServer(String userId, int index) throws Exception {
@@ -155,7 +118,7 @@ public class ContactsTest {
         AddContact add = open(AddContact.class, next(empty, AddContact.class));
         choose(add, R.id.contact_operator_edittext, R.id.operator_listView, 0);
         choose(add, R.id.contact_circle_edittext, R.id.circle_listView, 4);
-        setText(add, R.id.name_add_contact_editText, "Bro");
+        type(add, R.id.name_add_contact_editText, "Bro");
 
         add.findViewById(R.id.save_add_contact_button).performClick();
         assertEquals("Please fill Number", ((TextInputLayout) add.findViewById(R.id.text_input_contact_mobile_number)).getError());
@@ -189,7 +152,7 @@ public class ContactsTest {
     void editAndSave(SavedContactDetail detail, String name) {
         detail.findViewById(R.id.edit_save_contact_detail_button).performClick();
         AddContact edit = open(AddContact.class, next(detail, AddContact.class));
-        setText(edit, R.id.name_add_contact_editText, name);
+        type(edit, R.id.name_add_contact_editText, name);
         edit.findViewById(R.id.save_add_contact_button).performClick();
         BackEndFixture.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals("Contact updated", next(edit, SavedContacts.class).getStringExtra("message"));
@@ -199,7 +162,7 @@ public class ContactsTest {
     public void detailPaysThroughBalanceReqAndEditStoresNewName() throws Exception {
         saveOnServer("Mom", "9876500001", "AIRTEL", "Delhi", "1");
         SavedContactDetail detail = detailOfFirst();
-        setText(detail, R.id.contact_detail_amount_edittext, "50");
+        type(detail, R.id.contact_detail_amount_edittext, "50");
         detail.findViewById(R.id.contact_detail_pay_amount_button).performClick();
         BalanceReq balance = open(BalanceReq.class, next(detail, BalanceReq.class));
         BackEndFixture.waitFor(() -> shadowOf(balance).peekNextStartedActivity() != null);
@@ -217,7 +180,7 @@ public class ContactsTest {
         saveOnServer("Office", "9876500003", "BSNL", "Kerala", "1");
         SavedContactDetail bsnl = detailOfFirst();
         bsnl.findViewById(R.id.radio_spcl_savedcontact).performClick();
-        setText(bsnl, R.id.contact_detail_amount_edittext, "20");
+        type(bsnl, R.id.contact_detail_amount_edittext, "20");
         bsnl.findViewById(R.id.contact_detail_pay_amount_button).performClick();
         assertEquals("2", next(bsnl, BalanceReq.class).getStringExtra("recharge_type"));
 

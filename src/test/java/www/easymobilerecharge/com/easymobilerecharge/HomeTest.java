@@ -6,8 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,15 +41,6 @@ public class HomeTest {
         BackEndFixture.signIn(app, account);
         prefs.edit().putString("balance", "0").commit(); // the server's balance must replace this
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("home", "home")).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity a) {
-        BackEndFixture.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static Intent nav(MainActivity home, int item) {

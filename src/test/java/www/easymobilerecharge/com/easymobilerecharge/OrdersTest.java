@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.post;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.row;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -41,7 +44,7 @@ public class OrdersTest {
 
     /** An order on the back-end as checkout makes it: paid from the wallet, or left to the gateway (pending). */
     String order(String number, String amount, boolean fromWallet) throws Exception {
-        return ContactsTest.post("https://www.topup-service.example/payment_rediect_app.php", "token_1", account.token1,
+        return post("https://www.topup-service.example/payment_rediect_app.php", "token_1", account.token1,
                 "token_2", account.token2, "userid", account.userId, "rc_number", number, "operator", "AIRTEL",
                 "circle", "Delhi", "service_type", "1", "rc_type", "1", "rc_amt", amount,
                 "use_wallet", fromWallet ? "1" : "0", "paymode", fromWallet ? "" : "1")
@@ -59,17 +62,17 @@ public class OrdersTest {
         String pending = order("9876500002", "30", false);
         MyOrder orders = Robolectric.buildActivity(MyOrder.class, new Intent(app, MyOrder.class)).setup().get();
         ListView list = listShowing(orders.findViewById(R.id.order_listView), 2);
-        assertEquals("Order id: " + pending, ContactsTest.row(list, 0, R.id.date_textView));
-        assertEquals("Pending 30.00", ContactsTest.row(list, 0, R.id.status_textView) + " " + ContactsTest.row(list, 0, R.id.rs_textView));
-        assertEquals("Successful 9876500001", ContactsTest.row(list, 1, R.id.status_textView) + " " + ContactsTest.row(list, 1, R.id.mobile_no_textView));
+        assertEquals("Order id: " + pending, row(list, 0, R.id.date_textView));
+        assertEquals("Pending 30.00", row(list, 0, R.id.status_textView) + " " + row(list, 0, R.id.rs_textView));
+        assertEquals("Successful 9876500001", row(list, 1, R.id.status_textView) + " " + row(list, 1, R.id.mobile_no_textView));
 
         list.performItemClick(null, 1, 0);
-        Intent status = ContactsTest.next(orders, RechargeStatusWebView.class);
+        Intent status = next(orders, RechargeStatusWebView.class);
         assertEquals(paid + " 9876500001 AIRTEL", status.getStringExtra("rc_id") + " " + status.getStringExtra("rc_no")
                 + " " + status.getStringExtra("rc_operator"));
         RechargeStatusWebView page = Robolectric.buildActivity(RechargeStatusWebView.class, status).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.transaction_webView)).getLastLoadedUrl();
-        assertTrue(ContactsTest.post(url).getString("html").contains("Recharge Successful"));
+        assertTrue(post(url).getString("html").contains("Recharge Successful"));
     }
 
     /** Picks month (0 = January) and year in the month dialog and presses OK. */
@@ -90,7 +93,7 @@ public class OrdersTest {
         OrderbyMonth byMonth = Robolectric.buildActivity(OrderbyMonth.class, new Intent(app, OrderbyMonth.class)).setup().get();
         ListView list = listShowing(byMonth.findViewById(R.id.order_by_month_listView), 2);
         assertTrue(byMonth.findViewById(R.id.button_show_layout).isShown());
-        assertEquals("Order id: " + first, ContactsTest.row(list, 1, R.id.date_textView));
+        assertEquals("Order id: " + first, row(list, 1, R.id.date_textView));
 
         Calendar now = Calendar.getInstance();
         pickMonth(byMonth, now.get(Calendar.MONTH), String.valueOf(now.get(Calendar.YEAR)));

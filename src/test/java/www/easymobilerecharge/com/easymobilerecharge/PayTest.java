@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.open;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,10 +56,6 @@ public class PayTest {
         return open(RechargeDetail.class, intent);
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     Intent started() {
         Intent[] next = new Intent[1];
         BackEndFixture.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -68,10 +65,6 @@ public class PayTest {
     JSONObject lastOrder() throws Exception {
         JSONArray orders = BackEndFixture.state(account.userId).getJSONArray("orders");
         return orders.getJSONObject(orders.length() - 1);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String loaded(Activity activity, int id) {

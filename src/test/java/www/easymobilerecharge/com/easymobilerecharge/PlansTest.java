@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static www.easymobilerecharge.com.easymobilerecharge.RechargeTest.next;
-import static www.easymobilerecharge.com.easymobilerecharge.RechargeTest.text;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
 
 import android.content.Context;
 import android.content.Intent;

@@ -5,15 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.open;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.type;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -21,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,23 +43,11 @@ public class ProfileTest {
         BackEndFixture.signIn(app, account);
     }
 
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     Profile openProfile() {
         Profile profile = open(Profile.class, new Intent(app, Profile.class));
         BackEndFixture.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("profile_status", null)) && !profile.progressDialog.isShowing());
         return profile;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static CharSequence error(Activity activity, int id) {

@@ -66,7 +66,7 @@ public class PushTest {
         assertEquals(token, PreferenceManager.getDefaultSharedPreferences(app).getString("deviceToken", null));
 
         BalanceReq check = Robolectric.buildActivity(BalanceReq.class, HomeTest.balanceCheck("10")).setup().get();
-        assertEquals(RechargeDetail.class.getName(), HomeTest.next(check).getComponent().getClassName());
+        assertEquals(RechargeDetail.class.getName(), BackEndFixture.next(check).getComponent().getClassName());
         assertEquals(token, BackEndFixture.state(account.userId).optString("nid"));
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.type;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,19 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class RechargeTest {
 
     final Context app = RuntimeEnvironment.getApplication();
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static Intent next(Activity a) {
-        BackEndFixture.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     /** Taps the row with this text in the list dialog that the view opens. */
     static void pick(Activity a, int field, int list, String name) {

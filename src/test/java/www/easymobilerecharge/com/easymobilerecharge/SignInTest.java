@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.post;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.type;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,13 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Properties;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** Start and sign-in: launcher (S1), email login (S2), forgot password (S3), sign-up (S4), Facebook (S5), Google (S6). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,38 +51,20 @@ public class SignInTest {
         return activity;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     static SharedPreferences prefs(Activity a) {
         return PreferenceManager.getDefaultSharedPreferences(a);
     }
 
     /** Waits for Home to be started; its session must be one the back-end accepts (a balance request). */
     static SharedPreferences reachesHome(Activity a) throws Exception {
-        BackEndFixture.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent home = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = next(a, MainActivity.class);
         SharedPreferences p = prefs(a);
         assertEquals(p.getString("token1", null), home.getStringExtra("token1"));
         assertEquals(p.getString("userid", null), home.getStringExtra("userid"));
-        String form = "type=balance&token_1=" + enc(p.getString("token1", "")) + "&token_2="
-                + enc(p.getString("token2", "")) + "&userid=" + enc(p.getString("userid", ""));
-        HttpsURLConnection c = (HttpsURLConnection) new URL(GlobalUrl.detailUrl).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.ISO_8859_1));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JSONObject record = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("record");
-            assertEquals("1", record.getString("status"));
-        }
+        JSONObject record = post(GlobalUrl.detailUrl, "type", "balance", "token_1", p.getString("token1", ""),
+                "token_2", p.getString("token2", ""), "userid", p.getString("userid", "")).getJSONObject("record");
+        assertEquals("1", record.getString("status"));
         return p;
-    }
-
-    static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     static String alertText() {
