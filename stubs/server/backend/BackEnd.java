@@ -134,6 +134,8 @@ public class BackEnd {
      * payment_rediect_app.php. paymode "" with use_wallet "1": pays the whole amount from the wallet.
      * paymode 1 credit, 2 debit, 3 net banking, 5 others: a pending order and the gateway page url.
      * A known promo code lowers the amount charged; service_type "4" is a wallet top-up.
+     * A special recharge (service_type "1", rc_type "2") of an amount that is no special plan fails
+     * at the operator: a Failed order, nothing charged, error "2" with msg_screen "2".
      */
     JSONObject payment(Map<String, String> p) throws JSONException {
         JSONObject r = new JSONObject().put("error", "1").put("screen_type", "1").put("pay_status", "0")
@@ -173,10 +175,16 @@ public class BackEnd {
         } else if (!paymode.matches("[1235]")) {
             return r.put("msg", "Please choose a payment mode");
         }
+        // the operator refuses a special recharge that is no special plan of its own
+        boolean refused = service.equals("1") && o.rcType.equals("2") && !state.specialPlan(o.operator, o.circle, total);
         o.no = String.valueOf(state.nextOrder++);
         o.key = State.token().substring(0, 16);
-        o.status = "Pending";
+        o.status = refused ? "Failed" : "Pending";
         state.orders.add(o);
+        if (refused) {
+            return r.put("error", "2").put("msg_screen", "2").put("order_key", o.key).put("order_no", o.no).put("msg",
+                    "Recharge failed: Rs." + State.money(total) + " is no special recharge of " + o.operator + " in " + o.circle);
+        }
         r.put("error", "0").put("msg", "").put("screen_type", "").put("order_key", o.key).put("order_no", o.no);
         if (paymode.isEmpty()) {
             state.paid(o);

@@ -161,16 +161,28 @@ class State {
         return p == null || amount.compareTo(amount(p[2])) < 0 ? BigDecimal.ZERO : amount(p[1]).min(amount);
     }
 
-    /** Marks a pending gateway order paid: the recharge completes, or a top-up credits the wallet. */
+    /** Whether the amount is the mrp of a special (type 2) plan of this operator and circle. */
+    boolean specialPlan(String operator, String circle, BigDecimal amount) {
+        for (String[] row : Detail.rows(plans, operator, circle)) {
+            if (row[5].equals("2") && amount(row[4]).compareTo(amount) == 0) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Marks a pending gateway order paid: the recharge completes, or a top-up credits the wallet.
+     * A recharge whose wallet part the wallet no longer holds fails, and the paid part is credited.
+     */
     void paid(Order o) {
         Account a = accounts.get(o.userId);
         if ("4".equals(o.serviceType)) {
             a.balance = a.balance.add(o.amount);
             o.status = "Added to Wallet";
+        } else if (a.balance.compareTo(o.walletPart) < 0) {
+            a.balance = a.balance.add(o.payPart);
+            o.status = "Failed";
         } else {
-            BigDecimal wallet = o.walletPart.min(a.balance);
-            a.balance = a.balance.subtract(wallet);
-            o.walletPart = wallet;
+            a.balance = a.balance.subtract(o.walletPart);
             o.status = "Successful";
         }
         a.modified = now();

@@ -46,13 +46,18 @@ public class PayTest {
 
     /** RechargeDetail as BalanceReq starts it, for an account with this wallet on the server and as stored. */
     RechargeDetail checkout(String wallet, String storedWallet, String amount) {
+        return checkout(wallet, storedWallet, amount, "Airtel", "Delhi", "1");
+    }
+
+    RechargeDetail checkout(String wallet, String storedWallet, String amount, String operator, String circle,
+            String rechargeType) {
         account = BackEndFixture.newAccount(wallet);
         BackEndFixture.signIn(app, account);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("balance", storedWallet).commit();
-        Intent intent = new Intent(app, RechargeDetail.class).putExtra("operator", "Airtel").putExtra("circle", "Delhi")
+        Intent intent = new Intent(app, RechargeDetail.class).putExtra("operator", operator).putExtra("circle", circle)
                 .putExtra("token_1", account.token1).putExtra("token_2", account.token2)
                 .putExtra("userid", account.userId).putExtra("phoneNumber", "9876543210").putExtra("amount", amount)
-                .putExtra("walletBalance", account.balance).putExtra("mobile", "1").putExtra("recharge_type", "1");
+                .putExtra("walletBalance", account.balance).putExtra("mobile", "1").putExtra("recharge_type", rechargeType);
         return open(RechargeDetail.class, intent);
     }
 
@@ -159,6 +164,12 @@ public class PayTest {
             assertTrue(pay.isFinishing());
         }
         assertEquals("20.00", BackEndFixture.state(account.userId).getString("balance"));
+
+        // paid while the wallet holds its part: done; once the wallet is spent: failed, the payment credited
+        JSONArray orders = BackEndFixture.state(account.userId).getJSONArray("orders");
+        assertEquals("Successful", BackEndFixture.markPaid(orders.getJSONObject(0).getString("order_no")).getString("status"));
+        assertEquals("Failed", BackEndFixture.markPaid(orders.getJSONObject(1).getString("order_no")).getString("status"));
+        assertEquals("29.50", BackEndFixture.state(account.userId).getString("balance"));
     }
 
     @Test
@@ -174,13 +185,17 @@ public class PayTest {
         assertTrue(message.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // error "2" with msg_screen "2": a failed recharge, detailed on FullMessage
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("msg_screen", "2").commit();
-        message = open(MessageSceen.class, new Intent(app, MessageSceen.class)
-                .putExtra("message", "Operator did not respond").putExtra("screen_type", "2"));
+        // a special recharge of an amount that no special plan has fails at the operator, detailed on FullMessage
+        checkout = checkout("100", "100.00", "75", "BSNL", "Karnataka", "2");
+        checkout.findViewById(R.id.rc_detail_button).performClick();
+        message = open(MessageSceen.class, started());
+        String why = "Recharge failed: Rs.75.00 is no special recharge of BSNL in Karnataka";
+        assertEquals(why, text(message, R.id.msg_screen_textView));
         message.findViewById(R.id.msg_screen_done_button).performClick();
         FullMessage full = open(FullMessage.class, started());
-        assertEquals("Operator did not respond", text(full, R.id.full_msg_textView));
+        assertEquals(why, text(full, R.id.full_msg_textView));
         assertEquals("You payment for the recharge was not successfull", text(full, R.id.payment_failed_textView));
+        assertEquals("Failed", lastOrder().getString("status"));
+        assertEquals("100.00", BackEndFixture.state(account.userId).getString("balance"));
     }
 }
