@@ -16,7 +16,9 @@ done
 res_args=(-S "$top/src/main/res")
 packages=()
 for aar in "$out"/aars/*/; do
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out/classes" >/dev/null 2>&1
+    # the project holds its own VersionedParcelParcel: the AAR's copy stays out
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' 'androidx/versionedparcelable/VersionedParcelParcel*' \
+        -d "$out/classes" >/dev/null 2>&1
     for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" >/dev/null 2>&1; done
     [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ]; then

@@ -292,6 +292,15 @@ public class AddContact extends Activity {
 
         }
     };
+
+    private OnClickListener pickContactClickListener = new OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1);
+
+        }
+    };
     /**
      * Returns false and shows a toast when there is no active network that is both available and
      * connected. Otherwise it signs the request and starts the upload.
@@ -705,11 +714,7 @@ public class AddContact extends Activity {
         circleEditText.setOnClickListener(circleClickListener);
         contactTypeEditText.setOnClickListener(contactTypeClickListener);
         // The picked phone comes back to onActivityResult, which fills the number field.
-        findViewById(R.id.pick_contact_button).setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 1);
-            }
-        });
+        findViewById(R.id.pick_contact_button).setOnClickListener(pickContactClickListener);
         Intent intent = getIntent();
        //mobile=1
        // dth=2
@@ -1022,10 +1027,11 @@ public class AddContact extends Activity {
         contactTypeListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                // Changing the service clears the operator, since each service has its own
-                // operator list. DTH also hides the circle row, which matches the circle check
-                // being skipped for DTH.
+                // Changing the service clears the operator and the type a number check fixed, since
+                // each service has its own operator list. DTH also hides the circle row, which
+                // matches the circle check being skipped for DTH.
                 serviceType = contactTypeList.get(arg2).toString();
+                operatorType = null;
                 contactTypeEditText.setText(serviceType);
 
                 if(serviceType != null) {

@@ -253,13 +253,13 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
         // Rows from the local store: summary is the shown text, title the question id, subtitle
         // the parent id. Rows from the server come from questionTexts/questionIds, under "id1".
         if (questionList.size() != 0) {
-        i.putExtra("qus", questionList.get(position).getSummary());
-        i.putExtra("quesID", questionList.get(position).getTitle());
-        i.putExtra("parent_id", questionList.get(position).getSubtitle());
+            i.putExtra("qus", questionList.get(position).getSummary());
+            i.putExtra("quesID", questionList.get(position).getTitle());
+            i.putExtra("parent_id", questionList.get(position).getSubtitle());
         } else {
-        i.putExtra("qus", questionTexts.get(position));
-        i.putExtra("quesID", questionIds.get(position));
-        i.putExtra("parent_id", getIntent().getStringExtra("id1"));
+            i.putExtra("qus", questionTexts.get(position));
+            i.putExtra("quesID", questionIds.get(position));
+            i.putExtra("parent_id", getIntent().getStringExtra("id1"));
         }
         startActivity(i);
     }

@@ -235,8 +235,8 @@ public class SavedContactDetail extends Activity{
                 editor.putString("prefs_image_url",imageUrl);
 
             }
-            editor.putString("name",contactName);
-            editor.putString("mobile_no",mobileNumber);
+            editor.putString("contact_name",contactName);
+            editor.putString("contact_mobile_no",mobileNumber);
             editor.putString("operator", operator);
             editor.putString("circle", circle);
             editor.putString("id",contactId);
@@ -497,7 +497,7 @@ public class SavedContactDetail extends Activity{
                 browsePlanButton.setVisibility(View.VISIBLE);
             }
         }
-        // An empty name falls back to the operator. A null name first tries the "name" pref.
+        // An empty name falls back to the operator. A null name first tries the "contact_name" pref.
         if (contactName != null) {
             if (contactName != null && !contactName.equals("")) {
                 nameTextView.setText(contactName);
@@ -505,7 +505,7 @@ public class SavedContactDetail extends Activity{
                 nameTextView.setText(operator);
             }
         } else {
-            contactName = prefs.getString("name", null);
+            contactName = prefs.getString("contact_name", null);
 
             if (contactName != null && !contactName.equals("")) {
                 nameTextView.setText(contactName);
@@ -517,7 +517,7 @@ public class SavedContactDetail extends Activity{
             mobileTextView.setText(mobileNumber);
         } else {
             // This is the value browsePlanListener last stored. It stays null if none was stored.
-            mobileNumber = prefs.getString("mobile_no", null);
+            mobileNumber = prefs.getString("contact_mobile_no", null);
             if (mobileNumber != null)
                 mobileTextView.setText(mobileNumber);
         }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +117,15 @@ public class ContactsTest {
         SavedContacts empty = open(SavedContacts.class, new Intent(app, SavedContacts.class));
         empty.findViewById(R.id.add_contact_button).performClick();
         AddContact add = open(AddContact.class, next(empty, AddContact.class));
+        // a DTH number refused, then the service switched back to Mobile: a mobile contact is saved
+        choose(add, R.id.contact_type_edittext, R.id.operator_listView, 1);
+        choose(add, R.id.contact_operator_edittext, R.id.operator_listView, 4);
+        type(add, R.id.contact_mobile_number_edittext, "12345");
+        add.findViewById(R.id.save_add_contact_button).performClick();
+        assertEquals("DTH number should be 10 digit long",
+                ((TextInputLayout) add.findViewById(R.id.text_input_contact_mobile_number)).getError());
+        choose(add, R.id.contact_type_edittext, R.id.operator_listView, 0);
+        type(add, R.id.contact_mobile_number_edittext, "");
         choose(add, R.id.contact_operator_edittext, R.id.operator_listView, 0);
         choose(add, R.id.contact_circle_edittext, R.id.circle_listView, 4);
         type(add, R.id.name_add_contact_editText, "Bro");
@@ -208,5 +218,6 @@ public class ContactsTest {
                 new Intent(app, SavedContactDetail.class).putExtra("selected_amount", "98"));
         assertEquals("9876500004", ((TextView) back.findViewById(R.id.contact_detail_mobile_no_textview)).getText().toString());
         assertEquals("98", ((EditText) back.findViewById(R.id.contact_detail_amount_edittext)).getText().toString());
+        assertEquals(account.mobile, PreferenceManager.getDefaultSharedPreferences(app).getString("mobile_no", null));
     }
 }
