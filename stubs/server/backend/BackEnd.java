@@ -4,7 +4,7 @@
  *   POST /emr_app_n/get_detail.php   the app's calls, by "type" (see Detail)
  *   POST /payment_rediect_app.php    wallet payment, or a pending order paid through the gateway page
  *   GET  app/order_response.php, app/profile.php, app_banner.php, term.php, privacy.php, gateway.php
- *   /test/account, /test/state, /test/paid   only tests call these (see the README)
+ *   /test/account, /test/state, /test/paid, /test/offline   only tests call these (see the README)
  * The payment gateway is billing: it answers unpaid; only a test's /test/paid marks an order paid.
  * Started by Maven for the length of each build (pom.xml, execution "backend"):
  *   java -Dbackend.address=127.0.0.1 -Dbackend.dir=stubs -cp <test class path> backend.BackEnd
@@ -31,6 +31,8 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -42,6 +44,8 @@ public class BackEnd {
 
     final State state;
     final Detail detail;
+    /** Accounts whose app requests get no answer (a test's /test/offline): the network fails. */
+    final Set<String> offline = ConcurrentHashMap.newKeySet();
 
     BackEnd(State state) {
         this.state = state;
@@ -75,6 +79,10 @@ public class BackEnd {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
             p.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
+            if (!path.startsWith("/test/") && offline.contains(get(p, "userid"))) {
+                exchange.close(); // no response: the connection just closes
+                return;
+            }
             String json = null, html = null;
             synchronized (state) {
                 if (path.equals("/emr_app_n/get_detail.php")) {
@@ -243,7 +251,8 @@ public class BackEnd {
 
     /**
      * Test-only: "account" (email, mobile, password, balance; any may be left out) makes an account
-     * and a session; "state" (userid) shows an account; "paid" (order_no) marks a pending order paid.
+     * and a session; "state" (userid) shows an account; "paid" (order_no) marks a pending order paid;
+     * "offline" (userid, offline true or false) cuts the account's app requests off or lets them through.
      */
     String test(String what, Map<String, String> p) throws JSONException {
         switch (what) {
@@ -283,6 +292,11 @@ public class BackEnd {
                 }
                 state.paid(o);
                 return orderJson(o).toString();
+            }
+            case "offline": {
+                if (Boolean.parseBoolean(get(p, "offline"))) offline.add(get(p, "userid"));
+                else offline.remove(get(p, "userid"));
+                return new JSONObject().put("userid", get(p, "userid")).put("offline", offline.contains(get(p, "userid"))).toString();
             }
             default:
                 return null;

@@ -57,8 +57,10 @@ public class FaqDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // rawQuery is lazy; moving the cursor runs the delete
         Cursor expenses = db.rawQuery("Delete  From FaqTable", null);
-        if (expenses != null)
+        if (expenses != null) {
             expenses.moveToFirst();
+            expenses.close();
+        }
     }
 
     public void addFaq(String catid, String pcatid, String quest, String ans) {

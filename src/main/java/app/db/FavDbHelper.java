@@ -25,8 +25,10 @@ public class FavDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // rawQuery is lazy; moving the cursor runs the delete
         Cursor expenses = db.rawQuery("Delete  From FavData", null);
-        if (expenses != null)
+        if (expenses != null) {
             expenses.moveToFirst();
+            expenses.close();
+        }
     }
 
     public void addContact(String contactId, String contactName, String contactNumber, String cno, String coper, String ccircle, String ctype) {

@@ -243,6 +243,8 @@ public class CreditCardFragment extends Fragment {
             } else if (couponAmountExtra != null && couponAmountExtra.contains("null")) {
                 couponAmount = couponAmountExtra.replace("null", "");
                 couponAmount = couponAmount.trim();
+            } else {
+                couponAmount = couponAmountExtra;
             }
         }else if (couponAmountExtra == null){
             couponAmount = "";
@@ -449,9 +451,8 @@ public class CreditCardFragment extends Fragment {
     }
 
     /**
-     * Fields change only when their key is present, so values from an earlier response in the same
-     * fragment carry over. Malformed JSON, or a missing "response" object, skips every preference
-     * write.
+     * Fields hold only this response's values; a key it lacks leaves its field null. Malformed
+     * JSON, or a missing "response" object, skips every preference write.
      */
     public void parsePaymentResponse(String str) {
 
@@ -461,6 +462,7 @@ public class CreditCardFragment extends Fragment {
             object = new JSONObject(str);
 
             JSONObject jObjectResponse = object.getJSONObject("response");
+            error = message = url = screenType = orderKey = orderNo = null;
 
             if (jObjectResponse.has("error")) {
                 error = jObjectResponse.getString("error");
@@ -599,8 +601,8 @@ public class CreditCardFragment extends Fragment {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // response stays null if no entity came back or the request threw before any
-                    // response was read. In that case the dialog closes and nothing else happens.
+                    // response is null if no entity came back or the request failed. Then the
+                    // connection dialog offers a retry, as after a timeout.
                     if (response != null) {
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
                         String paymentError = pref.getString("payment_gateway_msg", null);
@@ -622,6 +624,8 @@ public class CreditCardFragment extends Fragment {
                             getActivity().finish();
                         }
 
+                    } else {
+                        showConnectionError("balance");
                     }
                 }
             });
@@ -632,9 +636,10 @@ public class CreditCardFragment extends Fragment {
 
     /**
      * Builds the form POST and stores the raw body in response. Network and protocol exceptions
-     * are swallowed, leaving response at its previous value.
+     * are swallowed, leaving response null.
      */
     public void sendPaymentRequest(){
+        response = null;
         try {
             HttpClient httpClient = new DefaultHttpClient();
             String url = "https://www.topup-service.example/payment_rediect_app.php";

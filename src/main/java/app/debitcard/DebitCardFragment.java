@@ -568,8 +568,8 @@ public class DebitCardFragment extends Fragment {
                 @Override
                 public void run() {
                     // serverResponse is set only when the server returned a body. A failed request
-                    // leaves it null, or holding the body from an earlier attempt in this
-                    // fragment.
+                    // leaves it null, and the no-internet dialog offers a retry, as after a
+                    // timeout.
                     if (serverResponse != null) {
 
                         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -594,6 +594,8 @@ public class DebitCardFragment extends Fragment {
                             getActivity().finish();
 
                         }
+                    } else {
+                        showNoInternetDialog("balance");
                     }
                 }
             });
@@ -619,8 +621,8 @@ public class DebitCardFragment extends Fragment {
             JSONObject jsonMainObject = new JSONObject(response);
             JSONObject jsonObject = jsonMainObject.getJSONObject("response");
 
-            // Each field is overwritten only when its key is present. A response that omits a key
-            // leaves the value parsed from an earlier response in this fragment.
+            // Each field holds only this response's value. A key it omits leaves the field null.
+            serverError = serverMessage = serverUrl = serverScreenType = getKey = orderNo = null;
             if (jsonObject.has("error")) {
                 serverError = jsonObject.getString("error");
             }
@@ -722,6 +724,7 @@ public class DebitCardFragment extends Fragment {
         httpPost = new HttpPost(
                 "https://www.payments.example/payment_rediect_app.php");
 
+        serverResponse = null;
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 

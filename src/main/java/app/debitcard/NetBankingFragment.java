@@ -630,13 +630,13 @@ public class NetBankingFragment extends Fragment {
     /**
      * Expects a body shaped like {"response":{...}}. If "response" is missing or the body is not
      * JSON, the JSONException is caught and nothing is written. Absent keys leave the matching
-     * fields with whatever an earlier response set, because they are fields and are never reset
-     * here.
+     * fields null, so nothing from an earlier response is acted on again.
      */
     public void parseResponse(String response) {
         try {
             JSONObject rootObject=new JSONObject(response);
             JSONObject responseObject=rootObject.getJSONObject("response");
+            errorCode=message=webviewUrl=screenType=orderKey=orderNo=null;
             if(responseObject.has("error")){
                 errorCode =responseObject.getString("error");
             }
@@ -721,12 +721,13 @@ public class NetBankingFragment extends Fragment {
     }
     /**
      * Must run off the UI thread; PaymentTask calls it from doInBackground. Protocol and I/O
-     * failures are swallowed, and responseBody then keeps its previous value (null if no request
-     * has succeeded yet). onPostExecute does nothing when it is null.
+     * failures are swallowed, and responseBody then stays null. onPostExecute offers a retry when
+     * it is null.
      */
     public void sendPaymentRequest() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost=new HttpPost("https://payments.example/payment_rediect_app.php");
+        responseBody=null;
         try{
             List<NameValuePair> nameValuePairs=new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("token_1",token1));
@@ -821,9 +822,10 @@ public class NetBankingFragment extends Fragment {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run(){
-                    // Nothing happens unless some request has produced a body. A non-empty gateway
-                    // message opens the message screen and keeps this activity. Otherwise a stored
-                    // URL opens the web view and finishes this activity.
+                    // Without a body the request failed, and the no-internet dialog offers a retry,
+                    // as after a timeout. A non-empty gateway message opens the message screen and
+                    // keeps this activity. Otherwise a stored URL opens the web view and finishes
+                    // this activity.
                     if(responseBody != null) {
                         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(context);
                         String payGateWayMsg=sharedPreferences.getString("payment_gateway_msg",null);
@@ -842,6 +844,9 @@ public class NetBankingFragment extends Fragment {
                             startActivity(intent);
                             getActivity(). finish();
                         }
+                    }
+                    else {
+                        showNoInternetDialog("balance");
                     }
                 }
             });

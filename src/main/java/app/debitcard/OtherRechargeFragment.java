@@ -280,6 +280,10 @@ public class OtherRechargeFragment extends Fragment{
                 String s1=temp.trim();
                 couponAmount=s1;
             }
+            else
+            {
+                couponAmount=couponAmountExtra;
+            }
         }
         else if(couponAmountExtra == null)
         {
@@ -546,7 +550,8 @@ public class OtherRechargeFragment extends Fragment{
             progressDialog.dismiss();
             Activity activity=(Activity)context;
             // onPostExecute already runs on the UI thread, so this Runnable runs at once.
-            // responseBody is null only if no response body has been read yet in this fragment.
+            // responseBody is null when the request failed; the retry dialog then opens, as after
+            // a timeout.
             activity.runOnUiThread(new Runnable()
             {
                 @Override
@@ -582,6 +587,10 @@ public class OtherRechargeFragment extends Fragment{
                         }
 
                     }
+                    else
+                    {
+                        showRetryDialog("balance");
+                    }
                 }
             });
         }
@@ -599,8 +608,8 @@ public class OtherRechargeFragment extends Fragment{
     }
 
     /**
-     * Reads the object under "response". Fields absent from it keep whatever an earlier call in
-     * this fragment stored, so they are not reset per request.
+     * Reads the object under "response". Fields absent from it are left null, so nothing an
+     * earlier call in this fragment stored is acted on again.
      */
     public void parseResponse(String response)
     {
@@ -609,6 +618,7 @@ public class OtherRechargeFragment extends Fragment{
             JSONObject parentObject = new JSONObject(response);
             // Throws if "response" is missing. The catch then skips every preference write below.
             JSONObject finalObject = parentObject.getJSONObject("response");
+            errorCode=responseMessage=responseUrl=screenType=orderKey=orderNo=null;
 
             //read the optional response fields
             if(finalObject.has("error"))
@@ -787,12 +797,13 @@ public class OtherRechargeFragment extends Fragment{
 
     /**
      * Runs on the AsyncTask thread. On a protocol or I/O failure nothing is parsed and
-     * responseBody keeps its previous value.
+     * responseBody stays null.
      */
     public  void sendPaymentRequest() //Send the payment to Server
     {
         HttpClient client = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost("https://payments.example/payment_rediect_app.php"); // Post the data
+        responseBody=null;
         try
         {
             List<NameValuePair> nameValuePairs=new ArrayList<>();

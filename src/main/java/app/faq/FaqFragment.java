@@ -1,5 +1,6 @@
 package app.faq;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,16 +104,17 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
                         // dialog has to be dismissed here.
                         faqTask.cancel(true);
 
-                        // runs on the UI thread
+                        // runs on the UI thread; context stays set when the fragment has been
+                        // detached since (the screen was rotated), unlike getActivity()
                         Runnable uiThreadRunnable = new Runnable() {
                             public void run() {
                                 if (progressDialog != null && progressDialog.isShowing())
                                     progressDialog.dismiss();
 
-                                Toast.makeText(getActivity(), "Not able to connect server", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "Not able to connect server", Toast.LENGTH_SHORT).show();
                             }
                         };
-                        getActivity().runOnUiThread(uiThreadRunnable);
+                        ((Activity) context).runOnUiThread(uiThreadRunnable);
                     }
                 }
             }.start();
@@ -274,6 +276,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(GlobalUrl.detailUrl);
+        response = null;
 
         try {
             List<NameValuePair> data = new ArrayList<NameValuePair>(8);
@@ -294,7 +297,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
             HttpResponse resp = client.execute(post);
 
             HttpEntity entity = resp.getEntity();
-            // A response with no body leaves "response" as it was and stores nothing.
+            // A response with no body leaves "response" null and stores nothing.
             if (entity != null) {
                 response = GlobalUrl.readStream(entity.getContent());
                 parseFaqs(response);
@@ -376,9 +379,12 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
             Runnable runnable = new Runnable() {
                 public void run() {
                     String lastResponse = response;
+                    if (lastResponse == null)
+                        Toast.makeText(context, "Not able to connect server", Toast.LENGTH_SHORT).show();
                 }
             };
-            getActivity().runOnUiThread(runnable);
+            // context, not getActivity(): the fragment may have been detached meanwhile
+            ((Activity) context).runOnUiThread(runnable);
         }
 
         @Override

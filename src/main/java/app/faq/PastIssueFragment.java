@@ -102,8 +102,8 @@ public class PastIssueFragment extends Fragment {
                                     progressBar.setVisibility(View.GONE);
                                 }
                                 Toast.makeText(getActivity(),"Internet connection is too slow", Toast.LENGTH_SHORT).show();
-                                // loading is set back to false only here, so after a timeout the
-                                // next setUserVisibleHint(true) fetches again; after a completed
+                                // loading is set back to false here and after a failed request, so
+                                // the next setUserVisibleHint(true) fetches again; after a completed
                                 // fetch it stays true.
                                 loading = false;
                             }
@@ -296,6 +296,7 @@ public class PastIssueFragment extends Fragment {
         protected Void doInBackground(Void... unused) {
             final HttpClient httpclient = new DefaultHttpClient();
             final HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+            response = null;
             try {
                 final List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 nvps.add(new BasicNameValuePair("type", "tickets"));
@@ -381,6 +382,10 @@ public class PastIssueFragment extends Fragment {
                                 }
                             }
                         }
+                    } else {
+                        // The request failed: as after a timeout, the next visit fetches again.
+                        Toast.makeText(context, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
+                        loading = false;
                     }
                 }
             };
@@ -451,16 +456,15 @@ public class PastIssueFragment extends Fragment {
         // no fetch.
         if (context != null) {
             if (isVisibleToUser) {
-                // Guards against starting a second request while one is pending. It is set even
-                // when fetchTickets found no network.
+                // Guards against starting a second request while one is pending. It stays false
+                // when fetchTickets found no network, so the next visit tries again.
                 if (loading == false) {
 
                     // Emptied before each fetch because parsing appends rather than replaces.
                     if (tickets != null) {
                         tickets.clear();
                     }
-                    fetchTickets();
-                    loading = true;
+                    loading = fetchTickets();
 
                 }
             }

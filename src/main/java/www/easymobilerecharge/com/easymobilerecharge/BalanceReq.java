@@ -281,7 +281,15 @@ public class BalanceReq extends AppCompatActivity {
 							}
 							
 						}	
+						else {
+							finish();
+						}
 						
+					}
+					else {
+						// the request failed, as when there is no connection
+						Toast.makeText(BalanceReq.this, "Internet Connection Not Present", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 					
 				}
@@ -297,13 +305,16 @@ public class BalanceReq extends AppCompatActivity {
 	
 	/**
 	 * Runs on the task's background thread. It writes `response` and the "bal_req_*" preferences,
-	 * which onPostExecute reads.
+	 * which onPostExecute reads; those of an earlier request are removed first.
 	 */
 	public void postBalanceRequest() {
 		HttpClient client = new DefaultHttpClient();
 		String path = GlobalUrl.detailUrl;
 		
 		HttpPost httpPost = new HttpPost(path);
+		editor.putString("bal_req_status", null);
+		editor.putString("bal_req_message", null);
+		editor.commit();
 		
 		
 		try

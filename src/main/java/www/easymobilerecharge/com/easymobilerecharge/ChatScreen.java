@@ -171,10 +171,11 @@ public class ChatScreen extends Activity {
             // navigation to ContactUs.
             isNewTicket = 1;
             if (messageInput.getText().toString().length() != 0) {
-                // The server returns the full chat on every call and parseChatResponse only
-                // appends. Clearing first keeps the list from showing every message twice.
+                // The server returns the full chat on every call. The list is told of the
+                // clearing, and parseChatResponse fills it again from the reply.
                 if (messages != null)
                     messages.clear();
+                chatAdapter.notifyDataSetChanged();
                 fetchChat();
 
 
@@ -194,8 +195,9 @@ public class ChatScreen extends Activity {
 
 
     /**
-     * Runs on the background thread from doInBackground. A missing "record" or "status", or any
-     * malformed entry, ends in the catch. Entries added before the bad one stay in messages.
+     * Runs on the UI thread from onPostExecute, since messages backs the shown list. A missing
+     * "record" or "status", or any malformed entry, ends in the catch. Entries added before the bad
+     * one stay in messages.
      */
     public void parseChatResponse(String build) {
         try {
@@ -236,6 +238,8 @@ public class ChatScreen extends Activity {
 
                 ticketChats = mobileobj.getJSONArray("data");
 
+                // the reply holds the whole chat, so it replaces what is shown
+                messages.clear();
                 if (ticketChats != null) {
                     for (int j = 0; j < ticketChats.length(); j++) {
                         LabeledRecord record = new LabeledRecord();
@@ -274,6 +278,7 @@ public class ChatScreen extends Activity {
             HttpClient clientupdate = new DefaultHttpClient();
 
             HttpPost postupdate = new HttpPost(GlobalUrl.detailUrl);
+            response = null;
             try {
                 List<NameValuePair> postMethod = new ArrayList<NameValuePair>();
                 // A new message posts "add_ticket_chat" together with the text. Otherwise only
@@ -306,13 +311,12 @@ public class ChatScreen extends Activity {
                 if (resEntitydetail != null) {
 
                     InputStream inputStream = resEntitydetail.getContent();
-                    // response is a field. When the request throws, it keeps the value from an
-                    // earlier call, and onPostExecute acts on that.
+                    // response is a field. When the request throws, it stays null, and
+                    // onPostExecute keeps the typed message.
                     response = GlobalUrl.readStream(inputStream);
                     if (response != null) {
                         System.out.println(response);
                     }
-                    parseChatResponse(response);
 
                 }
 
@@ -346,11 +350,11 @@ public class ChatScreen extends Activity {
                 public void run() {
                     if (response != null) {
 
-
+                        parseChatResponse(response);
                         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(ChatScreen.this);
                         SharedPreferences.Editor editor = preference.edit();
 
-                        // These are the values parseChatResponse stored. If parsing failed, they
+                        // These are the values parseChatResponse just stored. If parsing failed, they
                         // are the ones left from an earlier response.
                         String message = preference.getString("chat_message", "");
                         String status = preference.getString("chat_status", "");
@@ -415,6 +419,8 @@ public class ChatScreen extends Activity {
 
                         }
 
+                    } else {
+                        Toast.makeText(ChatScreen.this, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -73,7 +73,7 @@ public class MessageSceen extends Activity  {
                     }
 
                 }
-                else if (screenType.contains("1")) {
+                else {
                     if (screenType!=null) {
                         if (screenType.equals("1")) {
                             MessageSceen.this.finish();
@@ -154,7 +154,7 @@ public class MessageSceen extends Activity  {
                 }
 
             }
-            else if (screenType.contains("1")) {
+            else {
                 if (screenType!=null){
                     if (screenType.equals("1")) {
                         MessageSceen.this.finish();
@@ -227,7 +227,7 @@ public class MessageSceen extends Activity  {
                     }
 
                 }
-                else if (screenType.contains("1")) {
+                else {
                     if (screenType!=null) {
                         if (screenType.equals("1")) {
                             MessageSceen.this.finish();

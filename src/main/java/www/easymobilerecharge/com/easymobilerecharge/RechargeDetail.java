@@ -603,6 +603,7 @@ private View.OnClickListener payClickListener = new View.OnClickListener() {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost post = new HttpPost("https://www.topup-service.example/payment_rediect_app.php");
+		paymentResponse = null;
 		try {
 			List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 			pairs.add(new BasicNameValuePair("token_1", authToken1));
@@ -759,6 +760,10 @@ private View.OnClickListener payClickListener = new View.OnClickListener() {
 					}
 				        
 						}//end of payment response
+					else {
+						// the request failed: offer a retry, as after a timeout
+						showNoInternetDialog("wallet");
+					}
 					
 				}
 			});
@@ -775,7 +780,7 @@ private View.OnClickListener payClickListener = new View.OnClickListener() {
 			
 			paymentProgressDialog.setMessage("Loading Please wait....");
 			
-			// The dialog cannot be dismissed by the user. Only onPostExecute closes it.
+			// The dialog cannot be dismissed by the user. onPostExecute or the timeout closes it.
 			paymentProgressDialog.setCancelable(false);
 			paymentProgressDialog.show();
 		}
@@ -1316,6 +1321,9 @@ private boolean applyPromoCode() {
 		                		
 								@Override
 								public void run() {
+									// a cancelled task skips onPostExecute, which closes the dialog
+									if(paymentProgressDialog != null && paymentProgressDialog.isShowing())
+										paymentProgressDialog.dismiss();
 									showNoInternetDialog("wallet");
 								}
 							});

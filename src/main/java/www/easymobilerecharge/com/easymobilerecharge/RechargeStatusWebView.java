@@ -113,7 +113,7 @@ public class RechargeStatusWebView extends Activity {
 				}
 			}
 		});
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new RechargeWebViewClient() {
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);

@@ -197,9 +197,8 @@ public class Writeques extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    // response stays null when the request failed or returned no entity, and then
-                    // nothing is opened. It is a field, so a value from an earlier post in this
-                    // activity also passes this check.
+                    // response is null when the request failed or returned no entity, and then
+                    // nothing is opened and the failure is told, as after a timeout.
                     if (response != null) {
 
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -235,6 +234,8 @@ public class Writeques extends Activity implements View.OnClickListener {
                                 startActivity(intent);
                             }
                         }
+                    } else {
+                        Toast.makeText(Writeques.this, "Not able to connect server", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -308,6 +309,8 @@ public class Writeques extends Activity implements View.OnClickListener {
                                 startActivity(intent);
                             }
                         }
+                    } else {
+                        Toast.makeText(Writeques.this, "Not able to connect server", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -328,12 +331,12 @@ public class Writeques extends Activity implements View.OnClickListener {
 
     /**
      * Runs on the background thread. Network and protocol exceptions are swallowed, which leaves
-     * response unchanged. The caller only learns of failure through the timeout or a null
-     * response.
+     * response null. The caller only learns of failure through the timeout or a null response.
      */
     public void postTicket() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+        response = null;
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -418,6 +421,7 @@ public class Writeques extends Activity implements View.OnClickListener {
     public void postTicketWithOrder() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+        response = null;
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 

@@ -87,6 +87,11 @@ public final class BackEndFixture {
         return call("paid", "order_no=" + enc(orderNo));
     }
 
+    /** Cuts the account's app requests off (each one's connection closes unanswered), or lets them through again. */
+    public static void offline(String userId, boolean offline) {
+        call("offline", "userid=" + enc(userId) + "&offline=" + offline);
+    }
+
     /** Idles the main looper until the condition holds; fails after 20 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.next;
 import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.open;
 import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.row;
+import static www.easymobilerecharge.com.easymobilerecharge.BackEndFixture.text;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +29,16 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Help centre: FAQ sync and tiles (F1), questions and answers (F2), tickets (F3), past tickets and chat (F4). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +64,16 @@ public class HelpCentreTest {
                 R.id.coupons_have_issue_layout, R.id.accounts_have_issue_layout, R.id.others_have_issue_layout}) {
             assertTrue(contactUs.findViewById(id).isShown());
         }
+    }
+
+    @Test
+    public void faqSyncCompletesWhenTheHelpCentreClosesDuringIt() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        Robolectric.buildActivity(ContactUs.class, new Intent(app, ContactUs.class)).setup().pause().stop().destroy();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new FaqDbHelper(app).getQuestions("6").size());
     }
 
     @Test
@@ -93,6 +115,18 @@ public class HelpCentreTest {
 
     @Test
     public void writtenQuestionBecomesTicketAndMessageScreenShowsReply() throws Exception {
+        // the server cannot be reached: told so, with or without an order, and nothing opens
+        BackEndFixture.offline(account.userId, true);
+        for (Intent intent : new Intent[] {new Intent(app, Writeques.class), new Intent(app, Writeques.class).putExtra("order", "1")}) {
+            Writeques offline = open(Writeques.class, intent);
+            ShadowToast.reset();
+            ((EditText) offline.findViewById(R.id.edt_txt)).setText("My wallet top-up is missing");
+            offline.findViewById(R.id.btn_sbmt).performClick();
+            BackEndFixture.waitFor(() -> "Not able to connect server".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(offline).getNextStartedActivity());
+        }
+        BackEndFixture.offline(account.userId, false);
+
         Writeques write = open(Writeques.class, new Intent(app, Writeques.class).putExtra("idlist", "62").putExtra("parent_id", "6"));
         write.findViewById(R.id.btn_sbmt).performClick();
         assertEquals("Enter your query first!!", ShadowToast.getTextOfLatestToast());
@@ -113,7 +147,30 @@ public class HelpCentreTest {
     }
 
     @Test
-    public void pastIssueTabListsTicketsAndChatAddsMessage() {
+    public void pastIssueTabFetchesAgainAfterNoNetworkOrAFailedRequest() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ContactUs contactUs = open(ContactUs.class, new Intent(app, ContactUs.class));
+        TabLayout tabs = contactUs.findViewById(R.id.plan_indicator_contact_us);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Internet connection not present", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        BackEndFixture.offline(account.userId, true);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        BackEndFixture.waitFor(() -> "Internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+
+        BackEndFixture.offline(account.userId, false);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        BackEndFixture.waitFor(() -> text(contactUs, R.id.no_ticket_found_textView).equals("You have raised no tickets yet"));
+    }
+
+    @Test
+    public void pastIssueTabListsTicketsAndChatAddsMessage() throws Exception {
         Writeques write = open(Writeques.class, new Intent(app, Writeques.class));
         ((EditText) write.findViewById(R.id.edt_txt)).setText("Recharge pending for an hour");
         write.findViewById(R.id.btn_sbmt).performClick();
@@ -134,6 +191,24 @@ public class HelpCentreTest {
         chat.findViewById(R.id.chat_button).performClick();
         BackEndFixture.waitFor(() -> messages.getAdapter().getCount() == 3);
         assertEquals("Any update?", row(messages, 2, R.id.send_text_textView));
+
+        // sent twice in a row: the server's chat is shown once, with both
+        ((EditText) chat.findViewById(R.id.chat_editText)).setText("Hello?");
+        chat.findViewById(R.id.chat_button).performClick();
+        chat.findViewById(R.id.chat_button).performClick();
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, messages.getAdapter().getCount());
+
+        // the server cannot be reached: the typed message stays to be sent again
+        BackEndFixture.offline(account.userId, true);
+        ((EditText) chat.findViewById(R.id.chat_editText)).setText("Still waiting");
+        chat.findViewById(R.id.chat_button).performClick();
+        BackEndFixture.waitFor(() -> "Internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Still waiting", text(chat, R.id.chat_editText));
+        BackEndFixture.offline(account.userId, false);
 
         // Back after a send reopens the help centre on its "Past Issue" tab, list loaded.
         chat.onBackPressed();

@@ -1,6 +1,7 @@
 package www.easymobilerecharge.com.easymobilerecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Paying: wallet checkout (P1), promo code (P2), the gateway tabs (P3), the result screens (P4). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +79,25 @@ public class PayTest {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
     }
 
+    /** The connection dialog, with Retry, that a failed or timed-out request opens. */
+    static Dialog retryDialog() {
+        BackEndFixture.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.retry_internet_button) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void walletPaysTheRechargeAndOpensItsStatusPage() throws Exception {
         RechargeDetail checkout = checkout("100", "100.00", "50");
         assertEquals("0", text(checkout, R.id.rc_detail_payable_amount_textView));
         assertEquals("-50", text(checkout, R.id.wallet_discount_discount_amount_textView));
+        // the server cannot be reached: Retry is offered, and pays once it answers
+        BackEndFixture.offline(account.userId, true);
         checkout.findViewById(R.id.rc_detail_button).performClick();
+        Dialog retry = retryDialog();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        BackEndFixture.offline(account.userId, false);
+        retry.findViewById(R.id.retry_internet_button).performClick();
 
         Intent status = started();
         assertEquals(RechargeStatusWebView.class.getName(), status.getComponent().getClassName());
@@ -92,6 +108,22 @@ public class PayTest {
         String url = loaded(open(RechargeStatusWebView.class, status), R.id.transaction_webView);
         assertTrue(url, url.contains("order_no=" + order.getString("order_no") + "&userid=" + account.userId
                 + "&order_key=" + order.getString("order_key")));
+    }
+
+    @Test
+    public void paymentUnansweredFor20SecondsClosesItsProgressAndOffersRetry() throws Exception {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        RechargeDetail checkout = checkout("100", "100.00", "50");
+        checkout.findViewById(R.id.rc_detail_button).performClick();
+        Thread.sleep(20000);
+        Dialog retry = retryDialog();
+        assertFalse(checkout.paymentProgressDialog.isShowing());
+
+        retry.findViewById(R.id.retry_internet_button).performClick();
+        requests.runAll();
+        assertEquals(RechargeStatusWebView.class.getName(), started().getComponent().getClassName());
+        assertEquals("Successful", lastOrder().getString("status"));
     }
 
     @Test
@@ -152,6 +184,12 @@ public class PayTest {
             pay.findViewById(tabs[i][1]).performClick();
             ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.circle_listView);
             list.performItemClick(null, tabs[i][4], 0);
+            // the server cannot be reached: the retry dialog, and nothing else
+            BackEndFixture.offline(account.userId, true);
+            pay.findViewById(tabs[i][0]).performClick();
+            retryDialog().findViewById(R.id.back_button_internet).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            BackEndFixture.offline(account.userId, false);
             pay.findViewById(tabs[i][0]).performClick();
             Intent web = started();
             JSONObject order = lastOrder();

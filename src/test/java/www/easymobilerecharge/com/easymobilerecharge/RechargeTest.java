@@ -18,6 +18,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs R1, R4 and R5 (issue 7): mobile, DTH and data-card recharge up to RechargeDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,17 @@ public class RechargeTest {
         Intent error = throughBalanceReq(next(mra));
         assertEquals(ErrorMessageScreen.class.getName(), error.getComponent().getClassName());
         assertEquals("Please enter an amount between Rs.1 and Rs.10000", error.getStringExtra("ErrorMessage"));
+
+        // the server cannot be reached: BalanceReq says so and closes
+        String userId = PreferenceManager.getDefaultSharedPreferences(app).getString("userid", null);
+        BackEndFixture.offline(userId, true);
+        type(mra, R.id.amount_editText, "50");
+        mra.findViewById(R.id.recharge_button).performClick();
+        BalanceReq balance = Robolectric.buildActivity(BalanceReq.class, next(mra)).setup().get();
+        BackEndFixture.waitFor(balance::isFinishing);
+        assertEquals("Internet Connection Not Present", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(balance).getNextStartedActivity());
+        BackEndFixture.offline(userId, false);
 
         // the number row's Contacts button picks a phone number; its prefix is looked up
         mra.findViewById(R.id.contact_picker_button).performClick();
