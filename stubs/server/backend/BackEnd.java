@@ -79,7 +79,7 @@ public class BackEnd {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> p = form(exchange.getRequestURI().getRawQuery());
             p.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
-            if (!path.startsWith("/test/") && offline.contains(get(p, "userid"))) {
+            if (!path.startsWith("/test/") && (offline.contains(get(p, "userid")) || offline.contains(get(p, "usern")))) {
                 exchange.close(); // no response: the connection just closes
                 return;
             }
@@ -252,7 +252,8 @@ public class BackEnd {
     /**
      * Test-only: "account" (email, mobile, password, balance; any may be left out) makes an account
      * and a session; "state" (userid) shows an account; "paid" (order_no) marks a pending order paid;
-     * "offline" (userid, offline true or false) cuts the account's app requests off or lets them through.
+     * "offline" (userid, offline true or false) cuts the account's app requests off or lets them through;
+     * given an email as userid, it cuts off the logins and sign-ups that send it.
      */
     String test(String what, Map<String, String> p) throws JSONException {
         switch (what) {

@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             if (showPasswordIcon.getVisibility() == View.VISIBLE) {
                 showPasswordIcon.setVisibility(View.GONE);
                 hidePasswordIcon.setVisibility(View.VISIBLE);
-                passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else if (hidePasswordIcon.getVisibility() == View.VISIBLE) {
                 hidePasswordIcon.setVisibility(View.GONE);
                 showPasswordIcon.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = settings.edit();
             // Status and message are committed before login_detail is parsed. If a detail key is
-            // missing, these two are still stored while the token keys keep their earlier values.
+            // missing, the catch below removes the status again, so the earlier tokens don't act.
             // commit() writes synchronously, so the values are in place before onPostExecute reads
             // them.
             editor.putString("status", status);
@@ -510,6 +510,8 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that can't be read leaves no status, so no earlier status or tokens act.
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove("status").commit();
         }
     }
 
@@ -529,6 +531,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             editor.commit();
         } catch (JSONException e) {
             e.printStackTrace();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove("status").commit();
         }
     }
 
@@ -579,6 +582,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
 
         HttpClient loginClient = new DefaultHttpClient();
         HttpPost loginHttpPost = new HttpPost(GlobalUrl.detailUrl);
+        responseBody = null;
         try {
             List<NameValuePair> pairs = new ArrayList<>();
             pairs.add(new BasicNameValuePair("type", "login"));
@@ -603,7 +607,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             loginHttpPost.setEntity(new UrlEncodedFormEntity(pairs));
             HttpResponse httpResponse = loginClient.execute(loginHttpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
-            // responseBody is replaced only when the response has an entity. Both tasks write this
+            // responseBody stays null when the request fails or has no entity. Both tasks write this
             // same field, and onPostExecute tests it for null.
             if (httpEntity != null) {
                 InputStream inputStream = httpEntity.getContent();
@@ -687,6 +691,8 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                                 showAlert(messageStatus);
                             }
                         }
+                    } else {
+                        Toast.makeText(context, "Connection is too slow please try again later", Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -728,6 +734,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
 
             HttpClient forgotClient = new DefaultHttpClient();
             HttpPost forgotHttpPost = new HttpPost(GlobalUrl.detailUrl);
+            responseBody = null;
             try {
                 List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("type", "forgotPwd"));
@@ -777,6 +784,8 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                         }
                     }
                 }
+            } else {
+                Toast.makeText(context, "Connection is too slow please try again later", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -456,7 +456,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
 
     /**
      * Expects {"record":{"status","message","login_detail"}}. A missing key throws JSONException,
-     * which is caught, and the fields set so far are kept.
+     * which is caught: the fields set so far are kept, and the stored status is removed.
      */
     public void handleResponse(String r) {
 
@@ -466,8 +466,8 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             status = record.getString("status");
             message = record.getString("message");
 
-            // status and message are committed before login_detail is read, so they are stored
-            // even if the details fail to parse.
+            // status and message are committed before login_detail is read. If the details fail
+            // to parse, the catch below removes the status again.
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("status", status);
             editor.putString("message", message);
@@ -503,18 +503,20 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove("status").commit();
         }
 
     }
 
     /**
      * Runs on the SignUpTask background thread. responseBody and the stored preferences are set
-     * only when a response entity arrives; I/O errors leave them unchanged.
+     * only when a response entity arrives; on I/O errors responseBody stays null.
      */
     public void postSignUp(){
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+        responseBody = null;
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("type", "signup"));
@@ -543,8 +545,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
 
-            // With no entity, handleResponse is not called, and the preferences keep any earlier
-            // values.
+            // With no entity, handleResponse is not called, and responseBody stays null.
             if (entity != null) {
                 InputStream inputStream = entity.getContent();
                 responseBody = GlobalUrl.readStream(inputStream);
@@ -630,6 +631,8 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(context, "Connection is too slow please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
             });

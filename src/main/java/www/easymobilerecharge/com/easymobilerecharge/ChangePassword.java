@@ -276,8 +276,8 @@ public class ChangePassword extends AppCompatActivity {
             String status = record.getString("status");
             String message = record.getString("message");
             // The "data" key is required even though its value is unused. If it, "status" or
-            // "message" is missing, a JSONException skips the write and the stored keys keep their
-            // earlier values.
+            // "message" is missing, a JSONException skips the write and the stored keys stay
+            // removed, as sendPasswordUpdateRequest left them.
             record.getString("data");
 
             SharedPreferences.Editor sharedPrefToSaveEditor = PreferenceManager.getDefaultSharedPreferences(ChangePassword.this).edit();
@@ -352,11 +352,14 @@ public class ChangePassword extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask's background thread. It blocks on the network and stores the raw body
-     * in the response field before parsing it.
+     * in the response field before parsing it; the field and the stored result of an earlier
+     * request are cleared first.
      */
     public void sendPasswordUpdateRequest() {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost postRequest = new HttpPost(GlobalUrl.detailUrl);
+        response = null;
+        PreferenceManager.getDefaultSharedPreferences(ChangePassword.this).edit().remove("change_password_status").remove("change_password_message").commit();
 
         // 2 is only the initial capacity; the list ends up holding ten pairs.
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -477,6 +480,8 @@ public class ChangePassword extends AppCompatActivity {
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(ChangePassword.this, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -302,8 +302,8 @@ public class EditProfile extends AppCompatActivity
             String message = obj2.getString("message");
             obj2.getString("data");
 
-            // Values are committed only after every key was read, so on a JSONException the
-            // previously stored status and message stay in place.
+            // Values are committed only after every key was read, so on a JSONException no status
+            // is stored: postProfileUpdate removed the earlier one.
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("edit_profile_status", status);
@@ -642,6 +642,8 @@ public class EditProfile extends AppCompatActivity
     public void postProfileUpdate(){
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+        responseBody = null;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("edit_profile_status").remove("edit_profile_message").commit();
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -666,8 +668,7 @@ public class EditProfile extends AppCompatActivity
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity httpEntity = response.getEntity();
 
-            // With no entity, or on an I/O error below, responseBody keeps its previous value. It
-            // is null only before the first response.
+            // With no entity, or on an I/O error below, responseBody stays null.
             if (httpEntity != null) {
                 InputStream inputStream = httpEntity.getContent();
                 responseBody = GlobalUrl.readStream(inputStream);
@@ -709,7 +710,7 @@ public class EditProfile extends AppCompatActivity
             EditProfile.this.runOnUiThread(new Runnable() {
                 public void run() {
                     // The status is read back from preferences, not from the parsed JSON. If
-                    // parsing failed, it is whatever an earlier response stored.
+                    // parsing failed, none is stored.
                     if (responseBody != null) {
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(EditProfile.this);
                         String responseStatus = pref.getString("edit_profile_status", null);
@@ -756,6 +757,8 @@ public class EditProfile extends AppCompatActivity
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(EditProfile.this, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -39,14 +39,14 @@ class GraphRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
             } else {
                 Profile profile = Profile.getCurrentProfile();
-                if (!profile.getFirstName().isEmpty()) {
+                if (profile.getFirstName() != null && !profile.getFirstName().isEmpty()) {
                     callback.activity.firstName = profile.getFirstName();
                 }
-                if (!profile.getLastName().isEmpty()) {
+                if (profile.getLastName() != null && !profile.getLastName().isEmpty()) {
                     callback.activity.lastName = profile.getLastName();
                 }
 
-                if (!profile.getLinkUri().toString().isEmpty()) {
+                if (profile.getLinkUri() != null && !profile.getLinkUri().toString().isEmpty()) {
                     callback.activity.profileLink = profile.getLinkUri().toString();
                 }
 

@@ -729,13 +729,14 @@ public class LoginMainActivity extends FragmentActivity implements
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String googleToken = sharedPreferences.getString("gmail_accestoken", null);
+        // The Google button works with a stored token too, so its client is always made.
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
         if (googleToken == null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .requestEmail()
-                    .build();
-            googleSignInClient = GoogleSignIn.getClient(this, gso);
             firebaseAuth = FirebaseAuth.getInstance();
             signInButton.setSize(SignInButton.SIZE_STANDARD);
             signInButton.setScopes(gso.getScopeArray());

@@ -61,6 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (msg != null && !msg.isEmpty() && !msg.equals("null")) {
                 notificationText = "\n" + msg;
             }
+            // Without a known type the notification opens the home screen.
+            intent = new Intent(getApplicationContext(), MainActivity.class);
             if (type != null) {
                 if (type.contains("1")) {
                     intent = new Intent(getApplicationContext(), MainActivity.class);

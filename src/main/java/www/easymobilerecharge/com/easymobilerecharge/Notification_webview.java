@@ -88,6 +88,7 @@ public class Notification_webview extends Activity {
             Intent i=new Intent(Notification_webview.this, LoginMainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -260,6 +260,10 @@ public class Profile extends AppCompatActivity {
 								}
 							}
 						}
+					} else {
+						Toast.makeText(Profile.this,
+								"Internet connection is too slow",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -269,6 +273,7 @@ public class Profile extends AppCompatActivity {
 	public void requestProfile() {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+		profileResponse = null;
 		try {
 			List<BasicNameValuePair> namevalue = new ArrayList<BasicNameValuePair>();
 			namevalue.add(new BasicNameValuePair("type", "getprofile"));

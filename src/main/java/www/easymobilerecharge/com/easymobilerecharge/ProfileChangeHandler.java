@@ -13,14 +13,15 @@ class ProfileChangeHandler extends ProfileTracker {
 
     @Override
     protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-        if (!currentProfile.getFirstName().isEmpty()) {
+        // currentProfile is null after a logout, and a profile may lack a name or a link.
+        if (currentProfile != null && currentProfile.getFirstName() != null && !currentProfile.getFirstName().isEmpty()) {
             requestCallback.callback.activity.firstName = currentProfile.getFirstName();
         }
-        if (!currentProfile.getLastName().isEmpty()) {
+        if (currentProfile != null && currentProfile.getLastName() != null && !currentProfile.getLastName().isEmpty()) {
             requestCallback.callback.activity.lastName = currentProfile.getLastName();
         }
 
-        if (!currentProfile.getLinkUri().toString().isEmpty()) {
+        if (currentProfile != null && currentProfile.getLinkUri() != null && !currentProfile.getLinkUri().toString().isEmpty()) {
             requestCallback.callback.activity.profileLink = currentProfile.getLinkUri().toString();
         }
         requestCallback.callback.profileTracker.stopTracking();

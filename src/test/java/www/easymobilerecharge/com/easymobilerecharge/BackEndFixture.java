@@ -87,7 +87,10 @@ public final class BackEndFixture {
         return call("paid", "order_no=" + enc(orderNo));
     }
 
-    /** Cuts the account's app requests off (each one's connection closes unanswered), or lets them through again. */
+    /**
+     * Cuts the account's app requests off (each one's connection closes unanswered), or lets them through again.
+     * Given an email in place of the user id, it cuts off the logins and sign-ups that send it.
+     */
     public static void offline(String userId, boolean offline) {
         call("offline", "userid=" + enc(userId) + "&offline=" + offline);
     }

@@ -84,6 +84,11 @@ public class ProfileTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ((ListView) picker.findViewById(R.id.circle_listView)).performItemClick(null, 20, 0);
         assertEquals("Maharashtra", text(edit, R.id.edit_text_state_edit));
+        BackEndFixture.offline(account.userId, true);
+        edit.findViewById(R.id.save_edit_button).performClick();
+        BackEndFixture.waitFor(() -> "Internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        BackEndFixture.offline(account.userId, false);
         edit.findViewById(R.id.save_edit_button).performClick();
         BackEndFixture.waitFor(edit::isFinishing);
 
@@ -114,6 +119,12 @@ public class ProfileTest {
         change.findViewById(R.id.change_password_save_button).performClick();
         BackEndFixture.waitFor(() -> "Current password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
+
+        // a failed request is told, not taken for the earlier reply
+        BackEndFixture.offline(account.userId, true);
+        change.findViewById(R.id.change_password_save_button).performClick();
+        BackEndFixture.waitFor(() -> "Internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+        BackEndFixture.offline(account.userId, false);
 
         type(change, R.id.edit_text_current_password, account.password);
         change.findViewById(R.id.change_password_save_button).performClick();

@@ -44,6 +44,7 @@ public class PushTest {
         BackEndFixture.signIn(app, account);
 
         assertEquals(MainActivity.class.getName(), pushOpens("1").getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), pushOpens(null).getComponent().getClassName());
 
         Intent page = pushOpens("2");
         assertEquals(Notification_webview.class.getName(), page.getComponent().getClassName());

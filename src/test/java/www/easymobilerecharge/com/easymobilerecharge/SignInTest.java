@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.widget.TextView;
 
+import com.facebook.Profile;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -27,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -124,12 +128,19 @@ public class SignInTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         type(activity, R.id.login_password_appcompact, account.password + "x");
+        activity.findViewById(R.id.show_hide_button).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) activity.findViewById(R.id.login_password_appcompact)).getInputType() & InputType.TYPE_MASK_CLASS);
         activity.findViewById(R.id.login_button).performClick();
         BackEndFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.description_response_textView) != null);
         assertEquals("Wrong password", alertText());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(prefs(activity).getString("token1", null));
+
+        // a failed request is told, not taken for the earlier reply
+        BackEndFixture.offline(account.email, true);
+        activity.findViewById(R.id.login_button).performClick();
+        BackEndFixture.waitFor(() -> "Connection is too slow please try again later".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -158,6 +169,10 @@ public class SignInTest {
         type(activity, R.id.signup_mobile_appcompact, "91234" + String.format("%05d", n));
         type(activity, R.id.signup_email_appcompact, email);
         type(activity, R.id.signup_password_appcompact, "password8");
+        BackEndFixture.offline(email, true);
+        activity.findViewById(R.id.sign_up_button).performClick();
+        BackEndFixture.waitFor(() -> "Connection is too slow please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        BackEndFixture.offline(email, false);
         activity.findViewById(R.id.sign_up_button).performClick();
 
         SharedPreferences p = reachesHome(activity);
@@ -200,8 +215,32 @@ public class SignInTest {
     }
 
     @Test
+    public void facebookProfileWithoutNamesOrLinkStillSignsIn() throws Exception {
+        Profile bare = new Profile(signInAccount().getProperty("facebook.id"), null, null, null, null, null);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        for (Profile atReply : new Profile[] {bare, null}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+            LoginMainActivity activity = launch();
+            activity.findViewById(R.id.fb_button).performClick();
+            ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent());
+            Profile.setCurrentProfile(atReply);
+            requests.runAll();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // with no profile at the Graph reply, it is tracked until it comes
+            Profile.setCurrentProfile(bare);
+            requests.runAll();
+            reachesHome(activity);
+        }
+    }
+
+    @Test
     public void googleLoginReachesHomeWithTheBackEndsTokens() throws Exception {
         Properties account = signInAccount();
+        // a token stored by an earlier Google sign-in doesn't stop this one
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("gmail_accestoken", "earlier").commit();
         LoginMainActivity activity = launch();
         activity.findViewById(R.id.gmail_button).performClick();
         ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
