@@ -339,8 +339,19 @@ public class TalktimeFragment extends Fragment {
                 // the whole conversion, leaving every later list empty. For example, if the second
                 // sms entry lacks desc, smsPlans keeps one entry and the lists after it stay
                 // empty. Their arrays were already assigned and are non-empty, so those tabs later
-                // get adapters with zero rows instead of the no-plan text. Entries are appended to
-                // lists that are not cleared here, so a second parse adds to the first.
+                // get adapters with zero rows instead of the no-plan text. The lists are cleared
+                // first, so a second parse, as when the view is made again, replaces the first.
+                talktimePlans.clear();
+                smsPlans.clear();
+                twoGPlans.clear();
+                threeGPlans.clear();
+                localPlans.clear();
+                stdPlans.clear();
+                nightPlans.clear();
+                isdPlans.clear();
+                fullTalktimePlans.clear();
+                fourGPlans.clear();
+                roamingPlans.clear();
                 if(talktimeArray != null && talktimeArray.length() != 0) {
                     for (int i = 0; i < talktimeArray.length(); i++) {
                         JSONObject talktimeObject = talktimeArray.getJSONObject(i);

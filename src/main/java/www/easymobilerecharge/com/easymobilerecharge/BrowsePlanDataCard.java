@@ -442,6 +442,8 @@ public class BrowsePlanDataCard extends androidx.fragment.app.FragmentActivity{
 						
 								
 			}
+				} else {
+					Toast.makeText(BrowsePlanDataCard.this, "Connection is too slow please try again later", Toast.LENGTH_LONG).show();
 				}
 						
 					}});

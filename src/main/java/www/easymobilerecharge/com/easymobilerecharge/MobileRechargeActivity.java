@@ -484,7 +484,7 @@ public void startBalanceRequest(){
 }
 
 /**
- * The number must be non-empty once spaces are removed, since charAt(0) is read. Separators go
+ * An empty number leaves the field empty. Separators go
  * first so a leading zero or +91 behind them is found, e.g. "+91 98765-43210" becomes
  * "+919876543210" and then "9876543210".
  */
@@ -496,11 +496,13 @@ public void setContactNumber(String number)
 		mobileNumber = mobileNumber.replace("-", "");
 	if(mobileNumber!=null && mobileNumber.contains("(") && mobileNumber.contains(")"))
 		mobileNumber = mobileNumber.replace("(", "").replace(")", "");
-	if(mobileNumber.charAt(0) == "0".charAt(0))
+	if(mobileNumber.length() > 0 && mobileNumber.charAt(0) == "0".charAt(0))
 		mobileNumber = mobileNumber.substring(1);
 	if(mobileNumber.contains("+91"))
 		mobileNumber = mobileNumber.replace("+91", "");
 	
+	// onCreate registered the watcher already; it is kept to one
+	mobileInput.removeTextChangedListener(mobileTextWatcher);
 	mobileInput.addTextChangedListener(mobileTextWatcher);
 	mobileInput.setText(mobileNumber);
 	// setText jumps straight to the full number, so the watcher's length-4 branch does not fire
@@ -532,7 +534,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			try
 			{
 				cursor = context.getContentResolver().query(contactUri, new String[]{"data1", "data2"}, null, null, null);
-				if(cursor!=null && cursor.moveToFirst())
+				if(cursor!=null && cursor.moveToFirst() && cursor.getString(0)!=null)
 				{
 					setContactNumber(cursor.getString(0));
 				}
@@ -945,11 +947,13 @@ public void showCircleDialog()
 
 /**
  * Runs on the AsyncTask worker thread. On a protocol or I/O error, or an empty body, nothing is
- * parsed and the stored operator values keep their earlier contents.
+ * parsed and serverResponse stays null, so the stored operator values of an earlier lookup are
+ * not used.
  */
 public void postMobileInfo() {
     HttpClient httpClient1 = new DefaultHttpClient();
     HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+    serverResponse = null;
     try {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("type", "mobinfo"));

@@ -15,6 +15,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.plans.ui.SmsFragment;
+import app.plans.ui.TalktimeFragment;
 
 /** Jobs R2 and R3 (issue 7): the plan tabs (type=tariff) and the spinner plan picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,15 @@ public class PlansTest {
         BackEndFixture.waitFor(() -> ((ListView) plans.findViewById(R.id.talktime_listView)).getAdapter() != null);
         assertEquals(2, ((ListView) plans.findViewById(R.id.talktime_listView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, plans.findViewById(R.id.std_no_plan_textView).getVisibility());
+
+        // the talktime tab's view made again on the same fragment fetches the same plans, not twice as many
+        Fragment talktime = plans.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TalktimeFragment).findFirst().get();
+        plans.getSupportFragmentManager().beginTransaction().detach(talktime).commitNow();
+        plans.getSupportFragmentManager().beginTransaction().attach(talktime).commitNow();
+        ListView remade = talktime.getView().findViewById(R.id.talktime_listView);
+        BackEndFixture.waitFor(() -> remade.getAdapter() != null);
+        assertEquals(2, remade.getAdapter().getCount());
 
         // the SMS tab, filled by the talktime tab's request: 100 SMS for Rs.19, a special recharge
         ListView sms = SmsFragment.smsListView;

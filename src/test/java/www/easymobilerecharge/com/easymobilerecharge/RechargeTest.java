@@ -18,6 +18,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -34,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs R1, R4 and R5 (issue 7): mobile, DTH and data-card recharge up to RechargeDetail. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +102,7 @@ public class RechargeTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"data1", "data2"});
-            c.addRow(new Object[]{"+91 94370-12345", "2"});
+            c.addRow(new Object[]{uri.getLastPathSegment().equals("2") ? "" : "+91 94370-12345", "2"});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -107,7 +112,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void r1_refusesShortNumberAndBalanceStatus2_contactPickerFillsNumber() {
+    public void r1_refusesShortNumberAndBalanceStatus2_contactPickerFillsNumber() throws Exception {
         MobileRechargeActivity mra = mobileWithDetectedOperator(app, "981001234");
         type(mra, R.id.amount_editText, "50");
         mra.findViewById(R.id.recharge_button).performClick();
@@ -145,6 +150,19 @@ public class RechargeTest {
         assertEquals("9437012345", text(mra, R.id.auto_com));
         BackEndFixture.waitFor(() -> text(mra, R.id.circle_editText).equals("Odisha"));
         assertEquals("AIRTEL", text(mra, R.id.operator_editText));
+
+        // a contact without a number leaves the field empty
+        shadowOf(mra).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.contacts/2")));
+        assertEquals("", text(mra, R.id.auto_com));
+
+        // a lookup that fails fills in nothing, not the earlier number's operator
+        BackEndFixture.offline(userId, true);
+        type(mra, R.id.auto_com, "9810");
+        CountDownLatch looked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(looked::countDown);
+        assertTrue(looked.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(mra, R.id.operator_editText));
     }
 
     @Test
