@@ -426,8 +426,8 @@ public class AddContact extends Activity {
 
 
         } catch (JSONException e) {
-            // On malformed JSON or a missing key, nothing is written and the previously stored
-            // status and message remain.
+            // On malformed JSON or a missing key, nothing is written; postContact removed the
+            // previously stored status and message.
             e.printStackTrace();
         }
 
@@ -830,7 +830,7 @@ public class AddContact extends Activity {
             AddContact.this.runOnUiThread(new Runnable() {
                 public void run() {
                     // responseBody is only assigned when a response entity arrives; without one,
-                    // nothing is shown.
+                    // the failure is told, as after a timeout.
                     if (responseBody != null) {
 
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AddContact.this);
@@ -898,6 +898,8 @@ public class AddContact extends Activity {
 
 
                         }
+                    } else {
+                        Toast.makeText(AddContact.this, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -913,6 +915,8 @@ public class AddContact extends Activity {
         HttpClient httpclient = new DefaultHttpClient();
         String url = GlobalUrl.detailUrl;
         HttpPost httppost = new HttpPost(url);
+        responseBody = null;
+        PreferenceManager.getDefaultSharedPreferences(AddContact.this).edit().remove("add_contact_status").remove("add_contact_message").commit();
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // opr_type and contact_type both carry operatorType, defaulting to "1" (mobile) when
@@ -966,7 +970,7 @@ public class AddContact extends Activity {
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // An IOException here is swallowed, so the task still finishes normally and
-            // onPostExecute acts on whatever responseBody already held.
+            // onPostExecute finds responseBody null.
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity ht = response.getEntity();
             if (ht != null) {
@@ -1084,11 +1088,12 @@ public class AddContact extends Activity {
         operatorListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                if(serviceType.equals("DTH")) {
+                // the same tests as the adapter's above, so the name comes from the list shown
+                if(serviceType.equals("DTH") || (operatorType != null && operatorType.equals("2"))) {
 
                     operatorExtra = dthOperatorList.get(arg2).toString();
                 }
-                else if(serviceType.equals("Data Card")){
+                else if(serviceType.equals("Data Card") || (operatorType != null && operatorType.equals("3"))){
                     operatorExtra = dataCardOperatorList.get(arg2).toString();
                 }
                 else{

@@ -341,9 +341,8 @@ public class MyOrder  extends Activity {
 				
 				System.out.println(responseBody);
 				
-			    // Parsing also happens on the background thread. Its results reach the UI thread
-			    // through fields and shared preferences.
-			    parseOrders(responseBody);
+			    // Parsing happens in onPostExecute, on the UI thread, so the lists and arrays the
+			    // adapter reads change only there, and a task cancelled after its timeout adds none.
 
 				
 			
@@ -502,6 +501,7 @@ public class MyOrder  extends Activity {
 			      		// leaves this null, and nothing further happens.
 			      		if (responseBody!=null)
 		              { 
+			      			parseOrders(responseBody);
 			      			
 		      			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
 		      		    SharedPreferences.Editor editor = sharedPreferences.edit(); 

@@ -595,8 +595,8 @@ public void onStart()
 	 } // end of OrderListAdapter class 	
   
   /**
-   * Fetches the full order list. The request and the parsing run in doInBackground, and the list
-   * is built from preferences and arrays in onPostExecute.
+   * Fetches the full order list. The request runs in doInBackground; onPostExecute parses the
+   * reply and builds the list from preferences and arrays.
    */
   private class AllOrdersTask extends AsyncTask<Void, Void, Void>
   {
@@ -612,6 +612,7 @@ public void onStart()
 			  HttpClient httpClient = new DefaultHttpClient();
 						
 	          HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+			  response = null;
 				
 			   try 
 			   {
@@ -638,7 +639,6 @@ public void onStart()
 					InputStream instream = entity.getContent();  
 					response = GlobalUrl.readStream(instream);
 					System.out.println(response);
-					parseOrders(response);
 				  }
 				 } 
 				 catch (ClientProtocolException e) {} 
@@ -663,6 +663,8 @@ public void onStart()
 				{
 					if(response!=null)
 				    {
+						// parsed here, on the UI thread, so the arrays the list shows change only here
+						parseOrders(response);
 						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 						
 						SharedPreferences.Editor editor = pref.edit();
@@ -776,6 +778,8 @@ public void onStart()
 						  }
 						}
 				  }
+				} else {
+					Toast.makeText(OrderbyMonth.this,"Connection is too slow please try again later",Toast.LENGTH_LONG).show();
 				}
 		    }
 		});	
@@ -801,6 +805,7 @@ public void onStart()
 	HttpClient httpClient = new DefaultHttpClient();
 				
 	HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
+	response = null;
 				
 	try 
 	{
@@ -829,7 +834,6 @@ public void onStart()
 			InputStream instream = entity.getContent();  
 		    response = GlobalUrl.readStream(instream);
 			System.out.println(response);
-			parseOrders(response);
 		}
 	} 
     catch (ClientProtocolException e){} 
@@ -848,6 +852,7 @@ public void onStart()
 		
 		if(response!=null)
 				{
+						parseOrders(response);
 						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 						
 						SharedPreferences.Editor editor = pref.edit();
@@ -1109,14 +1114,16 @@ public void onStart()
 						}
 						}
 				}
-	}
+				} else {
+					Toast.makeText(OrderbyMonth.this,"Connection is too slow please try again later",Toast.LENGTH_LONG).show();
+				}
 	}
   }
   
   /**
-   * Runs on the AsyncTask worker thread. The record's status, message and parameter1 reach
-   * onPostExecute through default shared preferences, not a return value, so the keys written here
-   * must match the keys read there.
+   * Runs on the UI thread, from onPostExecute. The record's status, message and parameter1 reach
+   * the rest of onPostExecute through default shared preferences, not a return value, so the keys
+   * written here must match the keys read there.
    */
   public void parseOrders(String response)
   {		

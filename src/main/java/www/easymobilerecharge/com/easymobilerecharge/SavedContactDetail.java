@@ -412,11 +412,11 @@ public class SavedContactDetail extends Activity{
                 logoImageView.setImageResource(R.mipmap.t24_logo);
             } else if (operator.contains("Tata")) {
 
-                // This expects a non-null image_url extra whenever the operator contains "Tata".
-                // The final else branch has the same requirement.
-                if (imageUrl.contains("SKY")) {
+                // Without an image_url extra, a "Tata" operator gets the Indicom logo and the
+                // final else branch sets none.
+                if (imageUrl != null && imageUrl.contains("SKY")) {
                     logoImageView.setImageResource(R.mipmap.tata_sky_logo);
-                } else if (imageUrl.contains("photon")) {
+                } else if (imageUrl != null && imageUrl.contains("photon")) {
                     logoImageView.setImageResource(R.mipmap.tata_photon_logo);
                 } else {
                     logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
@@ -440,7 +440,7 @@ public class SavedContactDetail extends Activity{
             } else if (operator.contains("D2H")) {
                 logoImageView.setImageResource(R.mipmap.videocon_d2h_logo);
             } else {
-                if (imageUrl.contains("photon")) {
+                if (imageUrl != null && imageUrl.contains("photon")) {
                     logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
                 }
             }
@@ -576,9 +576,9 @@ public class SavedContactDetail extends Activity{
                         logoImageView.setImageResource(R.mipmap.t24_logo);
                     } else if (operator.contains("Tata")) {
 
-                        if (savedImageUrl.contains("SKY")) {
+                        if (savedImageUrl != null && savedImageUrl.contains("SKY")) {
                             logoImageView.setImageResource(R.mipmap.tata_sky_logo);
-                        } else if (savedImageUrl.contains("photon")) {
+                        } else if (savedImageUrl != null && savedImageUrl.contains("photon")) {
                             logoImageView.setImageResource(R.mipmap.tata_photon_logo);
                         } else {
                             logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
@@ -602,7 +602,7 @@ public class SavedContactDetail extends Activity{
                     } else if (operator.contains("D2H")) {
                         logoImageView.setImageResource(R.mipmap.videocon_d2h_logo);
                     } else {
-                        if (savedImageUrl.contains("photon")) {
+                        if (savedImageUrl != null && savedImageUrl.contains("photon")) {
                             logoImageView.setImageResource(R.mipmap.tata_indicom_logo);
                         }
                     }

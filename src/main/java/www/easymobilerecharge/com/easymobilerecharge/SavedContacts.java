@@ -304,9 +304,9 @@ public class SavedContacts extends Activity {
 						JSONObject jsonChildObject = contactsArray.getJSONObject(i);
 						BookRecord book = new BookRecord();
 
-						// These are activity fields and are not reset for each item. A contact
-						// missing a key is stored with the value from the previous contact, or
-						// null for the first one.
+						// These are activity fields, reset for each item, so a contact missing
+						// a key is stored with null for it.
+						contactId = operator = circle = subscription = contactType = imageUrl = nickname = null;
 						if (jsonChildObject.has("id"))
 							contactId= jsonChildObject.getString("id");
 
@@ -506,6 +506,8 @@ public class SavedContacts extends Activity {
 			if (contacts.size()!=0)
 			{
 				contacts.clear();
+				// the list is told, so its next layout doesn't meet a count it wasn't given
+				contactsListView.setAdapter(null);
 			}
 			loadContacts();
 
@@ -818,6 +820,8 @@ public class SavedContacts extends Activity {
 			if (contacts.size()!=0)
 			{
 				contacts.clear();
+				// the list is told, so its next layout doesn't meet a count it wasn't given
+				contactsListView.setAdapter(null);
 			}
 			loadContacts();
 

@@ -177,6 +177,13 @@ public final class BackEndFixture {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** The list's adapter, if it has one, has as many rows as the list was told of; else the list's next layout throws. */
+    static void toldOfEveryRow(ListView list) {
+        if (list.getAdapter() != null) {
+            assertEquals(list.getCount(), list.getAdapter().getCount());
+        }
+    }
+
     /** The text of this view in the list's row. */
     static String row(ListView list, int position, int textId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();

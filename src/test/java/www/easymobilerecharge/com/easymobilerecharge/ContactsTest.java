@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Saved contacts: the list and its cache (C1), adding one (C2), a contact's detail: pay and edit (C3). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,8 @@ public class ContactsTest {
         ListView refreshed = cached.findViewById(R.id.saved_contacts_listView);
         assertEquals(1, refreshed.getAdapter().getCount());
         cached.findViewById(R.id.refresh_fav_button).performClick();
-        BackEndFixture.waitFor(() -> refreshed.getAdapter().getCount() == 2);
+        BackEndFixture.toldOfEveryRow(refreshed);
+        BackEndFixture.waitFor(() -> refreshed.getAdapter() != null && refreshed.getAdapter().getCount() == 2);
         assertEquals("Dad", row(refreshed, 1, R.id.name_textView_saved_contact));
         assertEquals(2, new FavDbHelper(app).getContacts().size());
     }
@@ -143,6 +145,10 @@ public class ContactsTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
         assertEquals("9876543210", ((EditText) add.findViewById(R.id.contact_mobile_number_edittext)).getText().toString());
 
+        BackEndFixture.offline(account.userId, true);
+        add.findViewById(R.id.save_add_contact_button).performClick();
+        BackEndFixture.waitFor(() -> "Internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+        BackEndFixture.offline(account.userId, false);
         add.findViewById(R.id.save_add_contact_button).performClick();
         BackEndFixture.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         ListView list = contactsShowing(next(add, SavedContacts.class), 1).findViewById(R.id.saved_contacts_listView);
@@ -202,6 +208,10 @@ public class ContactsTest {
         SavedContacts list = contactsShowing(new Intent(app, SavedContacts.class).putExtra("message", "refresh"), 1);
         ((ListView) list.findViewById(R.id.saved_contacts_listView)).performItemClick(null, 0, 0);
         SavedContactDetail dth = open(SavedContactDetail.class, next(list, SavedContactDetail.class));
+        dth.findViewById(R.id.edit_save_contact_detail_button).performClick();
+        AddContact dthEdit = open(AddContact.class, next(dth, AddContact.class));
+        choose(dthEdit, R.id.contact_operator_edittext, R.id.operator_listView, 2);
+        assertEquals("DISH TV", ((EditText) dthEdit.findViewById(R.id.contact_operator_edittext)).getText().toString());
         editAndSave(dth, "Living room");
         assertEquals("Living room", contactOnServer(account.userId, 0).getString("nick"));
 
@@ -218,6 +228,9 @@ public class ContactsTest {
                 new Intent(app, SavedContactDetail.class).putExtra("selected_amount", "98"));
         assertEquals("9876500004", ((TextView) back.findViewById(R.id.contact_detail_mobile_no_textview)).getText().toString());
         assertEquals("98", ((EditText) back.findViewById(R.id.contact_detail_amount_edittext)).getText().toString());
+        // with no image kept for it, the detail still opens again
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("prefs_image_url").commit();
+        open(SavedContactDetail.class, new Intent(app, SavedContactDetail.class).putExtra("selected_amount", "98"));
         assertEquals(account.mobile, PreferenceManager.getDefaultSharedPreferences(app).getString("mobile_no", null));
     }
 }

@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -73,6 +75,15 @@ public class OrdersTest {
         RechargeStatusWebView page = Robolectric.buildActivity(RechargeStatusWebView.class, status).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.transaction_webView)).getLastLoadedUrl();
         assertTrue(post(url).getString("html").contains("Recharge Successful"));
+
+        // refreshed while shown: the list changes only when it is told
+        order("9876500003", "40", true);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        orders.findViewById(R.id.recent_order_button).performClick();
+        requests.runAll();
+        BackEndFixture.toldOfEveryRow(list);
+        listShowing(list, 3);
     }
 
     /** Picks month (0 = January) and year in the month dialog and presses OK. */
@@ -98,6 +109,12 @@ public class OrdersTest {
         Calendar now = Calendar.getInstance();
         pickMonth(byMonth, now.get(Calendar.MONTH), String.valueOf(now.get(Calendar.YEAR)));
         listShowing(list, 2);
+
+        // a month request that fails is told, not answered with the rows shown
+        BackEndFixture.offline(account.userId, true);
+        pickMonth(byMonth, 0, "2011");
+        BackEndFixture.waitFor(() -> "Connection is too slow please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        BackEndFixture.offline(account.userId, false);
 
         pickMonth(byMonth, 0, "2011");
         BackEndFixture.waitFor(() -> "No orders in this month".equals(ShadowToast.getTextOfLatestToast()));
