@@ -71,6 +71,14 @@ public class SignInTest {
         return p;
     }
 
+    /** Taps a sign-in button and answers the sign-in screen it opens with OK, as a user who signs in. */
+    static void signInThrough(LoginMainActivity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+    }
+
     static String alertText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description_response_textView)).getText().toString();
     }
@@ -204,10 +212,7 @@ public class SignInTest {
     public void facebookLoginReachesHomeWithTheBackEndsTokens() throws Exception {
         Properties account = signInAccount();
         LoginMainActivity activity = launch();
-        activity.findViewById(R.id.fb_button).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent());
+        signInThrough(activity, R.id.fb_button);
 
         SharedPreferences p = reachesHome(activity);
         assertEquals(account.getProperty("facebook.email"), p.getString("userEmailID", null));
@@ -222,10 +227,7 @@ public class SignInTest {
         for (Profile atReply : new Profile[] {bare, null}) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
             LoginMainActivity activity = launch();
-            activity.findViewById(R.id.fb_button).performClick();
-            ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
-            shadowOf(activity).getNextStartedActivity();
-            shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent());
+            signInThrough(activity, R.id.fb_button);
             Profile.setCurrentProfile(atReply);
             requests.runAll();
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -242,10 +244,7 @@ public class SignInTest {
         // a token stored by an earlier Google sign-in doesn't stop this one
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("gmail_accestoken", "earlier").commit();
         LoginMainActivity activity = launch();
-        activity.findViewById(R.id.gmail_button).performClick();
-        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, new Intent());
+        signInThrough(activity, R.id.gmail_button);
 
         SharedPreferences p = reachesHome(activity);
         assertEquals(account.getProperty("google.email"), p.getString("userEmailID", null));
