@@ -992,8 +992,8 @@ public void onStart()
 						}
 						 
 						// orderIds is null unless the last parse added a row. The adapter's
-						// getCount needs it, so without it the else branch shows the message
-						// instead.
+						// getCount needs it, so without it the else branch detaches the list
+						// and shows the message, if any, instead.
 						if(status.contains("1"))
 						{
 						    if(orderIds!=null)
@@ -1061,7 +1061,7 @@ public void onStart()
 						  }// if order ids
 						else
 						{
-						 if((message != null) && (message.equals("")==false))
+						 if(message != null)
 						 {						   
 						   if(rechargeAmountList!=null)
 						   {
@@ -1109,7 +1109,10 @@ public void onStart()
 						   }
 							   
 						  orderListView.setAdapter(null);  // set adapter to null
-						  Toast.makeText(OrderbyMonth.this, ""+message, Toast.LENGTH_SHORT).show();
+						  if(message.equals("")==false)
+						  {
+						    Toast.makeText(OrderbyMonth.this, ""+message, Toast.LENGTH_SHORT).show();
+						  }
 						}
 						}
 						}
