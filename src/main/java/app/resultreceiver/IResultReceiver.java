@@ -14,7 +14,7 @@ import android.os.RemoteException;
 public interface IResultReceiver
   extends IInterface
 {
-  public abstract void b(int resultCode, Bundle resultData)
+  public abstract void send(int resultCode, Bundle resultData)
     throws RemoteException;
   
   public static abstract class Stub
@@ -69,7 +69,7 @@ public interface IResultReceiver
       data.enforceInterface("android.support.v4.os.IResultReceiver");
       // Reads in the order the proxy writes: the result code, then a 0 or 1 flag, then a Bundle
       // only when the flag is nonzero.
-      b(data.readInt(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+      send(data.readInt(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
       return true;
     }
     
@@ -91,7 +91,7 @@ public interface IResultReceiver
       }
       
       @Override
-      public void b(int resultCode, Bundle resultData)
+      public void send(int resultCode, Bundle resultData)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -113,7 +113,7 @@ public interface IResultReceiver
           // default implementation runs only when transact returns false.
           if ((!this.mRemote.transact(1, data, null, 1)) && (Stub.getDefaultImpl() != null))
           {
-            Stub.getDefaultImpl().b(resultCode, resultData);
+            Stub.getDefaultImpl().send(resultCode, resultData);
             return;
           }
           return;

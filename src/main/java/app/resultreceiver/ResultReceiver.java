@@ -91,7 +91,7 @@ public class ResultReceiver
     b_3() {}
     
     @Override
-    public void b(int resultCode, Bundle resultData)
+    public void send(int resultCode, Bundle resultData)
     {
       // With a handler, delivery moves to its thread. Without one, a runs on the binder thread
       // that received the call.

@@ -29,7 +29,7 @@ public class LibraryPiecesTest {
         final int[] code = new int[1];
         final IResultReceiver.Stub receiver = new IResultReceiver.Stub() {
             @Override
-            public void b(int resultCode, Bundle resultData) {
+            public void send(int resultCode, Bundle resultData) {
                 code[0] = resultCode;
                 got[0] = resultData;
             }
@@ -50,7 +50,7 @@ public class LibraryPiecesTest {
         out.setDataPosition(0);
         Bundle data = new Bundle();
         data.putString("order", "42");
-        IResultReceiver.Stub.asInterface(out.readStrongBinder()).b(7, data);
+        IResultReceiver.Stub.asInterface(out.readStrongBinder()).send(7, data);
         assertEquals(7, code[0]);
         assertEquals("42", got[0].getString("order"));
     }
