@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 /**
  * Sending this object through a parcel passes a binder. Results sent to that binder from elsewhere
- * end up in a here.
+ * end up in onReceiveResult here.
  */
 @SuppressLint("BanParcelableUsage")
 public class ResultReceiver
@@ -29,21 +29,22 @@ public class ResultReceiver
     }
   };
   /**
-   * Always null, so b_3 never posts and always calls a on the calling thread.
+   * Always null, so MyResultReceiver never posts and always calls onReceiveResult on the calling
+   * thread.
    */
-  final Handler d = null;
-  IResultReceiver e;
+  final Handler mHandler = null;
+  IResultReceiver mReceiver;
   
   ResultReceiver(Parcel source)
   {
     // May be null when the parcel carried no binder.
-    this.e = IResultReceiver.Stub.asInterface(source.readStrongBinder());
+    this.mReceiver = IResultReceiver.Stub.asInterface(source.readStrongBinder());
   }
   
   /**
    * Does nothing unless overridden. It receives each result.
    */
-  protected void a(int resultCode, Bundle resultData) {}
+  protected void onReceiveResult(int resultCode, Bundle resultData) {}
   
   @Override
   public int describeContents()
@@ -58,21 +59,21 @@ public class ResultReceiver
     // binder.
     synchronized (this)
     {
-      if (this.e == null) {
-        this.e = new b_3();
+      if (this.mReceiver == null) {
+        this.mReceiver = new MyResultReceiver();
       }
-      dest.writeStrongBinder(this.e.asBinder());
+      dest.writeStrongBinder(this.mReceiver.asBinder());
       return;
     }
   }
   
-  class c_2
+  class MyRunnable
     implements Runnable
   {
     final int resultCode;
     final Bundle resultData;
     
-    c_2(int resultCode, Bundle resultData)
+    MyRunnable(int resultCode, Bundle resultData)
     {
       this.resultCode = resultCode;
       this.resultData = resultData;
@@ -81,27 +82,27 @@ public class ResultReceiver
     @Override
     public void run()
     {
-      a(this.resultCode, this.resultData);
+      onReceiveResult(this.resultCode, this.resultData);
     }
   }
   
-  class b_3
+  class MyResultReceiver
     extends IResultReceiver.Stub
   {
-    b_3() {}
+    MyResultReceiver() {}
     
     @Override
     public void send(int resultCode, Bundle resultData)
     {
-      // With a handler, delivery moves to its thread. Without one, a runs on the binder thread
-      // that received the call.
-      Handler handler = d;
+      // With a handler, delivery moves to its thread. Without one, onReceiveResult runs on the
+      // binder thread that received the call.
+      Handler handler = mHandler;
       if (handler != null)
       {
-        handler.post(ResultReceiver.this.new c_2(resultCode, resultData));
+        handler.post(ResultReceiver.this.new MyRunnable(resultCode, resultData));
         return;
       }
-      a(resultCode, resultData);
+      onReceiveResult(resultCode, resultData);
     }
   }
 }
