@@ -57,10 +57,10 @@ public interface IResultReceiver
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      if (code != 1)
+      if (code != IBinder.FIRST_CALL_TRANSACTION)
       {
         // interface transaction: answer with the descriptor
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
           return super.onTransact(code, data, reply, flags);
         }
         reply.writeString("android.support.v4.os.IResultReceiver");
@@ -109,9 +109,9 @@ public interface IResultReceiver
           {
             data.writeInt(0);
           }
-          // Flag 1 is FLAG_ONEWAY, so the call does not wait and no reply parcel is passed. The
+          // With FLAG_ONEWAY the call does not wait and no reply parcel is passed. The
           // default implementation runs only when transact returns false.
-          if ((!this.mRemote.transact(1, data, null, 1)) && (Stub.getDefaultImpl() != null))
+          if ((!this.mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY)) && (Stub.getDefaultImpl() != null))
           {
             Stub.getDefaultImpl().send(resultCode, resultData);
             return;
