@@ -69,7 +69,7 @@ public interface IResultReceiver
       data.enforceInterface("android.support.v4.os.IResultReceiver");
       // Reads in the order the proxy writes: the result code, then a 0 or 1 flag, then a Bundle
       // only when the flag is nonzero.
-      send(data.readInt(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+      send(data.readInt(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
       return true;
     }
     
