@@ -31,7 +31,7 @@ class VersionedParcelParcel extends VersionedParcel {
       this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
    }
 
-   private VersionedParcelParcel(Parcel parcel, int start, int end, String opt, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
+   private VersionedParcelParcel(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
       super(readCache, writeCache, parcelizerCache);
       this.offsets = new SparseIntArray();
       this.currentField = -1;
@@ -41,7 +41,7 @@ class VersionedParcelParcel extends VersionedParcel {
       this.start = start;
       this.end = end;
       this.nextPosition = this.start;
-      this.prefix = opt;
+      this.prefix = prefix;
    }
 
    @Override
