@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** L1 (app.resultreceiver) and L2 (VersionedParcelParcel); in this package to reach the package-private parcel. */
+/** A result sent through app.resultreceiver's carried binder, and a VersionedParcelParcel round trip; in this package to reach the package-private parcel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LibraryPiecesTest {
