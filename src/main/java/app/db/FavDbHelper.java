@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.data.BookRecord;
+import app.data.SavedContact;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public class FavDbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<BookRecord> getContacts() {
+    public ArrayList<SavedContact> getContacts() {
 
-        ArrayList<BookRecord> contacts_ary = new ArrayList<BookRecord>();
+        ArrayList<SavedContact> contacts_ary = new ArrayList<SavedContact>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "Select * From FavData";
@@ -71,14 +71,14 @@ public class FavDbHelper extends SQLiteOpenHelper {
                 String ccircle = c.getString(6);
                 String ctype = c.getString(7);
 
-                BookRecord ctsource = new BookRecord();
-                ctsource.setAuthor(contactId);
-                ctsource.setYear(contactName);
-                ctsource.setPublisher(contactNumber);
-                ctsource.setEdition(cno);
-                ctsource.setTitle(coper);
-                ctsource.setLanguage(ccircle);
-                ctsource.setIsbn(ctype);
+                SavedContact ctsource = new SavedContact();
+                ctsource.setContactId(contactId);
+                ctsource.setName(contactName);
+                ctsource.setNumber(contactNumber);
+                ctsource.setOperator(cno);
+                ctsource.setCircle(coper);
+                ctsource.setType(ccircle);
+                ctsource.setImageUrl(ctype);
 
                 contacts_ary.add(ctsource);
             } while (c.moveToNext());

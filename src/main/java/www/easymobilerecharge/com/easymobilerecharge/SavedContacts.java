@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import app.data.BookRecord;
+import app.data.SavedContact;
 import app.db.FavDbHelper;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class SavedContacts extends Activity {
 	String versionName;
 	String authKey;
 	String message;
-	ArrayList<BookRecord> contacts = new ArrayList<BookRecord>();
+	ArrayList<SavedContact> contacts = new ArrayList<SavedContact>();
 	FloatingActionButton addContactButton;
 	Typeface boldTypeface;
 	Typeface regularTypeface;
@@ -302,7 +302,7 @@ public class SavedContacts extends Activity {
 					{
 
 						JSONObject jsonChildObject = contactsArray.getJSONObject(i);
-						BookRecord book = new BookRecord();
+						SavedContact contact = new SavedContact();
 
 						// These are activity fields, reset for each item, so a contact missing
 						// a key is stored with null for it.
@@ -474,21 +474,18 @@ public class SavedContacts extends Activity {
 									long arg3) {
 
 				SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(SavedContacts.this);
-				// BookRecord fields carry contact data: author is the contact id, isbn the image
-				// URL, publisher the mobile number, edition the operator, title the circle, year
-				// the name and language the type.
-				String getId = contacts.get(position).getAuthor();
+				String getId = contacts.get(position).getContactId();
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("get_contact_id", getId);
 				editor.commit();
 
 				Intent intent = new Intent(SavedContacts.this, SavedContactDetail.class);
-				intent.putExtra("image_url", contacts.get(position).getIsbn());
-				intent.putExtra("mobile_no",contacts.get(position).getPublisher() );
-				intent.putExtra("operator", contacts.get(position).getEdition());
-				intent.putExtra("circle", contacts.get(position).getTitle());
-				intent.putExtra("name", contacts.get(position).getYear());
-				intent.putExtra("type", contacts.get(position).getLanguage());
+				intent.putExtra("image_url", contacts.get(position).getImageUrl());
+				intent.putExtra("mobile_no",contacts.get(position).getNumber() );
+				intent.putExtra("operator", contacts.get(position).getOperator());
+				intent.putExtra("circle", contacts.get(position).getCircle());
+				intent.putExtra("name", contacts.get(position).getName());
+				intent.putExtra("type", contacts.get(position).getType());
 				intent.putExtra("delete_prefs", "1");
 				startActivity(intent);
 
@@ -635,7 +632,7 @@ public class SavedContacts extends Activity {
 				// matters. "BIG TV" is tested before "BIG", and any name containing "AIRTEL" never
 				// reaches the "DIGITAL" check. An unmatched operator keeps the layout's default
 				// image.
-				String operator = contacts.get(position).getEdition();
+				String operator = contacts.get(position).getOperator();
 				if (operator !=null)
 				{
 					if (operator.contains("AIRCEL"))
@@ -760,8 +757,8 @@ public class SavedContacts extends Activity {
 
 
 				// setting text
-				String name  = contacts.get(position).getYear();
-				String mobile = contacts.get(position).getPublisher();
+				String name  = contacts.get(position).getName();
+				String mobile = contacts.get(position).getNumber();
 				if (name !=null && !name.equals(""))
 				{
 					textView1.setText(name);

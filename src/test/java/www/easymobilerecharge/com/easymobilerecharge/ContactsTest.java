@@ -87,7 +87,7 @@ public class ContactsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Mom", row(list, 0, R.id.name_textView_saved_contact));
         assertEquals("9876500001", row(list, 0, R.id.mobile_no_textView_saved_contact));
-        assertEquals("9876500001", new FavDbHelper(app).getContacts().get(0).getPublisher());
+        assertEquals("9876500001", new FavDbHelper(app).getContacts().get(0).getNumber());
 
         saveOnServer("Dad", "9876500002", "IDEA", "Delhi", "1");
         SavedContacts cached = contactsShowing(new Intent(app, SavedContacts.class), 1);
