@@ -41,7 +41,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
-import app.data.StringSink;
+import app.data.PhoneContact;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -366,8 +366,8 @@ public class AddContact extends Activity {
     TextView backTextView;
     AppCompatEditText nameEditText,operatorEditText,circleEditText,contactTypeEditText,mobileNumberEditText;
     TextInputLayout contactTypeLayout,operatorLayout,circleLayout,mobileNumberLayout;
-    ArrayList<StringSink> contacts = new ArrayList<StringSink>();
-    StringSink currentContact;
+    ArrayList<PhoneContact> contacts = new ArrayList<PhoneContact>();
+    PhoneContact currentContact;
     Typeface boldTypeface, regularTypeface;
     String[] operatorNames, dthOperatorNames, dataCardOperatorNames, circleNames, contactTypeNames;
     ArrayList<String> operatorList, dthOperatorList, dataCardOperatorList, circleList, contactTypeList;
@@ -380,13 +380,13 @@ public class AddContact extends Activity {
     public void loadContacts() {
         // Rebuilding the list on each call keeps repeated loads from adding duplicates. Only the
         // phone number of each row is kept.
-        contacts = new ArrayList<StringSink>();
+        contacts = new ArrayList<PhoneContact>();
         try {
             // Any failure, including a null cursor or a missing contacts permission, is caught and
             // logged, leaving whatever rows were read before it.
             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             while (phones.moveToNext()) {
-                currentContact = new StringSink();
+                currentContact = new PhoneContact();
 
                 String name = phones
                         .getString(phones
@@ -394,7 +394,7 @@ public class AddContact extends Activity {
                 String phoneNumber = phones
                         .getString(phones
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                currentContact.accept(phoneNumber);
+                currentContact.setNumber(phoneNumber);
                 contacts.add(currentContact);
             }
             phones.close();
