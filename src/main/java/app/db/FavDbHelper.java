@@ -31,17 +31,17 @@ public class FavDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void addContact(String contactId, String contactName, String contactNumber, String cno, String coper, String ccircle, String ctype) {
+    public void addContact(String contactId, String contactName, String contactNumber, String contactOperator, String contactCircle, String contactType, String contactImage) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("ContactId", contactId);
         values.put("ContactName", contactName);
         values.put("ContactNumber", contactNumber);
-        values.put("ContactOperator", cno);
-        values.put("ContactCircle", coper);
-        values.put("ContactType", ccircle);
-        values.put("ContactImage", ctype);
+        values.put("ContactOperator", contactOperator);
+        values.put("ContactCircle", contactCircle);
+        values.put("ContactType", contactType);
+        values.put("ContactImage", contactImage);
 
         db.insert("FavData", null, values);
         // Closing after each call means the next getWritableDatabase or getReadableDatabase call
@@ -66,21 +66,21 @@ public class FavDbHelper extends SQLiteOpenHelper {
                 String contactId = c.getString(1);
                 String contactName = c.getString(2);
                 String contactNumber = c.getString(3);
-                String cno = c.getString(4);
-                String coper = c.getString(5);
-                String ccircle = c.getString(6);
-                String ctype = c.getString(7);
+                String contactOperator = c.getString(4);
+                String contactCircle = c.getString(5);
+                String contactType = c.getString(6);
+                String contactImage = c.getString(7);
 
-                SavedContact ctsource = new SavedContact();
-                ctsource.setContactId(contactId);
-                ctsource.setName(contactName);
-                ctsource.setNumber(contactNumber);
-                ctsource.setOperator(cno);
-                ctsource.setCircle(coper);
-                ctsource.setType(ccircle);
-                ctsource.setImageUrl(ctype);
+                SavedContact contact = new SavedContact();
+                contact.setContactId(contactId);
+                contact.setName(contactName);
+                contact.setNumber(contactNumber);
+                contact.setOperator(contactOperator);
+                contact.setCircle(contactCircle);
+                contact.setType(contactType);
+                contact.setImageUrl(contactImage);
 
-                contacts_ary.add(ctsource);
+                contacts_ary.add(contact);
             } while (c.moveToNext());
         }
         c.close();
