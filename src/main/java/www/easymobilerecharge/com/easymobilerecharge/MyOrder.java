@@ -140,7 +140,7 @@ public class MyOrder  extends Activity {
 	         * question flow it forwards the question context with the literal "no", not the order
 	         * number itself.
 	         */
-	        private View.OnClickListener recentOrderClickListener = new View.OnClickListener() {
+	        private View.OnClickListener allOrdersClickListener = new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -942,7 +942,7 @@ public class MyOrder  extends Activity {
 			// The recent-order button reloads this list, while the all-orders button leaves for
 			// OrderbyMonth.
 			recentOrderButton.setOnClickListener(refreshClickListener);
-			allOrdersButton.setOnClickListener(recentOrderClickListener);
+			allOrdersButton.setOnClickListener(allOrdersClickListener);
 			
 			// parameter1 is reset to null each time this screen opens.
 			String selected  = sharedPreferences.getString("parameter1", null);
