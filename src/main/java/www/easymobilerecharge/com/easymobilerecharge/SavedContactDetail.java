@@ -479,7 +479,7 @@ public class SavedContactDetail extends Activity{
             }
         }
         if(imageUrl!=null||savedImageUrl!=null) {
-            new SynchronizedListHolder();
+            new ContactImageListener();
             BaseActivity.analytics.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         }
 
@@ -655,7 +655,7 @@ public class SavedContactDetail extends Activity{
         super.onResume();
 
     }
-    private static class SynchronizedListHolder extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+    private static class ContactImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         static {
             Collections.synchronizedList(new LinkedList<String>());
         }

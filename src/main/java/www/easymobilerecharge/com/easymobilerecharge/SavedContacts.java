@@ -615,7 +615,7 @@ public class SavedContacts extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ContactListHolder holder = new ContactListHolder();
+			ContactImageListener imageListener = new ContactImageListener();
 
 			View v;
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -786,7 +786,7 @@ public class SavedContacts extends Activity {
 
 
 	// Image loading listener; one is created per row but never attached
-	private static class ContactListHolder extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+	private static class ContactImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 		static {
 			Collections.synchronizedList(new LinkedList<>());
 		}
