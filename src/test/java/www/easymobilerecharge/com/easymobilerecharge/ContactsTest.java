@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Saved contacts: the list and its cache (C1), adding one (C2), a contact's detail: pay and edit (C3). */
+/** Saved contacts: the list and its cache, adding one, a contact's detail: pay and edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ContactsTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Recent orders and one order's status page (O1), orders by month (O2). */
+/** Recent orders and one order's status page, orders by month. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OrdersTest {
