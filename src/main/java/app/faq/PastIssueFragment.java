@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.ItemRecord;
+import app.data.Ticket;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +61,7 @@ public class PastIssueFragment extends Fragment {
     String response, deviceToken, token2, token1, userId, appVersion, authKey, loginDetail, notificationCount;
     String ticketMessage;
     PackageInfo packageInfo;
-    ArrayList<ItemRecord> tickets = new ArrayList<ItemRecord>();
+    ArrayList<Ticket> tickets = new ArrayList<Ticket>();
     JSONArray dataArray;
     boolean loading = false;
 
@@ -187,8 +187,7 @@ public class PastIssueFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //open the chat screen for the selected ticket_no
                 Intent intent = new Intent(context, ChatScreen.class);
-                // The ticket number is stored in ItemRecord's type field.
-                intent.putExtra("ticket_no", tickets.get(position).getType());
+                intent.putExtra("ticket_no", tickets.get(position).getTicketNo());
                 startActivity(intent);
             }
         });
@@ -218,10 +217,10 @@ public class PastIssueFragment extends Fragment {
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             String ticketNo;
-            String id;
+            String detail;
             String date;
             String status;
-            String description;
+            String unread;
             LayoutInflater layoutInflater = (LayoutInflater) context
                     .getSystemService(context.LAYOUT_INFLATER_SERVICE);
             // Each call inflates a fresh row. The TextView fields always point at the most
@@ -240,19 +239,17 @@ public class PastIssueFragment extends Fragment {
                 issueTypeTextView=(TextView) view
                         .findViewById(R.id.issue_type_textView);
                 issueTypeTextView.setTypeface(typeface);
-                // Field mapping set in parseTicketJson: type holds ticket_no, id holds the detail
-                // text, name holds the date, and description holds the unread flag.
-                ticketNo = tickets.get(position).getType();
-                id = tickets.get(position).getId();
-                date = tickets.get(position).getName();
+                ticketNo = tickets.get(position).getTicketNo();
+                detail = tickets.get(position).getDetail();
+                date = tickets.get(position).getDate();
                 status = tickets.get(position).getStatus();
-                description = tickets.get(position).getDescription();
+                unread = tickets.get(position).getUnread();
                 if (ticketNo != null) {
                     ticketTextView.setText("TICKET #" + ticketNo);
                     ticketTextView.setTypeface(typeface);
                 }
-                if (id != null) {
-                    titleTextView.setText(id);
+                if (detail != null) {
+                    titleTextView.setText(detail);
                     if (status != null && !status.equals("")) {
                         // Status "1" shows IN PROGRESS with a bold title. Any other non-empty
                         // status uses the regular font, and a null or empty status leaves the
@@ -269,13 +266,13 @@ public class PastIssueFragment extends Fragment {
                     dateTextView.setText(date);
                     dateTextView.setTypeface(typeface);
                 }
-                // description is the unread flag. Its "1" or "2" overwrites any status text set
-                // above, because it runs last.
-                if(description != null){
-                    if (description.equals("1")) {
+                // The unread flag's "1" or "2" overwrites any status text set above, because it
+                // runs last.
+                if(unread != null){
+                    if (unread.equals("1")) {
                         statusTextView.setText("IN PROGRESS");
                     }
-                    else if(description.equals("2")){
+                    else if(unread.equals("2")){
                         statusTextView.setText("RESOLVED");
                     }
                 }
@@ -434,13 +431,13 @@ public class PastIssueFragment extends Fragment {
                 if (dataArray != null) {
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject c = dataArray.getJSONObject(i);
-                        ItemRecord fetchedTrips = new ItemRecord();
-                        fetchedTrips.setId(c.getString("detail"));
-                        fetchedTrips.setType(c.getString("ticket_no"));
-                        fetchedTrips.setName(c.getString("date"));
-                        fetchedTrips.setStatus(c.getString("status"));
-                        fetchedTrips.setDescription(c.getString("unread"));
-                        tickets.add(fetchedTrips);
+                        Ticket ticket = new Ticket();
+                        ticket.setDetail(c.getString("detail"));
+                        ticket.setTicketNo(c.getString("ticket_no"));
+                        ticket.setDate(c.getString("date"));
+                        ticket.setStatus(c.getString("status"));
+                        ticket.setUnread(c.getString("unread"));
+                        tickets.add(ticket);
                     }
                 }
             }
