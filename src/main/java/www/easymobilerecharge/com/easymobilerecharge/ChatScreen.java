@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.data.LabeledRecord;
+import app.data.ChatMessage;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -75,7 +75,7 @@ public class ChatScreen extends Activity {
      */
     int isNewTicket = 0;
     ProgressDialog progressDialog;
-    ArrayList<LabeledRecord> messages = new ArrayList<LabeledRecord>(); // chat messages of the ticket from the server
+    ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>(); // chat messages of the ticket from the server
     ChatListAdapter chatAdapter;
 
     public ChatScreen() {
@@ -242,13 +242,11 @@ public class ChatScreen extends Activity {
                 messages.clear();
                 if (ticketChats != null) {
                     for (int j = 0; j < ticketChats.length(); j++) {
-                        LabeledRecord record = new LabeledRecord();
+                        ChatMessage record = new ChatMessage();
                         JSONObject jsonObject = ticketChats.getJSONObject(j);
-                        // Field mapping that ChatListAdapter relies on: user goes to label
-                        // ("admin" or "me"), chat goes to name, date goes to code.
-                        record.setLabel(jsonObject.getString("user"));
-                        record.setName(jsonObject.getString("chat"));
-                        record.setCode(jsonObject.getString("date"));
+                        record.setUser(jsonObject.getString("user"));
+                        record.setChat(jsonObject.getString("chat"));
+                        record.setDate(jsonObject.getString("date"));
                         messages.add(record);
                     }
                 }
@@ -485,15 +483,15 @@ public class ChatScreen extends Activity {
                 sendDateText = (TextView) listView.findViewById(R.id.send_get_date_textView);
 
 
-                String chatType = messages.get(i).getName();
-                String dateType = messages.get(i).getCode();
-                String labelType = messages.get(i).getLabel();
+                String chatType = messages.get(i).getChat();
+                String dateType = messages.get(i).getDate();
+                String userType = messages.get(i).getUser();
 
-                if (labelType != null) {
+                if (userType != null) {
 
-                    // Each row hides the other side's layout. A label other than "admin" or "me"
+                    // Each row hides the other side's layout. A user other than "admin" or "me"
                     // leaves both layouts visible with their layout defaults.
-                    if (labelType.equals("admin")) {
+                    if (userType.equals("admin")) {
 
                         senderLayout.setVisibility(View.GONE);
 
@@ -503,7 +501,7 @@ public class ChatScreen extends Activity {
                         if (dateType != null) {
                             receiveDateText.setText(dateType);
                         }
-                    } else if (labelType.equals("me")) {
+                    } else if (userType.equals("me")) {
                         receiverLayout.setVisibility(View.GONE);
 
                         if (chatType != null) {
