@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.data.TripleTextRecord;
+import app.data.FaqQuestion;
 import app.data.ValueHolder;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class FaqDbHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public ArrayList<TripleTextRecord> getQuestions(String catid) {
+    public ArrayList<FaqQuestion> getQuestions(String catid) {
 
-        ArrayList<TripleTextRecord> cat_ary = new ArrayList<TripleTextRecord>();
+        ArrayList<FaqQuestion> cat_ary = new ArrayList<FaqQuestion>();
 
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "Select Questions,CatId,ParentId From FaqTable Where ParentId = ?";
@@ -95,13 +95,13 @@ public class FaqDbHelper extends SQLiteOpenHelper {
                 // Indices follow the SELECT list, not the table: 0 is Questions, 1 is CatId and 2
                 // is ParentId.
                 String text = c.getString(0);
-                String imgUrl = c.getString(1);
-                String catId = c.getString(2);
+                String questionId = c.getString(1);
+                String parentId = c.getString(2);
 
-                TripleTextRecord catsource = new TripleTextRecord();
-                catsource.setSummary(text);
-                catsource.setTitle(imgUrl);
-                catsource.setSubtitle(catId);
+                FaqQuestion catsource = new FaqQuestion();
+                catsource.setQuestion(text);
+                catsource.setQuestionId(questionId);
+                catsource.setParentId(parentId);
 
                 cat_ary.add(catsource);
             } while (c.moveToNext());

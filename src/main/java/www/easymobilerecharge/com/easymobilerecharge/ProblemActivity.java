@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.data.TripleTextRecord;
+import app.data.FaqQuestion;
 import app.db.FaqDbHelper;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -62,7 +62,7 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
     TextView backTextView;
     Typeface boldTypeface, regularTypeface;
     String appVersion, selectedQuestion, isAnswered, deviceToken;
-    ArrayList<TripleTextRecord> questionList = new ArrayList<>();
+    ArrayList<FaqQuestion> questionList = new ArrayList<>();
     ArrayList<String> questionTexts = new ArrayList<String>();
     ArrayList<String> questionIds = new ArrayList<String>();
     ArrayList<String> answerFlags = new ArrayList<String>();
@@ -250,12 +250,11 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(ProblemActivity.this, AskActivity.class);
-        // Rows from the local store: summary is the shown text, title the question id, subtitle
-        // the parent id. Rows from the server come from questionTexts/questionIds, under "id1".
+        // Rows from the server come from questionTexts/questionIds, under "id1".
         if (questionList.size() != 0) {
-            i.putExtra("qus", questionList.get(position).getSummary());
-            i.putExtra("quesID", questionList.get(position).getTitle());
-            i.putExtra("parent_id", questionList.get(position).getSubtitle());
+            i.putExtra("qus", questionList.get(position).getQuestion());
+            i.putExtra("quesID", questionList.get(position).getQuestionId());
+            i.putExtra("parent_id", questionList.get(position).getParentId());
         } else {
             i.putExtra("qus", questionTexts.get(position));
             i.putExtra("quesID", questionIds.get(position));
@@ -300,7 +299,7 @@ public class ProblemActivity extends Activity implements AdapterView.OnItemClick
             View view = inflater.inflate(R.layout.custom_prblm, parent, false);
             TextView txt_custom = (TextView) view.findViewById(R.id.txt_cstmprblm);
             if (questionList.size() != 0) {
-                selectedQuestion = questionList.get(position).getSummary();
+                selectedQuestion = questionList.get(position).getQuestion();
             } else {
                 selectedQuestion = questionTexts.get(position);
             }

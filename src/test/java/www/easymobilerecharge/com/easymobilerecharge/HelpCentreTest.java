@@ -59,7 +59,7 @@ public class HelpCentreTest {
     public void openingHelpCentreSyncsFaqAndShowsTiles() {
         ContactUs contactUs = open(ContactUs.class, new Intent(app, ContactUs.class));
         BackEndFixture.waitFor(() -> new FaqDbHelper(app).getQuestions("6").size() == 2);
-        assertEquals("How do I add money to my wallet?", new FaqDbHelper(app).getQuestions("6").get(0).getSummary());
+        assertEquals("How do I add money to my wallet?", new FaqDbHelper(app).getQuestions("6").get(0).getQuestion());
         for (int id : new int[] {R.id.wallet_have_issue_layout, R.id.recharge_have_issue_layout, R.id.promo_code_have_issue_layout,
                 R.id.coupons_have_issue_layout, R.id.accounts_have_issue_layout, R.id.others_have_issue_layout}) {
             assertTrue(contactUs.findViewById(id).isShown());
