@@ -390,9 +390,8 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The second argument is a dialog theme id.
             progressDialog = new ProgressDialog(getActivity(),
-                    3);
+                    ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Loading...");
             // The dialog cannot be cancelled by the user. Only onPostExecute or the watchdog in
             // fetchFaqs closes it.

@@ -429,7 +429,7 @@ public class ChatScreen extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             //Showing a progress dialog while the request to the server runs
-            progressDialog = new ProgressDialog(ChatScreen.this, 3);
+            progressDialog = new ProgressDialog(ChatScreen.this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Loading Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -248,7 +248,7 @@ public class Writeques extends Activity implements View.OnClickListener {
             super.onPreExecute();
             // Not cancelable, so the back key cannot close it. Only onPostExecute or the timeout
             // thread dismisses it.
-            progressDialog = new ProgressDialog(Writeques.this,3);
+            progressDialog = new ProgressDialog(Writeques.this,ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -321,7 +321,7 @@ public class Writeques extends Activity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(Writeques.this,3);
+            progressDialog = new ProgressDialog(Writeques.this,ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
