@@ -378,8 +378,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
                 progressDialog.dismiss();
             Runnable runnable = new Runnable() {
                 public void run() {
-                    String lastResponse = response;
-                    if (lastResponse == null)
+                    if (response == null)
                         Toast.makeText(context, "Not able to connect server", Toast.LENGTH_SHORT).show();
                 }
             };
