@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Help centre: FAQ sync and tiles (F1), questions and answers (F2), tickets (F3), past tickets and chat (F4). */
+/** Help centre: FAQ sync and tiles, questions and answers, tickets, past tickets and chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class HelpCentreTest {
