@@ -22,11 +22,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage != null && remoteMessage.getData() != null) {
-            String msg = (String) remoteMessage.getData().get("msg");
-            String type = (String) remoteMessage.getData().get("type");
-            String title = (String) remoteMessage.getData().get("title");
-            String url = (String) remoteMessage.getData().get("url");
-            String header = (String) remoteMessage.getData().get("header");
+            String msg = remoteMessage.getData().get("msg");
+            String type = remoteMessage.getData().get("type");
+            String title = remoteMessage.getData().get("title");
+            String url = remoteMessage.getData().get("url");
+            String header = remoteMessage.getData().get("header");
 
             if (url != null) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
