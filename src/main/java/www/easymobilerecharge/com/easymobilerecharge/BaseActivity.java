@@ -8,5 +8,5 @@ public abstract class BaseActivity extends Activity {
     /**
      * Created once when the class loads and shared by every subclass.
      */
-    public static ImageLoader analytics = ImageLoader.getInstance();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
 }

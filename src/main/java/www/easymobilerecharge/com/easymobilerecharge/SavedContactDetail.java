@@ -480,7 +480,7 @@ public class SavedContactDetail extends Activity{
         }
         if(imageUrl!=null||savedImageUrl!=null) {
             new ContactImageListener();
-            BaseActivity.analytics.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+            BaseActivity.imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         }
 
 

@@ -444,7 +444,7 @@ public class SavedContacts extends Activity {
 		displayOptionsBuilder.build();
 
 		// Initialise the image loader with the default configuration
-		BaseActivity.analytics.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		BaseActivity.imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 
 
 		// Get current version of the app to send to server
