@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -136,16 +138,13 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             if((showPasswordIcon.getVisibility() == v.VISIBLE)){
                 showPasswordIcon.setVisibility(v.GONE);
                 hidePasswordIcon.setVisibility(v.VISIBLE);
-                // 144 is 0x90, InputType's visible-password variation, so the typed text is shown.
-                passwordInput.setInputType(144);
+                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             else{
                 if((hidePasswordIcon.getVisibility() == v.VISIBLE)) {
                     hidePasswordIcon.setVisibility(v.GONE);
                     showPasswordIcon.setVisibility(v.VISIBLE);
-                    // 129 is 0x81, TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the text is
-                    // masked again.
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
             // Changing the input type resets the cursor, so it is put back after the last
@@ -157,9 +156,7 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
 
     private void focusAndShowKeyboard(View view) {
         if (view.requestFocus()) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which asks for the soft keyboard while the
-            // field has focus.
-            getActivity().getWindow().setSoftInputMode(5);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
