@@ -177,8 +177,7 @@ public class EditProfile extends AppCompatActivity
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                // 0 is the value of Toast.LENGTH_SHORT.
-                                Toast.makeText(EditProfile.this, "Internet connection is too slow", 0).show();
+                                Toast.makeText(EditProfile.this, "Internet connection is too slow", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
