@@ -299,7 +299,7 @@ public class LoginMainActivity extends FragmentActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(LoginMainActivity.this, 3);
+                progressDialog = new ProgressDialog(LoginMainActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
                 progressDialog.setMessage("Login please wait...");
                 progressDialog.setCancelable(false);
             }
@@ -561,7 +561,7 @@ public class LoginMainActivity extends FragmentActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(LoginMainActivity.this, 3);
+                progressDialog = new ProgressDialog(LoginMainActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
                 progressDialog.setMessage("Login please wait...");
                 progressDialog.setCancelable(false);
             }

@@ -164,7 +164,7 @@ public class Profile extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(Profile.this, 3);
+			progressDialog = new ProgressDialog(Profile.this, ProgressDialog.THEME_HOLO_LIGHT);
 			progressDialog.setMessage("Loading...");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
