@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity
 		specialOfferTextView.setTypeface(boldTypeface);
 
 		// Fully transparent ARGB, so the layout behind shows through until the banner page paints.
-		adsWebView.setBackgroundColor(0x00000000);
+		adsWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		/*Device Informations*/
 		network = "";
