@@ -402,8 +402,8 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
         // failures.
         apiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(SafetyNet.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
         apiClient.connect();
 

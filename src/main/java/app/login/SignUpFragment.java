@@ -386,8 +386,8 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
         GoogleApiClient.Builder builder;
         builder = new GoogleApiClient.Builder(getActivity());
         builder.addApi(SafetyNet.API);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         apiClient = builder.build();
         apiClient.connect();
 

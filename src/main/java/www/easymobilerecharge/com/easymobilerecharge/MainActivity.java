@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
 		}
 
 		/* navigation header with the logged in user's email and mobile number */
-		View header = (View) navigationView.getHeaderView(0);
+		View header = navigationView.getHeaderView(0);
 		TextView headerTextView = (TextView) header.findViewById(R.id.nav_useremail_textView);
 		TextView headerMobileTextView = (TextView) header.findViewById(R.id.nav_usermobilenumber_textView);
 		editButton = (Button) header.findViewById(R.id.edit_button);
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity
 							String countQuery = "Select count(*) From FaqTable";
 							Cursor cursor = db.rawQuery(countQuery, null);
 							cursor.moveToFirst();
-							int count = (int) cursor.getInt(0);
+							int count = cursor.getInt(0);
 							// The FAQ cache is kept only when the table has rows and the stored
 							// time equals the server's; update then becomes "1". An empty table,
 							// no stored time or a different time each store the new time, set
