@@ -135,8 +135,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
     private void focusWithKeyboard(View v) {
         // The keyboard mode is set only when focus actually moved, and it stays on the window
         // after this call.
-        boolean status = v.requestFocus();
-        if (status) {
+        if (v.requestFocus()) {
 
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }

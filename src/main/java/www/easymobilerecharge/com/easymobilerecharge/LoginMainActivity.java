@@ -750,8 +750,7 @@ public class LoginMainActivity extends FragmentActivity implements
         Typeface.createFromAsset(getAssets(), "ptsans_bold.ttf");
         typeface=Typeface.createFromAsset(getAssets(), "ptsans.ttf");
 
-        TabLayout tabLayoutNew = (TabLayout) findViewById(R.id.indicator);
-        tabLayout = tabLayoutNew;
+        tabLayout = (TabLayout) findViewById(R.id.indicator);
 
         TabLayout.Tab  firstTabLayout;
         firstTabLayout = tabLayout.newTab();

@@ -642,8 +642,7 @@ public class MainActivity extends AppCompatActivity
 
 			// Offline path: favorites and every stored preference are cleared locally without a
 			// server call, and false is returned.
-			FavDbHelper fb = favDbHelper;
-			if (fb != null) {
+			if (favDbHelper != null) {
 				favDbHelper.clearFavorites();
 			}
 
