@@ -135,15 +135,15 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
         @Override
         public void onClick(View v) {
             passwordInput.requestFocus();
-            if((showPasswordIcon.getVisibility() == v.VISIBLE)){
-                showPasswordIcon.setVisibility(v.GONE);
-                hidePasswordIcon.setVisibility(v.VISIBLE);
+            if((showPasswordIcon.getVisibility() == View.VISIBLE)){
+                showPasswordIcon.setVisibility(View.GONE);
+                hidePasswordIcon.setVisibility(View.VISIBLE);
                 passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             else{
-                if((hidePasswordIcon.getVisibility() == v.VISIBLE)) {
-                    hidePasswordIcon.setVisibility(v.GONE);
-                    showPasswordIcon.setVisibility(v.VISIBLE);
+                if((hidePasswordIcon.getVisibility() == View.VISIBLE)) {
+                    hidePasswordIcon.setVisibility(View.GONE);
+                    showPasswordIcon.setVisibility(View.VISIBLE);
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
