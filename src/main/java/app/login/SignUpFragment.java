@@ -165,10 +165,10 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
      * the recaptcha request, so the signature exists before SignUpTask posts it.
      */
     private void signUp(){
-        ConnectivityManager cn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network state is read three times. A null active network, or one that is unavailable or
         // not connected, stops the sign-up here.
-        if((cn.getActiveNetworkInfo() == null)||(!cn.getActiveNetworkInfo().isAvailable()) || (!cn.getActiveNetworkInfo().isConnected())){
+        if((connectivityManager.getActiveNetworkInfo() == null)||(!connectivityManager.getActiveNetworkInfo().isAvailable()) || (!connectivityManager.getActiveNetworkInfo().isConnected())){
             if(progressDialog!=null){
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -455,10 +455,10 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
      * Expects {"record":{"status","message","login_detail"}}. A missing key throws JSONException,
      * which is caught: the fields set so far are kept, and the stored status is removed.
      */
-    public void handleResponse(String r) {
+    public void handleResponse(String response) {
 
         try {
-            JSONObject json = new JSONObject(r);
+            JSONObject json = new JSONObject(response);
             JSONObject record = json.getJSONObject("record");
             status = record.getString("status");
             message = record.getString("message");
