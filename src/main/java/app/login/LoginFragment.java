@@ -492,7 +492,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                     token2 = responseLoginObject.getString("token_2");
                     userId = responseLoginObject.getString("user_id");
                     balance = responseLoginObject.getString("balance");
-                    String creationTime = responseLoginObject.getString("modify_time");
+                    String modifyTime = responseLoginObject.getString("modify_time");
                     email = responseLoginObject.getString("email");
                     mobile = responseLoginObject.getString("mobile");
 
@@ -649,7 +649,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                     if (responseBody != null) {
 
                         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-                        SharedPreferences.Editor editor1 = settings.edit();
+                        SharedPreferences.Editor editor = settings.edit();
 
                         token1 = settings.getString("token1", null);
                         token2 = settings.getString("token2", null);
@@ -678,7 +678,7 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
                                 // Status 4 clears every key in the default preferences, tokens
                                 // included, before returning to LoginMainActivity with the logout
                                 // extra.
-                                editor1.clear().commit();
+                                editor.clear().commit();
                                 Intent myIntent = new Intent(context, LoginMainActivity.class);
                                 myIntent.putExtra("logout", "logout");
                                 startActivity(myIntent);
