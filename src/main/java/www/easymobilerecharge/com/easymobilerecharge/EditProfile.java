@@ -295,11 +295,11 @@ public class EditProfile extends AppCompatActivity
      */
     public void saveProfileResponse(String responseBody) {
         try {
-            JSONObject obj = new JSONObject(new String(responseBody));
-            JSONObject obj2 = obj.getJSONObject("record");
-            String status = obj2.getString("status");
-            String message = obj2.getString("message");
-            obj2.getString("data");
+            JSONObject jsonObject = new JSONObject(new String(responseBody));
+            JSONObject record = jsonObject.getJSONObject("record");
+            String status = record.getString("status");
+            String message = record.getString("message");
+            record.getString("data");
 
             // Values are committed only after every key was read, so on a JSONException no status
             // is stored: postProfileUpdate removed the earlier one.
