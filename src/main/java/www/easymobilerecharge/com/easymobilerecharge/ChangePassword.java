@@ -381,10 +381,10 @@ public class ChangePassword extends AppCompatActivity {
         try {
             postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse httpResponse = httpClient.execute(postRequest);
-            HttpEntity response2 = httpResponse.getEntity();
+            HttpEntity entity = httpResponse.getEntity();
 
-            if (response2 != null) {
-                InputStream inputStream = response2.getContent();
+            if (entity != null) {
+                InputStream inputStream = entity.getContent();
                 response = GlobalUrl.readStream(inputStream);
                 parseAndStoreResponse(response);
             }
