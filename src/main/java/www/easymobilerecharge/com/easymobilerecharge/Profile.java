@@ -298,8 +298,8 @@ public class Profile extends AppCompatActivity {
 
 	public void saveProfile(String profileString) {
 		try {
-			JSONObject jsonObj1 = new JSONObject(new String(profileString));
-			JSONObject jsonRecord = jsonObj1.getJSONObject("record");
+			JSONObject jsonObject = new JSONObject(new String(profileString));
+			JSONObject jsonRecord = jsonObject.getJSONObject("record");
 			String status = jsonRecord.getString("status");
 			String message = jsonRecord.getString("message");
 			String data = jsonRecord.getString("data");
@@ -313,50 +313,50 @@ public class Profile extends AppCompatActivity {
 				dataArray = jsonRecord.getJSONArray("data");
 				if (dataArray.length() != 0) {
 					for (int i = 0; i < dataArray.length(); i++) {
-						JSONObject jobtr = dataArray.getJSONObject(i);
-						if (jobtr.has("name")) {
-							name = jobtr.getString("name");
+						JSONObject profileObject = dataArray.getJSONObject(i);
+						if (profileObject.has("name")) {
+							name = profileObject.getString("name");
 						}
 
-						if (jobtr.has("mobile")) {
-							mobile = jobtr.getString("mobile");
+						if (profileObject.has("mobile")) {
+							mobile = profileObject.getString("mobile");
 						}
-						if (jobtr.has("address")) {
-							address = jobtr.getString("address");
+						if (profileObject.has("address")) {
+							address = profileObject.getString("address");
 						}
-						if (jobtr.has("email")) {
-							email = jobtr.getString("email");
+						if (profileObject.has("email")) {
+							email = profileObject.getString("email");
 						}
-						if (jobtr.has("state")) {
-							state = jobtr.getString("state");
+						if (profileObject.has("state")) {
+							state = profileObject.getString("state");
 						}
-						if (jobtr.has("city")) {
-							city = jobtr.getString("city");
+						if (profileObject.has("city")) {
+							city = profileObject.getString("city");
 						}
-						if (jobtr.has("zipcode")) {
-							zipcode = jobtr.getString("zipcode");
+						if (profileObject.has("zipcode")) {
+							zipcode = profileObject.getString("zipcode");
 						}
-						if (jobtr.has("gender")) {
-							gender = jobtr.getString("gender");
+						if (profileObject.has("gender")) {
+							gender = profileObject.getString("gender");
 						}
-						if (jobtr.has("shortaddress")) {
-							shortAddress = jobtr.getString("shortaddress");
+						if (profileObject.has("shortaddress")) {
+							shortAddress = profileObject.getString("shortaddress");
 						}
 						// Writing data into shared Preferences
-						SharedPreferences appearancePrefrences = PreferenceManager
+						SharedPreferences profilePreferences = PreferenceManager
 								.getDefaultSharedPreferences(Profile.this);
-						SharedPreferences.Editor appearanceEditor = appearancePrefrences
+						SharedPreferences.Editor profileEditor = profilePreferences
 								.edit();
-						appearanceEditor.putString("name", name);
-						appearanceEditor.putString("mobile_no", mobile);
-						appearanceEditor.putString("address", address);
-						appearanceEditor.putString("shortaddress", shortAddress);
-						appearanceEditor.putString("userEmailID", email);
-						appearanceEditor.putString("state", state);
-						appearanceEditor.putString("city", city);
-						appearanceEditor.putString("zipcode", zipcode);
-						appearanceEditor.putString("gender", gender);
-						appearanceEditor.commit();
+						profileEditor.putString("name", name);
+						profileEditor.putString("mobile_no", mobile);
+						profileEditor.putString("address", address);
+						profileEditor.putString("shortaddress", shortAddress);
+						profileEditor.putString("userEmailID", email);
+						profileEditor.putString("state", state);
+						profileEditor.putString("city", city);
+						profileEditor.putString("zipcode", zipcode);
+						profileEditor.putString("gender", gender);
+						profileEditor.commit();
 					}
 				}
 			}
