@@ -722,10 +722,10 @@ public class LoginMainActivity extends FragmentActivity implements
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         GlobalUrl application = (GlobalUrl) getApplication();
-        com.google.android.gms.analytics.Tracker t = application.getTracker(
+        com.google.android.gms.analytics.Tracker tracker = application.getTracker(
                 GlobalUrl.TrackerType.APP_TRACKER);
-        t.setScreenName("Login MainActivity");
-        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName("Login MainActivity");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String googleToken = sharedPreferences.getString("gmail_accestoken", null);
@@ -752,14 +752,14 @@ public class LoginMainActivity extends FragmentActivity implements
 
         tabLayout = (TabLayout) findViewById(R.id.indicator);
 
-        TabLayout.Tab  firstTabLayout;
-        firstTabLayout = tabLayout.newTab();
-        firstTabLayout.setText("Login");
-        tabLayout.addTab(firstTabLayout);
+        TabLayout.Tab  tab;
+        tab = tabLayout.newTab();
+        tab.setText("Login");
+        tabLayout.addTab(tab);
 
-        firstTabLayout = tabLayout.newTab();
-        firstTabLayout.setText("Sign Up");
-        tabLayout.addTab(firstTabLayout);
+        tab = tabLayout.newTab();
+        tab.setText("Sign Up");
+        tabLayout.addTab(tab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The second child of each tab view is its title text
