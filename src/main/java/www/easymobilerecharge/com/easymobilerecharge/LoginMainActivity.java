@@ -843,13 +843,13 @@ public class LoginMainActivity extends FragmentActivity implements
         androidVersion = android.os.Build.VERSION.RELEASE;
         //Local time
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdfGMT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateTime = sdfGMT.format(cal.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateTime = dateFormat.format(cal.getTime());
 
-        sdfGMT.setTimeZone(TimeZone.getTimeZone("MST"));
-        dateTime = sdfGMT.format(cal.getTime());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("MST"));
+        dateTime = dateFormat.format(cal.getTime());
         try {
-            sdfGMT.parse(dateTime);
+            dateFormat.parse(dateTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
