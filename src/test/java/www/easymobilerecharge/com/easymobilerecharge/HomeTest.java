@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import app.db.FavDbHelper;
 
-/** Jobs H1–H4 and H6 (issue 6): home, logout, wallet top-up, web pages, balance check and error screen. */
+/** Home and its drawer, logout, wallet top-up, web pages, balance check and error screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class HomeTest {
@@ -49,7 +49,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h1_homeShowsServerBalanceHeaderBannerAndOpensDrawerItem() {
+    public void homeShowsServerBalanceHeaderBannerAndOpensDrawerItem() {
         BackEndFixture.Account account = BackEndFixture.newAccount("250");
         MainActivity home = home(account);
         BackEndFixture.waitFor(() -> ("\u20B9" + account.balance).equals(text(home, R.id.balance_textView)));
@@ -64,7 +64,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h2_logoutClearsContactsAndSessionAndReturnsToLogin() {
+    public void logoutClearsContactsAndSessionAndReturnsToLogin() {
         BackEndFixture.Account account = BackEndFixture.newAccount("100");
         new FavDbHelper(app).addContact("1", "Home", "9876543210", "1", "AIRTEL", "Delhi", "1");
         MainActivity home = home(account);
@@ -103,7 +103,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h3_addMoneyOpensWalletTopUpCheckout() {
+    public void addMoneyOpensWalletTopUpCheckout() {
         BackEndFixture.signIn(app, BackEndFixture.newAccount("100"));
         AddMoney add = Robolectric.buildActivity(AddMoney.class).setup().get();
         add.findViewById(R.id.add_money_button).performClick();
@@ -125,7 +125,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h4_pagesLoadTheirUrls() {
+    public void pagesLoadTheirUrls() {
         BackEndFixture.Account account = BackEndFixture.newAccount("100");
         Intent terms = nav(home(account), R.id.termsCondition);
         Message_Webview policy = Robolectric.buildActivity(Message_Webview.class, terms).setup().get();
@@ -150,7 +150,7 @@ public class HomeTest {
     }
 
     @Test
-    public void h6_errorScreenShowsAndClosesAndBalanceStatus2OpensIt() {
+    public void errorScreenShowsAndClosesAndBalanceStatus2OpensIt() {
         ErrorMessageScreen error = Robolectric.buildActivity(ErrorMessageScreen.class,
                 new Intent().putExtra("ErrorMessage", "Operator down")).setup().get();
         assertEquals("Operator down", text(error, R.id.Error_msg_textView));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job H5 (issue 6): push messages and the push token. */
+/** Push messages and the push token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PushTest {
@@ -39,7 +39,7 @@ public class PushTest {
     }
 
     @Test
-    public void h5_pushOpensItsScreenByTypeAndTokenIsSentAsNid() {
+    public void pushOpensItsScreenByTypeAndTokenIsSentAsNid() {
         BackEndFixture.Account account = BackEndFixture.newAccount("100");
         BackEndFixture.signIn(app, account);
 

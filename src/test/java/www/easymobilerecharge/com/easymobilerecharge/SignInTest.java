@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.Properties;
 
-/** Start and sign-in: launcher (S1), email login (S2), forgot password (S3), sign-up (S4), Facebook (S5), Google (S6). */
+/** Start and sign-in: launcher, email login, forgot password, sign-up, Facebook and Google. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SignInTest {
