@@ -592,9 +592,9 @@ public class LoginFragment extends Fragment implements  GoogleApiClient.Connecti
             pairs.add(new BasicNameValuePair("vers", appVersion));
             pairs.add(new BasicNameValuePair("authkey", authKey));
             pairs.add(new BasicNameValuePair("date_time", LoginMainActivity.dateTime));
-            pairs.add(new BasicNameValuePair("network", LoginMainActivity.emptyText));
+            pairs.add(new BasicNameValuePair("network", LoginMainActivity.network));
             pairs.add(new BasicNameValuePair("deviceID", LoginMainActivity.androidId));
-            pairs.add(new BasicNameValuePair("imei", LoginMainActivity.defaultAmount));
+            pairs.add(new BasicNameValuePair("imei", LoginMainActivity.imeiNumber));
             pairs.add(new BasicNameValuePair("myDeviceModel", LoginMainActivity.deviceModel));
             pairs.add(new BasicNameValuePair("android_version", LoginMainActivity.androidVersion));
             if(referralValue!=null&&!referralValue.equals(""))

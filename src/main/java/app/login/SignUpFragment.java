@@ -525,9 +525,9 @@ public class SignUpFragment extends Fragment implements GoogleApiClient.Connecti
             nameValuePairs.add(new BasicNameValuePair("authkey", authKey));
             nameValuePairs.add(new BasicNameValuePair("mobile", mobileInput.getText().toString()));
             nameValuePairs.add(new BasicNameValuePair("date_time", LoginMainActivity.dateTime));
-            nameValuePairs.add(new BasicNameValuePair("network", LoginMainActivity.emptyText));
+            nameValuePairs.add(new BasicNameValuePair("network", LoginMainActivity.network));
             nameValuePairs.add(new BasicNameValuePair("device_id", LoginMainActivity.androidId));
-            nameValuePairs.add(new BasicNameValuePair("imei_no", LoginMainActivity.defaultAmount));
+            nameValuePairs.add(new BasicNameValuePair("imei_no", LoginMainActivity.imeiNumber));
             nameValuePairs.add(new BasicNameValuePair("device_model", LoginMainActivity.deviceModel));
             nameValuePairs.add(new BasicNameValuePair("android_version", LoginMainActivity.androidVersion));
             // The value sent is read again from LoginMainActivity.referrerString at post time, not

@@ -119,8 +119,8 @@ public class LoginMainActivity extends FragmentActivity implements
     public static String androidVersion;
     public static String androidId;
     public static String deviceModel;
-    public static String emptyText;
-    public static String defaultAmount;
+    public static String network;
+    public static String imeiNumber;
     public static String dateTime;
     public static String referrerString;
     ProgressDialog progressDialog;
@@ -836,8 +836,8 @@ public class LoginMainActivity extends FragmentActivity implements
         String token2 = sharedPreferences.getString("token2", null);
         sharedPreferences.getString("deviceToken", null);
         referrerString = sharedPreferences.getString("referrerString", null);
-        emptyText = "";
-        defaultAmount = "1000";
+        network = "";
+        imeiNumber = "1000";
         androidId = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceModel = android.os.Build.MODEL;
         androidVersion = android.os.Build.VERSION.RELEASE;
