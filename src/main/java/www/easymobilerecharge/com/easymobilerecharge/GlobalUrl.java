@@ -127,7 +127,7 @@ public class GlobalUrl extends MultiDexApplication {
     public HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
     public synchronized Tracker getTracker(TrackerType trackerId) {
         if (!trackers.containsKey(trackerId)) {
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker t;
             if (trackerId == TrackerType.APP_TRACKER) {
                 t = analytics.newTracker("UA-XXXXXXXX-XX");
