@@ -93,7 +93,7 @@ public class PaymentGateway extends FragmentActivity {
             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
             ViewGroup tabChild = (ViewGroup) vg.getChildAt(i);
             TextView tabTextView = (TextView) tabChild.getChildAt(1);
-            tabTextView.setTypeface(regularTypeface,0);
+            tabTextView.setTypeface(regularTypeface,Typeface.NORMAL);
         }
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.payment_pager);
