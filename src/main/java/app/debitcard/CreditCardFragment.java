@@ -555,13 +555,12 @@ public class CreditCardFragment extends Fragment {
 
     private boolean validateCardSelection() {
 
-        // This holds the selected card label. Blank or whitespace-only text counts as no
-        // selection.
-        String email = cardEditText.getText().toString().trim();
+        // Blank or whitespace-only text counts as no selection.
+        String cardLabel = cardEditText.getText().toString().trim();
 
         cardInputLayout.setErrorEnabled(true);
 
-        if (email.isEmpty()) {
+        if (cardLabel.isEmpty()) {
             cardInputLayout.setError("Please Select Card");
             focusField(cardEditText);
             return false;

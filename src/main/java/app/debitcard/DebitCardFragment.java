@@ -380,9 +380,9 @@ public class DebitCardFragment extends Fragment {
     private boolean validateCardSelection() {
         // Only checks that a card label is present, trimmed. Whether it matches a known card is
         // decided in the click handler.
-        String pwd = cardEditText.getText().toString().trim();
+        String cardLabel = cardEditText.getText().toString().trim();
         cardInputLayout.setErrorEnabled(true);
-        if (pwd.isEmpty()) {
+        if (cardLabel.isEmpty()) {
 
             cardInputLayout.setError("Please Select Card");
             focusAndShowKeyboard(cardEditText);
