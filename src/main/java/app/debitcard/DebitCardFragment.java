@@ -115,7 +115,7 @@ public class DebitCardFragment extends Fragment {
     String serverMessage;
     String serverUrl;
     String serverScreenType;
-    String getKey;
+    String orderKey;
     String orderNo;
     Dialog internetDialog;
 
@@ -622,7 +622,7 @@ public class DebitCardFragment extends Fragment {
             JSONObject jsonObject = jsonMainObject.getJSONObject("response");
 
             // Each field holds only this response's value. A key it omits leaves the field null.
-            serverError = serverMessage = serverUrl = serverScreenType = getKey = orderNo = null;
+            serverError = serverMessage = serverUrl = serverScreenType = orderKey = orderNo = null;
             if (jsonObject.has("error")) {
                 serverError = jsonObject.getString("error");
             }
@@ -636,7 +636,7 @@ public class DebitCardFragment extends Fragment {
                 serverScreenType = jsonObject.getString("screen_type");
             }
             if (jsonObject.has("order_key")) {
-                getKey = jsonObject.getString("order_key");
+                orderKey = jsonObject.getString("order_key");
             }
             if (jsonObject.has("order_no")) {
                 orderNo = jsonObject.getString("order_no");
@@ -650,7 +650,7 @@ public class DebitCardFragment extends Fragment {
 
             // These are written on every parse, even when the response had no order_key or
             // order_no. Writing a null value removes the preference key.
-            editor.putString("order_key", getKey);
+            editor.putString("order_key", orderKey);
             editor.putString("order_no", orderNo);
             editor.commit();
 
