@@ -417,14 +417,14 @@ public class DebitCardFragment extends Fragment {
             ConnectivityManager cm =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // Wi-Fi is checked before mobile data, so Wi-Fi wins when both are connected ("1" for
             // Wi-Fi, "2" for mobile). If neither type reports CONNECTED, internetType keeps its
             // earlier value, which is null on the first call.
-            if (activeNetwork.isAvailable() &&
-                    (activeNetwork.getDetailedState() == NetworkInfo.DetailedState.CONNECTED)) {
+            if (wifiNetwork.isAvailable() &&
+                    (wifiNetwork.getDetailedState() == NetworkInfo.DetailedState.CONNECTED)) {
                 internetType = "1";
 
             } else if (mobNetwork.isAvailable() &&

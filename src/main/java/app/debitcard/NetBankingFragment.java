@@ -91,12 +91,12 @@ public class NetBankingFragment extends Fragment {
                 connMgr.getActiveNetworkInfo().isAvailable() &&
                 connMgr.getActiveNetworkInfo().isConnected()) {
 
-            ConnectivityManager nInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo wifiInfowifi = nInfo.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo mInternet = nInfo.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mInternet = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // "1" for Wi-Fi, "2" for mobile data. If neither is connected, internetType keeps its
             // previous value, which is null before any assignment.
-            if (wifiInfowifi.isAvailable() && wifiInfowifi.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+            if (wifiInfo.isAvailable() && wifiInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 internetType="1";
             } else if (mInternet.isAvailable() && mInternet.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 internetType = "2";
