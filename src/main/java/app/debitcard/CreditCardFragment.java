@@ -705,9 +705,9 @@ public class CreditCardFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("push_notification","1"));
 
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            HttpResponse response2 = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            HttpEntity httpEntity = response2.getEntity();
+            HttpEntity httpEntity = httpResponse.getEntity();
 
             if (httpEntity != null) {
                 InputStream responseStream = httpEntity.getContent();

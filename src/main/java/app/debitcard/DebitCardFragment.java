@@ -718,7 +718,7 @@ public class DebitCardFragment extends Fragment {
 
     //Function for sending Payment Request
     public void sendPaymentRequest() {
-        HttpClient httpClient1 = new DefaultHttpClient();
+        HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost;
 
         httpPost = new HttpPost(
@@ -836,7 +836,7 @@ public class DebitCardFragment extends Fragment {
             // The form is URL-encoded. Parameters whose value is null are still added by name.
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            HttpResponse response = httpClient1.execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 InputStream instream = entity.getContent();

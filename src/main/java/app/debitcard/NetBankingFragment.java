@@ -74,7 +74,7 @@ public class NetBankingFragment extends Fragment {
     String network;
     String imeiNumber;
     String internetType;
-    String deviceId2;
+    String deviceId;
     String token1,token2,userId,deviceToken;
     String addMoney,payableAmount,serviceType,rcType,circle,operator,rcAmountAddMoney,rechargeAmount,balance,couponAmount,couponIds,promoCode,discountAmount,payableAmountAddMoney;
     String paymentMode;
@@ -238,7 +238,7 @@ public class NetBankingFragment extends Fragment {
 
         network = "";
         imeiNumber="1000";
-        deviceId2 = android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+        deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
         deviceModel= android.os.Build.MODEL;
         androidVersion= Build.VERSION.RELEASE;
         try {
@@ -735,7 +735,7 @@ public class NetBankingFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("userid",userId));
             nameValuePairs.add(new BasicNameValuePair("nid",deviceToken));
             nameValuePairs.add(new BasicNameValuePair("imei_no",imeiNumber));
-            nameValuePairs.add(new BasicNameValuePair("device_id",deviceId2));
+            nameValuePairs.add(new BasicNameValuePair("device_id",deviceId));
             nameValuePairs.add(new BasicNameValuePair("device_model",deviceModel));
             nameValuePairs.add(new BasicNameValuePair("android_version",androidVersion));
             nameValuePairs.add(new BasicNameValuePair("vers",appVersion));

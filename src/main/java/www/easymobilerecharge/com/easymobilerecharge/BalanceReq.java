@@ -355,17 +355,17 @@ public class BalanceReq extends AppCompatActivity {
 			if(entity != null) {
 				response = GlobalUrl.readStream(entity.getContent());
 				try {
-					JSONObject jsonObject2 = new JSONObject(response);
-					JSONObject jsonObject1 = jsonObject2.getJSONObject("record");
-					String status = jsonObject1.getString("status");
-					String message = jsonObject1.getString("message");
+					JSONObject jsonResponse = new JSONObject(response);
+					JSONObject record = jsonResponse.getJSONObject("record");
+					String status = record.getString("status");
+					String message = record.getString("message");
 					editor.putString("bal_req_message", message);
 					editor.putString("bal_req_status", status);
 					editor.commit();
 					if(status.contains("1")) {
 						// getString returns text whether "login_detail" is a JSON string or a
 						// nested object, so both forms parse below.
-						String jdata=jsonObject1.getString("login_detail");
+						String jdata=record.getString("login_detail");
 						JSONObject jobj = new JSONObject(jdata);
 						if (jdata != null) {
 							String token_1 = jobj.getString("token_1");

@@ -38,9 +38,9 @@ public class RechargeStatusWebView extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent1 = new Intent(RechargeStatusWebView.this,
+		Intent intent = new Intent(RechargeStatusWebView.this,
 				MainActivity.class);
-		startActivity(intent1);
+		startActivity(intent);
 		finish();
 	}
 
