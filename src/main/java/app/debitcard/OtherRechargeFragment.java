@@ -81,12 +81,12 @@ public class OtherRechargeFragment extends Fragment{
 
     Button proceedButton;
     String token1,token2;
-    AppCompatEditText operatorInput;
+    AppCompatEditText optionEditText;
 
-    String[] circleArray;
-    ArrayList<String> circleList;
+    String[] optionArray;
+    ArrayList<String> optionList;
     TextInputLayout inputLayout;
-    String selectedCircle;
+    String selectedOption;
     String rcNumber,promoCode,promoAmount;
     String pendingToastMessage,walletBalance,couponAmount,paymentDesc;
     String serviceType,rcType,operator,circle,rcAmt,wcAmount,couponAmountExtra,couponIds,payFor,payMode,payableAmount,addMoney,payableAmountAddMoney,rcAmountAddMoney,rcAmountValue;
@@ -101,12 +101,12 @@ public class OtherRechargeFragment extends Fragment{
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
-    private View.OnClickListener circleClickListener = new View.OnClickListener()
+    private View.OnClickListener optionClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
-            showCirclePicker();
+            showOptionPicker();
         }
     };
 
@@ -118,8 +118,8 @@ public class OtherRechargeFragment extends Fragment{
         rupeesTextView=(TextView)myView.findViewById(R.id.others_rupees_textview);
         youWillTextView=(TextView)myView.findViewById(R.id.you_will_other_textView);
         inputLayout=(TextInputLayout)myView.findViewById(R.id.text_input_layout_other);
-        operatorInput=(AppCompatEditText)myView.findViewById(R.id.other_appcompact);
-        operatorInput.setOnClickListener(circleClickListener);
+        optionEditText=(AppCompatEditText)myView.findViewById(R.id.other_appcompact);
+        optionEditText.setOnClickListener(optionClickListener);
         return myView;
     }
 
@@ -150,8 +150,8 @@ public class OtherRechargeFragment extends Fragment{
         context=getActivity();
         regularTypeface=Typeface.createFromAsset(getActivity().getAssets(),"ptsans.ttf");
         boldTypeface=Typeface.createFromAsset(getActivity().getAssets(),"ptsans_bold.ttf");
-        circleArray=getResources().getStringArray(R.array.other_array);
-        circleList=new ArrayList<>(Arrays.asList(circleArray));
+        optionArray=getResources().getStringArray(R.array.other_array);
+        optionList=new ArrayList<>(Arrays.asList(optionArray));
         rupeesTextView.setTypeface(regularTypeface);
         youWillTextView.setTypeface(regularTypeface);
         proceedButton.setTypeface(boldTypeface);
@@ -341,25 +341,25 @@ public class OtherRechargeFragment extends Fragment{
             @Override
             public void onClick(View v)
             {
-                if(!validateOperator())
+                if(!validateOptionSelection())
                 {
                     return;
                 }
 
                 // The option text must match these labels exactly. For any other text, paymentDesc
                 // keeps its previous value, which is null before the first match.
-                if(operatorInput.getText().toString().equals("IMPS"))
+                if(optionEditText.getText().toString().equals("IMPS"))
                 {
                     paymentDesc="88";
                 }
 
-                if(operatorInput.getText().toString().equals("UPI"))
+                if(optionEditText.getText().toString().equals("UPI"))
                 {
                     paymentDesc="89";
                 }
 
 
-                if(operatorInput.getText().toString().equals("PayuMoney"))
+                if(optionEditText.getText().toString().equals("PayuMoney"))
                 {
                     paymentDesc="";
                 }
@@ -696,28 +696,28 @@ public class OtherRechargeFragment extends Fragment{
      * Picking a row copies its text into the input, which is what the proceed handler compares
      * against the option labels.
      */
-    public void showCirclePicker()
+    public void showOptionPicker()
     {
-        final Dialog circleListDialog=new Dialog(getActivity(),R.style.AppTheme_NoActionBar);
-        circleListDialog.setContentView(R.layout.circle_list);
-        ListView listView=(ListView)circleListDialog.findViewById(R.id.circle_listView);
-        Button backButton=(Button) circleListDialog.findViewById(R.id.circle_bck_button);
-        TextView textView=(TextView)circleListDialog.findViewById(R.id.textView_circle);
+        final Dialog optionPickerDialog=new Dialog(getActivity(),R.style.AppTheme_NoActionBar);
+        optionPickerDialog.setContentView(R.layout.circle_list);
+        ListView listView=(ListView)optionPickerDialog.findViewById(R.id.circle_listView);
+        Button backButton=(Button) optionPickerDialog.findViewById(R.id.circle_bck_button);
+        TextView textView=(TextView)optionPickerDialog.findViewById(R.id.textView_circle);
         textView.setTypeface(boldTypeface);
         textView.setText("Select");
-        CircleAdapter adapter=new CircleAdapter();
+        OptionListAdapter adapter=new OptionListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // Read straight from circleList by position, because CircleAdapter.getItem always
-                // returns null.
-                selectedCircle=circleList.get(position).toString();
-                operatorInput.setText(selectedCircle);
-                operatorInput.setTypeface(regularTypeface);
-                circleListDialog.dismiss();
+                // Read straight from optionList by position, because OptionListAdapter.getItem
+                // always returns null.
+                selectedOption=optionList.get(position).toString();
+                optionEditText.setText(selectedOption);
+                optionEditText.setTypeface(regularTypeface);
+                optionPickerDialog.dismiss();
             }
         });
 
@@ -725,23 +725,23 @@ public class OtherRechargeFragment extends Fragment{
             @Override
             public void onClick(View view) {
 
-                circleListDialog.dismiss();
+                optionPickerDialog.dismiss();
             }
         });
 
-        circleListDialog.show();
+        optionPickerDialog.show();
     }
 
     /**
-     * One row per entry of circleList, in the order of R.array.other_array. Each row is inflated
+     * One row per entry of optionList, in the order of R.array.other_array. Each row is inflated
      * fresh, with no view reuse.
      */
-    public class CircleAdapter extends BaseAdapter
+    public class OptionListAdapter extends BaseAdapter
     {
         @Override
         public int getCount()
         {
-            return circleList.size();
+            return optionList.size();
         }
 
         @Override
@@ -762,7 +762,7 @@ public class OtherRechargeFragment extends Fragment{
             LayoutInflater inflater=(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView=inflater.inflate(R.layout.custom_cirle, null);
             TextView textView=(TextView)itemView.findViewById(R.id.custom_circle_textView);
-            textView.setText(circleList.get(position).toString());
+            textView.setText(optionList.get(position).toString());
             textView.setTypeface(regularTypeface);
             return itemView;
         }
@@ -773,16 +773,16 @@ public class OtherRechargeFragment extends Fragment{
      * The text is trimmed first, so whitespace-only input counts as empty. On success the error is
      * cleared and disabled so the layout reserves no space for it.
      */
-    private boolean validateOperator()
+    private boolean validateOptionSelection()
     {
-        String name = operatorInput.getText().toString().trim();
+        String name = optionEditText.getText().toString().trim();
 
         inputLayout.setErrorEnabled(true);
 
         if (name.isEmpty())
         {
             inputLayout.setError("Please Select Option");
-            focusInput(operatorInput);
+            focusInput(optionEditText);
             return false;
         }
 
