@@ -560,16 +560,16 @@ public class OtherRechargeFragment extends Fragment{
                     if(responseBody !=  null)
                     {
                         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                        String isPaymentGatewayEnable=pref.getString("payment_gateway_msg",null);
+                        String paymentGatewayMsg=pref.getString("payment_gateway_msg",null);
                         String webviewUrl=pref.getString("webview_url",null);
                         String screenType=pref.getString("screen_type",null);
 
                         // A non-empty gateway message takes precedence over any web view URL from
                         // the same response.
-                        if(isPaymentGatewayEnable != null && !isPaymentGatewayEnable.equals(""))
+                        if(paymentGatewayMsg != null && !paymentGatewayMsg.equals(""))
                         {
                             Intent messageScreen=new Intent(context,MessageSceen.class);
-                            messageScreen.putExtra("message",isPaymentGatewayEnable);
+                            messageScreen.putExtra("message",paymentGatewayMsg);
                             messageScreen.putExtra("screen_type",screenType);
                             startActivity(messageScreen);
                         }
