@@ -223,15 +223,13 @@ public class OtherRechargeFragment extends Fragment{
             if(rcAmt.contains("Rs."))
             {
                 String temp=rcAmt.replace("Rs.","");
-                String s1=temp.trim();
-                rcAmountValue=s1;
+                rcAmountValue=temp.trim();
             }
 
             else if(rcAmt.contains("null"))
             {
                 String temp=rcAmt.replace("null","");
-                String s1=temp.trim();
-                rcAmountValue=s1;
+                rcAmountValue=temp.trim();
             }
             else
             {
@@ -248,15 +246,13 @@ public class OtherRechargeFragment extends Fragment{
             if(walletBalance.contains("Rs."))
             {
                 String temp=walletBalance.replace("Rs.","");
-                String s1=temp.trim();
-                walletBalance=s1;
+                walletBalance=temp.trim();
             }
 
             else if(walletBalance.contains("null"))
             {
                 String temp=walletBalance.replace("null","");
-                String s1=temp.trim();
-                walletBalance=s1;
+                walletBalance=temp.trim();
             }
         }
         else if(wcAmount == null)
@@ -270,15 +266,13 @@ public class OtherRechargeFragment extends Fragment{
             if(couponAmountExtra.contains("Rs."))
             {
                 String temp=couponAmountExtra.replace("Rs.","");
-                String s1=temp.trim();
-                couponAmount=s1;
+                couponAmount=temp.trim();
             }
 
             else if(couponAmountExtra.contains("null"))
             {
                 String temp=couponAmountExtra.replace("null","");
-                String s1=temp.trim();
-                couponAmount=s1;
+                couponAmount=temp.trim();
             }
             else
             {
@@ -295,15 +289,13 @@ public class OtherRechargeFragment extends Fragment{
             if(promoCode.contains("Rs."))
             {
                 String temp=promoCode.replace("Rs.","");
-                String s1=temp.trim();
-                promoCode=s1;
+                promoCode=temp.trim();
             }
 
             else if(promoCode.contains("null"))
             {
                 String temp=promoCode.replace("null","");
-                String s1=temp.trim();
-                promoCode=s1;
+                promoCode=temp.trim();
             }
         }
         else if(promoCode == null)
@@ -317,15 +309,13 @@ public class OtherRechargeFragment extends Fragment{
             if(promoAmount.contains("Rs."))
             {
                 String temp=promoAmount.replace("Rs.","");
-                String s1=temp.trim();
-                promoAmount=s1;
+                promoAmount=temp.trim();
             }
 
             else if(promoAmount.contains("null"))
             {
                 String temp=promoAmount.replace("null","");
-                String s1=temp.trim();
-                promoAmount=s1;
+                promoAmount=temp.trim();
             }
         }
 
