@@ -284,10 +284,8 @@ public class RechargeDetail extends FragmentActivity {
 		
 		promoCodeTextView.setOnClickListener(promoClickListener);
 	
-	String promo_phone = phoneNumber;
-	
-	if(promo_phone != null) {
-		rechargeNumberView.setText(promo_phone);
+	if(phoneNumber != null) {
+		rechargeNumberView.setText(phoneNumber);
 	}
 	
 
