@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Paying: wallet checkout (P1), promo code (P2), the gateway tabs (P3), the result screens (P4). */
+/** Paying: wallet checkout, promo code, the gateway tabs, the result screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PayTest {
