@@ -505,7 +505,7 @@ public class DebitCardFragment extends Fragment {
     }
 
     //Function for showing InternetConnection Dialog
-    public void showNoInternetDialog(final String str) {
+    public void showNoInternetDialog(final String source) {
 
         internetDialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
         internetDialog.getWindow().setSoftInputMode(
@@ -529,15 +529,15 @@ public class DebitCardFragment extends Fragment {
 
         okbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (str != null) {
+                if (source != null) {
                     // "balance" restarts this activity with the same intent it was started with.
                     // "wallet" retries the payment directly. Any other value, including null,
                     // makes the retry button do nothing. This class only ever passes "balance".
-                    if (str.equals("balance")) {
+                    if (source.equals("balance")) {
                         internetDialog.dismiss();
                         getActivity().finish();
                         startActivity(getActivity().getIntent());
-                    } else if (str.equals("wallet")) {
+                    } else if (source.equals("wallet")) {
                         startPaymentFlow();
                     }
                 }
