@@ -135,32 +135,32 @@ public class SavedContactDetail extends Activity{
                 return;
             }
             else {
-                Intent intent4 = new Intent(SavedContactDetail.this, BalanceReq.class);
+                Intent intent = new Intent(SavedContactDetail.this, BalanceReq.class);
                 if (operator != null)
-                    intent4.putExtra("operator", operator);
+                    intent.putExtra("operator", operator);
 
                 if (circle != null)
-                    intent4.putExtra("circle", circle);
+                    intent.putExtra("circle", circle);
 
                 if (mobileNumber != null)
-                    intent4.putExtra("phoneNumber", mobileNumber);
+                    intent.putExtra("phoneNumber", mobileNumber);
                 if (walletBalance != null)
-                    intent4.putExtra("walletBalance", walletBalance);
+                    intent.putExtra("walletBalance", walletBalance);
 
                 // The "mobile" extra carries the contact type, not a number.
                 if (contactType != null)
-                    intent4.putExtra("mobile", contactType);
+                    intent.putExtra("mobile", contactType);
                 // The version is sent only when contactType is non-null.
                 if (contactType != null)
-                    intent4.putExtra("appverss",appVersion);
+                    intent.putExtra("appverss",appVersion);
 
                 // With the radio row hidden, the type is always sent as "1" whatever rechargeType
                 // holds.
                 if(radioGroupLayout.getVisibility() == View.GONE) {
-                    intent4.putExtra("recharge_type", "1");
+                    intent.putExtra("recharge_type", "1");
                 }
                 else {
-                    intent4.putExtra("recharge_type", rechargeType);
+                    intent.putExtra("recharge_type", rechargeType);
                 }
                 // validateAmount trims, but these checks use the raw text. So " 50" passes and is
                 // sent with its space, while "0" and "050" are rejected.
@@ -168,8 +168,8 @@ public class SavedContactDetail extends Activity{
                     if (amountEditText.getText().toString().startsWith("0")) {
                         Toast.makeText(SavedContactDetail.this, "Please enter valid amount", Toast.LENGTH_SHORT).show();
                     } else {
-                        intent4.putExtra("amount", amountEditText.getText().toString());
-                        startActivity(intent4);
+                        intent.putExtra("amount", amountEditText.getText().toString());
+                        startActivity(intent);
                     }
                 } else {
                     Toast.makeText(SavedContactDetail.this, "Please enter amount", Toast.LENGTH_SHORT).show();
@@ -262,14 +262,14 @@ public class SavedContactDetail extends Activity{
                     startActivity(intentplan);
 
                 } else if (contactType.equals("3")) {
-                    Intent intent10 = new Intent(SavedContactDetail.this, BrowsePlanDataCard.class);
-                    intent10.putExtra("contacts", "1");
+                    Intent intent = new Intent(SavedContactDetail.this, BrowsePlanDataCard.class);
+                    intent.putExtra("contacts", "1");
                     if (operator != null)
-                        intent10.putExtra("operator", operator);
+                        intent.putExtra("operator", operator);
 
                     if (circle != null)
-                        intent10.putExtra("circle", circle);
-                    startActivity(intent10);
+                        intent.putExtra("circle", circle);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(SavedContactDetail.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
 
@@ -346,17 +346,17 @@ public class SavedContactDetail extends Activity{
         walletBalance=prefs.getString("balance",null);
         savedImageUrl=prefs.getString("prefs_image_url",null);
         contactId=prefs.getString("get_contact_id",null);
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
 
-        imageUrl=intent1.getStringExtra("image_url");
-        contactName = intent1.getStringExtra("name");
-        mobileNumber = intent1.getStringExtra("mobile_no");
-        operator = intent1.getStringExtra("operator");
-        circle = intent1.getStringExtra("circle");
-        contactType=intent1.getStringExtra("type");
-        selectedAmount=intent1.getStringExtra("selected_amount");
-        deletePrefs=intent1.getStringExtra("delete_prefs");
-        rechargeTypeExtra = intent1.getStringExtra("get_recharge_type");
+        imageUrl=intent.getStringExtra("image_url");
+        contactName = intent.getStringExtra("name");
+        mobileNumber = intent.getStringExtra("mobile_no");
+        operator = intent.getStringExtra("operator");
+        circle = intent.getStringExtra("circle");
+        contactType=intent.getStringExtra("type");
+        selectedAmount=intent.getStringExtra("selected_amount");
+        deletePrefs=intent.getStringExtra("delete_prefs");
+        rechargeTypeExtra = intent.getStringExtra("get_recharge_type");
 
         nameTextView.setTypeface(regularTypeface);
         mobileTextView.setTypeface(regularTypeface);
