@@ -631,8 +631,8 @@ public void onStart()
 				  nameValuePairs.add(new BasicNameValuePair("push_notification", "1"));
 				 
 				  httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
-		          HttpResponse response1 = httpClient.execute(httpPost);  
-		          HttpEntity entity = response1.getEntity(); 
+		          HttpResponse httpResponse = httpClient.execute(httpPost);  
+		          HttpEntity entity = httpResponse.getEntity(); 
 				  
 				  if (entity!=null)
 				  {  
@@ -826,8 +826,8 @@ public void onStart()
 		System.out.println("cal_value "+monthValue+"post_value_year "+yearValue);
 	
 		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
-		HttpResponse response1 = httpClient.execute(httpPost);  
-		HttpEntity entity = response1.getEntity(); 
+		HttpResponse httpResponse = httpClient.execute(httpPost);  
+		HttpEntity entity = httpResponse.getEntity(); 
 					 
 		if (entity!=null)
 		{  
