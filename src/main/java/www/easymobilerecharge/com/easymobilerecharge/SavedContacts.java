@@ -623,8 +623,8 @@ public class SavedContacts extends Activity {
 
 			if (v != null) {
 
-				TextView textView1 = (TextView) v.findViewById(R.id.name_textView_saved_contact);
-				TextView textView2 = (TextView) v.findViewById(R.id.mobile_no_textView_saved_contact);
+				TextView nameTextView = (TextView) v.findViewById(R.id.name_textView_saved_contact);
+				TextView numberTextView = (TextView) v.findViewById(R.id.mobile_no_textView_saved_contact);
 
 				ImageView imageView = (ImageView) v.findViewById(R.id.operator_imageView_saved_contact);
 
@@ -761,19 +761,19 @@ public class SavedContacts extends Activity {
 				String mobile = contacts.get(position).getNumber();
 				if (name !=null && !name.equals(""))
 				{
-					textView1.setText(name);
+					nameTextView.setText(name);
 				}
 				else {
 					// Falls back to the operator name when the contact has no nickname.
-					textView1.setText(operator);
+					nameTextView.setText(operator);
 				}
-				textView1.setTypeface(regularTypeface);
+				nameTextView.setTypeface(regularTypeface);
 
 
 				if (mobile != null)
 				{
-					textView2.setText(mobile);
-					textView2.setTypeface(regularTypeface);
+					numberTextView.setText(mobile);
+					numberTextView.setTypeface(regularTypeface);
 				}
 
 			}
