@@ -532,22 +532,22 @@ public class Writeques extends Activity implements View.OnClickListener {
 
             clearOrderButton.setVisibility(View.VISIBLE);
             crossImage.setVisibility(View.VISIBLE);
-            String sr1 = "  <font color=#3fa7ba>  Order ID </font>";
-            String sr2 = " <font color=#3fa7ba>" + orderNo + "</font>";
-            String g = sr1 + sr2;
-            String k = "  <font color=#3fa7ba> Selected     </font>";
-            String h = k + "   " + g;
-            Spanned st = Html.fromHtml(h);
-            optionTextView.setText(st);
+            String orderIdLabel = "  <font color=#3fa7ba>  Order ID </font>";
+            String orderIdValue = " <font color=#3fa7ba>" + orderNo + "</font>";
+            String orderIdText = orderIdLabel + orderIdValue;
+            String selectedLabel = "  <font color=#3fa7ba> Selected     </font>";
+            String selectedOrderText = selectedLabel + "   " + orderIdText;
+            Spanned selectedOrder = Html.fromHtml(selectedOrderText);
+            optionTextView.setText(selectedOrder);
         }
 
 
         if (orderNo == null) {
             clearOrderButton.setVisibility(View.GONE);
             crossImage.setVisibility(View.GONE);
-            Spanned sp4 = Html
+            Spanned prompt = Html
                     .fromHtml("<font color=#525252>Click here if query is related to an order</font> ");
-            optionTextView.setText(sp4);
+            optionTextView.setText(prompt);
 
         }
 
@@ -608,9 +608,9 @@ public class Writeques extends Activity implements View.OnClickListener {
         if (v == clearOrderButton) {
             clearOrderButton.setVisibility(View.GONE);
             crossImage.setVisibility(View.GONE);
-            Spanned sp3 = Html
+            Spanned prompt = Html
                     .fromHtml("<font color=#525252>Click here if query is related to an order</font> ");
-            optionTextView.setText(sp3);
+            optionTextView.setText(prompt);
             orderNo = null;
         }
 
