@@ -99,7 +99,7 @@ public class ResultReceiver
       Handler handler = mHandler;
       if (handler != null)
       {
-        handler.post(ResultReceiver.this.new MyRunnable(resultCode, resultData));
+        handler.post(new MyRunnable(resultCode, resultData));
         return;
       }
       onReceiveResult(resultCode, resultData);
