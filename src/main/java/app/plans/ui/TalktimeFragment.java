@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import app.data.Credentials;
 import app.data.DeviceInfo;
-import app.data.DimensionsRecord;
+import app.data.TalktimePlan;
 import app.data.FourGPlan;
 import app.data.PersonContact;
 import app.data.PostalAddress;
@@ -121,7 +121,7 @@ public class TalktimeFragment extends Fragment {
      * UI thread after onPostExecute. Each element class carries plan fields under its own setter
      * names, with the pairing given in parseResponse.
      */
-    ArrayList<DimensionsRecord> talktimePlans = new ArrayList<>();
+    ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
     ArrayList<Credentials> smsPlans = new ArrayList<>();
     ArrayList<ServerEvent> isdPlans = new ArrayList<>();
     ArrayList<ProductItem> localPlans = new ArrayList<>();
@@ -359,7 +359,7 @@ public class TalktimeFragment extends Fragment {
                         // talktime, amount holds mrp, amount_type holds type, talktimeAmt holds
                         // validity and amt_description holds desc. Every category loop below uses
                         // the same naming.
-                        DimensionsRecord talktimePlan = new DimensionsRecord();
+                        TalktimePlan talktimePlan = new TalktimePlan();
                         /* get the required details from the plans array */
                         String circle_name = talktimeObject.getString("talktime");
                         String amount = talktimeObject.getString("mrp");
@@ -367,7 +367,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = talktimeObject.getString("validity");
                         String amt_description = talktimeObject.getString("desc");
 
-                        // The DimensionsRecord setters carry plan fields: color takes talktime,
+                        // The TalktimePlan setters carry plan fields: color takes talktime,
                         // depth takes mrp, height takes type, weight takes validity and width
                         // takes desc. TalktimeAdapter and the talktime click handler read them
                         // back by the same pairing, so all three places change together.
@@ -1208,7 +1208,7 @@ public class TalktimeFragment extends Fragment {
                 String desc = talktimePlans.get(position).getWidth();
 
                 // color is talktime, weight is validity, depth is mrp and width is desc, following
-                // the DimensionsRecord pairing.
+                // the TalktimePlan pairing.
                 talktimeTextView.setTypeface(typeface);
                 validityTextView.setTypeface(typeface);
                 rupeeTextView.setTypeface(typeface);

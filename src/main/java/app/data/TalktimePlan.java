@@ -1,6 +1,6 @@
 package app.data;
 
-public class DimensionsRecord {
+public class TalktimePlan {
     private String color;
     private String depth;
     private String height;
