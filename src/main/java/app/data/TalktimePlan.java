@@ -1,49 +1,49 @@
 package app.data;
 
 public class TalktimePlan {
-    private String color;
-    private String depth;
-    private String height;
-    private String weight;
-    private String width;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setColor(String color) {
-        this.color = color;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getColor() {
-        return color;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setDepth(String depth) {
-        this.depth = depth;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getDepth() {
-        return depth;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setHeight(String height) {
-        this.height = height;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getHeight() {
-        return height;
+    public String getType() {
+        return type;
     }
 
-    public void setWeight(String weight) {
-        this.weight = weight;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setWidth(String width) {
-        this.width = width;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getWidth() {
-        return width;
+    public String getDesc() {
+        return desc;
     }
 }

@@ -367,15 +367,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = talktimeObject.getString("validity");
                         String amt_description = talktimeObject.getString("desc");
 
-                        // The TalktimePlan setters carry plan fields: color takes talktime,
-                        // depth takes mrp, height takes type, weight takes validity and width
-                        // takes desc. TalktimeAdapter and the talktime click handler read them
-                        // back by the same pairing, so all three places change together.
-                        talktimePlan.setColor(circle_name);
-                        talktimePlan.setDepth(amount);
-                        talktimePlan.setHeight(amount_type);
-                        talktimePlan.setWeight(talktimeAmt);
-                        talktimePlan.setWidth(amt_description);
+                        talktimePlan.setTalktime(circle_name);
+                        talktimePlan.setMrp(amount);
+                        talktimePlan.setType(amount_type);
+                        talktimePlan.setValidity(talktimeAmt);
+                        talktimePlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         talktimePlans.add(talktimePlan);
@@ -1202,13 +1198,11 @@ public class TalktimeFragment extends Fragment {
                 customTextView = (TextView) v.findViewById(R.id.validity_textView_custom);
 
                 /* get the details from the plans */
-                String talktime = talktimePlans.get(position).getColor();
-                String validity = talktimePlans.get(position).getWeight();
-                String rupee = talktimePlans.get(position).getDepth();
-                String desc = talktimePlans.get(position).getWidth();
+                String talktime = talktimePlans.get(position).getTalktime();
+                String validity = talktimePlans.get(position).getValidity();
+                String rupee = talktimePlans.get(position).getMrp();
+                String desc = talktimePlans.get(position).getDesc();
 
-                // color is talktime, weight is validity, depth is mrp and width is desc, following
-                // the TalktimePlan pairing.
                 talktimeTextView.setTypeface(typeface);
                 validityTextView.setTypeface(typeface);
                 rupeeTextView.setTypeface(typeface);
@@ -1408,15 +1402,15 @@ public class TalktimeFragment extends Fragment {
                                                         } else {
                                                             intent = new Intent(context, MobileRechargeActivity.class);
                                                         }
-                                                        // selected_amount is the plan's mrp, held in depth,
-                                                        // and get_recharge_type is its type, held in height.
-                                                        // Both are set from getString during parsing, so
-                                                        // toString does not see null here.
-                                                        intent.putExtra("selected_amount", talktimePlans.get(position).getDepth().toString());
+                                                        // selected_amount is the plan's mrp and
+                                                        // get_recharge_type is its type. Both are set from
+                                                        // getString during parsing, so toString does not
+                                                        // see null here.
+                                                        intent.putExtra("selected_amount", talktimePlans.get(position).getMrp().toString());
                                                         intent.putExtra("tab_selected", "tab_selected");
                                                         intent.putExtra("talktime_circle", circle);
                                                         intent.putExtra("talktime_operator", operator);
-                                                        intent.putExtra("get_recharge_type", talktimePlans.get(position).getHeight().toString());
+                                                        intent.putExtra("get_recharge_type", talktimePlans.get(position).getType().toString());
                                                         // If the target activity is already in the task,
                                                         // CLEAR_TOP closes the activities above it. finish()
                                                         // then removes this plan screen either way.
