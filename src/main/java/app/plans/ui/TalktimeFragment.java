@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.Credentials;
+import app.data.SmsPlan;
 import app.data.DeviceInfo;
 import app.data.TalktimePlan;
 import app.data.FourGPlan;
@@ -122,7 +122,7 @@ public class TalktimeFragment extends Fragment {
      * names, with the pairing given in parseResponse.
      */
     ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
-    ArrayList<Credentials> smsPlans = new ArrayList<>();
+    ArrayList<SmsPlan> smsPlans = new ArrayList<>();
     ArrayList<ServerEvent> isdPlans = new ArrayList<>();
     ArrayList<ProductItem> localPlans = new ArrayList<>();
     ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
@@ -380,7 +380,7 @@ public class TalktimeFragment extends Fragment {
                 if(smsArray != null && smsArray.length() != 0) {
                     for (int i = 0; i < smsArray.length(); i++) {
                         JSONObject smsObject = smsArray.getJSONObject(i);
-                        Credentials smsPlan = new Credentials();
+                        SmsPlan smsPlan = new SmsPlan();
                         /* get the required details from the sms array */
                         String circle_name = smsObject.getString("talktime");
                         String amount = smsObject.getString("mrp");
@@ -388,7 +388,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = smsObject.getString("validity");
                         String amt_description = smsObject.getString("desc");
 
-                        // Credentials pairing: token is talktime, password is mrp, refreshToken is
+                        // SmsPlan pairing: token is talktime, password is mrp, refreshToken is
                         // type, expiry is validity and username is desc. SmsAdapter and the sms
                         // click handler read the same pairing.
                         smsPlan.setToken(circle_name);
@@ -1457,7 +1457,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in password and type in refreshToken,
-                                                            // matching the Credentials pairing in parseResponse.
+                                                            // matching the SmsPlan pairing in parseResponse.
                                                             intent.putExtra("selected_amount", smsPlans.get(position).getPassword().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

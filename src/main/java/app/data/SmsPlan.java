@@ -1,6 +1,6 @@
 package app.data;
 
-public class Credentials {
+public class SmsPlan {
     private String token;
     private String password;
     private String refreshToken;
