@@ -1,49 +1,49 @@
 package app.data;
 
 public class SmsPlan {
-    private String token;
-    private String password;
-    private String refreshToken;
-    private String expiry;
-    private String username;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getToken() {
-        return token;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getPassword() {
-        return password;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getType() {
+        return type;
     }
 
-    public void setExpiry(String expiry) {
-        this.expiry = expiry;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getExpiry() {
-        return expiry;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getUsername() {
-        return username;
+    public String getDesc() {
+        return desc;
     }
 }

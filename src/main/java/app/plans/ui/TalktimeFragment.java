@@ -388,14 +388,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = smsObject.getString("validity");
                         String amt_description = smsObject.getString("desc");
 
-                        // SmsPlan pairing: token is talktime, password is mrp, refreshToken is
-                        // type, expiry is validity and username is desc. SmsAdapter and the sms
-                        // click handler read the same pairing.
-                        smsPlan.setToken(circle_name);
-                        smsPlan.setPassword(amount);
-                        smsPlan.setRefreshToken(amount_type);
-                        smsPlan.setExpiry(talktimeAmt);
-                        smsPlan.setUsername(amt_description);
+                        smsPlan.setTalktime(circle_name);
+                        smsPlan.setMrp(amount);
+                        smsPlan.setType(amount_type);
+                        smsPlan.setValidity(talktimeAmt);
+                        smsPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         smsPlans.add(smsPlan);
@@ -1128,12 +1125,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads token as talktime, expiry as validity, password as mrp and username as
-                // desc.
-                String talktime = smsPlans.get(position).getToken();
-                String validity = smsPlans.get(position).getExpiry();
-                String rupee = smsPlans.get(position).getPassword();
-                String desc = smsPlans.get(position).getUsername();
+                String talktime = smsPlans.get(position).getTalktime();
+                String validity = smsPlans.get(position).getValidity();
+                String rupee = smsPlans.get(position).getMrp();
+                String desc = smsPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1456,13 +1451,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in password and type in refreshToken,
-                                                            // matching the SmsPlan pairing in parseResponse.
-                                                            intent.putExtra("selected_amount", smsPlans.get(position).getPassword().toString());
+                                                            intent.putExtra("selected_amount", smsPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", smsPlans.get(position).getRefreshToken().toString());
+                                                            intent.putExtra("get_recharge_type", smsPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
