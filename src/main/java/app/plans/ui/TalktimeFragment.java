@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.data.SmsPlan;
-import app.data.DeviceInfo;
+import app.data.TwoGPlan;
 import app.data.TalktimePlan;
 import app.data.FourGPlan;
 import app.data.PersonContact;
@@ -127,7 +127,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<ProductItem> localPlans = new ArrayList<>();
     ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
     ArrayList<PostalAddress> stdPlans = new ArrayList<>();
-    ArrayList<DeviceInfo> twoGPlans = new ArrayList<>();
+    ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
     ArrayList<UrlParts> fullTalktimePlans = new ArrayList<>();
     ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
     ArrayList<FourGPlan> fourGPlans = new ArrayList<>();
@@ -401,7 +401,7 @@ public class TalktimeFragment extends Fragment {
                 if(twoGPackArray != null && twoGPackArray.length() != 0) {
                     for (int i = 0; i < twoGPackArray.length(); i++) {
                         JSONObject twogObject = twoGPackArray.getJSONObject(i);
-                        DeviceInfo twoGPlan = new DeviceInfo();
+                        TwoGPlan twoGPlan = new TwoGPlan();
                         /* get the required details from the twog array */
                         String circle_name = twogObject.getString("talktime");
                         String amount = twogObject.getString("mrp");
@@ -409,7 +409,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = twogObject.getString("validity");
                         String amt_description = twogObject.getString("desc");
 
-                        // DeviceInfo pairing: vendor is talktime, serial is mrp, model is type,
+                        // TwoGPlan pairing: vendor is talktime, serial is mrp, model is type,
                         // year is validity and brand is desc. TwoGPackAdapter and the 2G click
                         // handler depend on it.
                         twoGPlan.setVendor(circle_name);
@@ -1699,7 +1699,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in serial and the plan type in model,
-                                                            // matching the DeviceInfo pairing.
+                                                            // matching the TwoGPlan pairing.
                                                             intent.putExtra("selected_amount", twoGPlans.get(position).getSerial().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

@@ -1,6 +1,6 @@
 package app.data;
 
-public class DeviceInfo {
+public class TwoGPlan {
     private String vendor;
     private String serial;
     private String model;
