@@ -1,49 +1,49 @@
 package app.data;
 
 public class TwoGPlan {
-    private String vendor;
-    private String serial;
-    private String model;
-    private String year;
-    private String brand;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getVendor() {
-        return vendor;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getModel() {
-        return model;
+    public String getType() {
+        return type;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getYear() {
-        return year;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getDesc() {
+        return desc;
     }
 }

@@ -409,14 +409,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = twogObject.getString("validity");
                         String amt_description = twogObject.getString("desc");
 
-                        // TwoGPlan pairing: vendor is talktime, serial is mrp, model is type,
-                        // year is validity and brand is desc. TwoGPackAdapter and the 2G click
-                        // handler depend on it.
-                        twoGPlan.setVendor(circle_name);
-                        twoGPlan.setSerial(amount);
-                        twoGPlan.setModel(amount_type);
-                        twoGPlan.setYear(talktimeAmt);
-                        twoGPlan.setBrand(amt_description);
+                        twoGPlan.setTalktime(circle_name);
+                        twoGPlan.setMrp(amount);
+                        twoGPlan.setType(amount_type);
+                        twoGPlan.setValidity(talktimeAmt);
+                        twoGPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         twoGPlans.add(twoGPlan);
@@ -793,11 +790,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads vendor as talktime, year as validity, serial as mrp and brand as desc.
-                String talktime = twoGPlans.get(position).getVendor();
-                String validity = twoGPlans.get(position).getYear();
-                String rupee = twoGPlans.get(position).getSerial();
-                String desc = twoGPlans.get(position).getBrand();
+                String talktime = twoGPlans.get(position).getTalktime();
+                String validity = twoGPlans.get(position).getValidity();
+                String rupee = twoGPlans.get(position).getMrp();
+                String desc = twoGPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1698,13 +1694,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in serial and the plan type in model,
-                                                            // matching the TwoGPlan pairing.
-                                                            intent.putExtra("selected_amount", twoGPlans.get(position).getSerial().toString());
+                                                            intent.putExtra("selected_amount", twoGPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", twoGPlans.get(position).getModel().toString());
+                                                            intent.putExtra("get_recharge_type", twoGPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
