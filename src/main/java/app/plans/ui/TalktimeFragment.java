@@ -31,7 +31,7 @@ import app.data.TalktimePlan;
 import app.data.FourGPlan;
 import app.data.PersonContact;
 import app.data.PostalAddress;
-import app.data.ProductItem;
+import app.data.LocalPlan;
 import app.data.ScheduleEntry;
 import app.data.ServerEvent;
 import app.data.ThreeGPlan;
@@ -124,7 +124,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
     ArrayList<SmsPlan> smsPlans = new ArrayList<>();
     ArrayList<ServerEvent> isdPlans = new ArrayList<>();
-    ArrayList<ProductItem> localPlans = new ArrayList<>();
+    ArrayList<LocalPlan> localPlans = new ArrayList<>();
     ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
     ArrayList<PostalAddress> stdPlans = new ArrayList<>();
     ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
@@ -443,7 +443,7 @@ public class TalktimeFragment extends Fragment {
                 if(localArray != null && localArray.length() != 0) {
                     for (int i = 0; i < localArray.length(); i++) {
                         JSONObject localObject = localArray.getJSONObject(i);
-                        ProductItem localPlan = new ProductItem();
+                        LocalPlan localPlan = new LocalPlan();
                         /* get the required details from the local array */
                         String circle_name = localObject.getString("talktime");
                         String amount = localObject.getString("mrp");
@@ -451,7 +451,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = localObject.getString("validity");
                         String amt_description = localObject.getString("desc");
 
-                        // ProductItem pairing: sku is talktime, price is mrp, quantity is type,
+                        // LocalPlan pairing: sku is talktime, price is mrp, quantity is type,
                         // category is validity and productName is desc. LocalAdapter and the local
                         // click handler depend on it.
                         localPlan.setSku(circle_name);
@@ -1547,7 +1547,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in price and the plan type in
-                                                            // quantity, matching the ProductItem pairing.
+                                                            // quantity, matching the LocalPlan pairing.
                                                             intent.putExtra("selected_amount", localPlans.get(position).getPrice().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

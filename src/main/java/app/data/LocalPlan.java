@@ -1,6 +1,6 @@
 package app.data;
 
-public class ProductItem {
+public class LocalPlan {
     private String sku;
     private String price;
     private String quantity;
