@@ -1,49 +1,49 @@
 package app.data;
 
 public class LocalPlan {
-    private String sku;
-    private String price;
-    private String quantity;
-    private String category;
-    private String productName;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setSku(String sku) {
-        this.sku = sku;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getSku() {
-        return sku;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getPrice() {
-        return price;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getQuantity() {
-        return quantity;
+    public String getType() {
+        return type;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getCategory() {
-        return category;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getDesc() {
+        return desc;
     }
 }

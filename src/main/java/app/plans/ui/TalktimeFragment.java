@@ -451,14 +451,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = localObject.getString("validity");
                         String amt_description = localObject.getString("desc");
 
-                        // LocalPlan pairing: sku is talktime, price is mrp, quantity is type,
-                        // category is validity and productName is desc. LocalAdapter and the local
-                        // click handler depend on it.
-                        localPlan.setSku(circle_name);
-                        localPlan.setPrice(amount);
-                        localPlan.setQuantity(amount_type);
-                        localPlan.setCategory(talktimeAmt);
-                        localPlan.setProductName(amt_description);
+                        localPlan.setTalktime(circle_name);
+                        localPlan.setMrp(amount);
+                        localPlan.setType(amount_type);
+                        localPlan.setValidity(talktimeAmt);
+                        localPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         localPlans.add(localPlan);
@@ -988,12 +985,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads sku as talktime, category as validity, price as mrp and productName as
-                // desc.
-                String talktime = localPlans.get(position).getSku();
-                String validity = localPlans.get(position).getCategory();
-                String rupee = localPlans.get(position).getPrice();
-                String desc = localPlans.get(position).getProductName();
+                String talktime = localPlans.get(position).getTalktime();
+                String validity = localPlans.get(position).getValidity();
+                String rupee = localPlans.get(position).getMrp();
+                String desc = localPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1546,13 +1541,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in price and the plan type in
-                                                            // quantity, matching the LocalPlan pairing.
-                                                            intent.putExtra("selected_amount", localPlans.get(position).getPrice().toString());
+                                                            intent.putExtra("selected_amount", localPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", localPlans.get(position).getQuantity().toString());
+                                                            intent.putExtra("get_recharge_type", localPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
