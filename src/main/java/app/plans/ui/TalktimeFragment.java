@@ -30,7 +30,7 @@ import app.data.TwoGPlan;
 import app.data.TalktimePlan;
 import app.data.FourGPlan;
 import app.data.PersonContact;
-import app.data.PostalAddress;
+import app.data.StdPlan;
 import app.data.LocalPlan;
 import app.data.ScheduleEntry;
 import app.data.ServerEvent;
@@ -126,7 +126,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<ServerEvent> isdPlans = new ArrayList<>();
     ArrayList<LocalPlan> localPlans = new ArrayList<>();
     ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
-    ArrayList<PostalAddress> stdPlans = new ArrayList<>();
+    ArrayList<StdPlan> stdPlans = new ArrayList<>();
     ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
     ArrayList<UrlParts> fullTalktimePlans = new ArrayList<>();
     ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
@@ -464,7 +464,7 @@ public class TalktimeFragment extends Fragment {
                 if(stdArray != null && stdArray.length() != 0) {
                     for (int i = 0; i < stdArray.length(); i++) {
                         JSONObject stdObject = stdArray.getJSONObject(i);
-                        PostalAddress stdPlan = new PostalAddress();
+                        StdPlan stdPlan = new StdPlan();
                         /* get the required details from the std array */
                         String circle_name = stdObject.getString("talktime");
                         String amount = stdObject.getString("mrp");
@@ -472,7 +472,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = stdObject.getString("validity");
                         String amt_description = stdObject.getString("desc");
 
-                        // PostalAddress pairing: street is talktime, state is mrp, zip is type,
+                        // StdPlan pairing: street is talktime, state is mrp, zip is type,
                         // country is validity and city is desc. StdAdapter and the STD click
                         // handler depend on it.
                         stdPlan.setStreet(circle_name);
@@ -1638,7 +1638,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in state and the plan type in zip,
-                                                            // matching the PostalAddress pairing.
+                                                            // matching the StdPlan pairing.
                                                             intent.putExtra("selected_amount", stdPlans.get(position).getState().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

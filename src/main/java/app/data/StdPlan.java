@@ -1,6 +1,6 @@
 package app.data;
 
-public class PostalAddress {
+public class StdPlan {
     private String street;
     private String state;
     private String zip;
