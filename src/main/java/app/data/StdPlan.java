@@ -1,49 +1,49 @@
 package app.data;
 
 public class StdPlan {
-    private String street;
-    private String state;
-    private String zip;
-    private String country;
-    private String city;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getStreet() {
-        return street;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getState() {
-        return state;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getZip() {
-        return zip;
+    public String getType() {
+        return type;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getCountry() {
-        return country;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getCity() {
-        return city;
+    public String getDesc() {
+        return desc;
     }
 }

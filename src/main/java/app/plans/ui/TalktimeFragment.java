@@ -472,14 +472,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = stdObject.getString("validity");
                         String amt_description = stdObject.getString("desc");
 
-                        // StdPlan pairing: street is talktime, state is mrp, zip is type,
-                        // country is validity and city is desc. StdAdapter and the STD click
-                        // handler depend on it.
-                        stdPlan.setStreet(circle_name);
-                        stdPlan.setState(amount);
-                        stdPlan.setZip(amount_type);
-                        stdPlan.setCountry(talktimeAmt);
-                        stdPlan.setCity(amt_description);
+                        stdPlan.setTalktime(circle_name);
+                        stdPlan.setMrp(amount);
+                        stdPlan.setType(amount_type);
+                        stdPlan.setValidity(talktimeAmt);
+                        stdPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         stdPlans.add(stdPlan);
@@ -852,11 +849,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads street as talktime, country as validity, state as mrp and city as desc.
-                String talktime = stdPlans.get(position).getStreet();
-                String validity = stdPlans.get(position).getCountry();
-                String rupee = stdPlans.get(position).getState();
-                String desc = stdPlans.get(position).getCity();
+                String talktime = stdPlans.get(position).getTalktime();
+                String validity = stdPlans.get(position).getValidity();
+                String rupee = stdPlans.get(position).getMrp();
+                String desc = stdPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1637,13 +1633,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in state and the plan type in zip,
-                                                            // matching the StdPlan pairing.
-                                                            intent.putExtra("selected_amount", stdPlans.get(position).getState().toString());
+                                                            intent.putExtra("selected_amount", stdPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", stdPlans.get(position).getZip().toString());
+                                                            intent.putExtra("get_recharge_type", stdPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
