@@ -32,7 +32,7 @@ import app.data.FourGPlan;
 import app.data.PersonContact;
 import app.data.StdPlan;
 import app.data.LocalPlan;
-import app.data.ScheduleEntry;
+import app.data.NightPackPlan;
 import app.data.ServerEvent;
 import app.data.ThreeGPlan;
 import app.data.UrlParts;
@@ -125,7 +125,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<SmsPlan> smsPlans = new ArrayList<>();
     ArrayList<ServerEvent> isdPlans = new ArrayList<>();
     ArrayList<LocalPlan> localPlans = new ArrayList<>();
-    ArrayList<ScheduleEntry> nightPlans = new ArrayList<>();
+    ArrayList<NightPackPlan> nightPlans = new ArrayList<>();
     ArrayList<StdPlan> stdPlans = new ArrayList<>();
     ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
     ArrayList<UrlParts> fullTalktimePlans = new ArrayList<>();
@@ -485,7 +485,7 @@ public class TalktimeFragment extends Fragment {
                 if(nightPackArray != null && nightPackArray.length() != 0) {
                     for (int i = 0; i < nightPackArray.length(); i++) {
                         JSONObject nightPackObject = nightPackArray.getJSONObject(i);
-                        ScheduleEntry nightPlan = new ScheduleEntry();
+                        NightPackPlan nightPlan = new NightPackPlan();
                         /* get the required details from the nightpack array */
                         String circle_name = nightPackObject.getString("talktime");
                         String amount = nightPackObject.getString("mrp");
@@ -493,7 +493,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = nightPackObject.getString("validity");
                         String amt_description = nightPackObject.getString("desc");
 
-                        // ScheduleEntry pairing: createdBy is talktime, endDate is mrp, updatedBy
+                        // NightPackPlan pairing: createdBy is talktime, endDate is mrp, updatedBy
                         // is type, note is validity and startDate is desc. NightPackAdapter and
                         // the night pack click handler depend on it.
                         nightPlan.setCreatedBy(circle_name);
@@ -1585,7 +1585,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in endDate and the plan type in
-                                                            // updatedBy, matching the ScheduleEntry pairing.
+                                                            // updatedBy, matching the NightPackPlan pairing.
                                                             intent.putExtra("selected_amount", nightPlans.get(position).getEndDate().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

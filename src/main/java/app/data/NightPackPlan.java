@@ -1,6 +1,6 @@
 package app.data;
 
-public class ScheduleEntry {
+public class NightPackPlan {
     private String createdBy;
     private String endDate;
     private String updatedBy;
