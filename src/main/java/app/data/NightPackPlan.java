@@ -1,49 +1,49 @@
 package app.data;
 
 public class NightPackPlan {
-    private String createdBy;
-    private String endDate;
-    private String updatedBy;
-    private String note;
-    private String startDate;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setCreatedBy(String createdBy) {
-        this.createdBy = createdBy;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getCreatedBy() {
-        return createdBy;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setUpdatedBy(String updatedBy) {
-        this.updatedBy = updatedBy;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getUpdatedBy() {
-        return updatedBy;
+    public String getType() {
+        return type;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getNote() {
-        return note;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getDesc() {
+        return desc;
     }
 }

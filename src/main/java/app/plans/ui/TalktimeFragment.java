@@ -493,14 +493,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = nightPackObject.getString("validity");
                         String amt_description = nightPackObject.getString("desc");
 
-                        // NightPackPlan pairing: createdBy is talktime, endDate is mrp, updatedBy
-                        // is type, note is validity and startDate is desc. NightPackAdapter and
-                        // the night pack click handler depend on it.
-                        nightPlan.setCreatedBy(circle_name);
-                        nightPlan.setEndDate(amount);
-                        nightPlan.setUpdatedBy(amount_type);
-                        nightPlan.setNote(talktimeAmt);
-                        nightPlan.setStartDate(amt_description);
+                        nightPlan.setTalktime(circle_name);
+                        nightPlan.setMrp(amount);
+                        nightPlan.setType(amount_type);
+                        nightPlan.setValidity(talktimeAmt);
+                        nightPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         nightPlans.add(nightPlan);
@@ -914,12 +911,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads createdBy as talktime, note as validity, endDate as mrp and startDate as
-                // desc.
-                String talktime = nightPlans.get(position).getCreatedBy();
-                String validity = nightPlans.get(position).getNote();
-                String rupee = nightPlans.get(position).getEndDate();
-                String desc = nightPlans.get(position).getStartDate();
+                String talktime = nightPlans.get(position).getTalktime();
+                String validity = nightPlans.get(position).getValidity();
+                String rupee = nightPlans.get(position).getMrp();
+                String desc = nightPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1584,13 +1579,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in endDate and the plan type in
-                                                            // updatedBy, matching the NightPackPlan pairing.
-                                                            intent.putExtra("selected_amount", nightPlans.get(position).getEndDate().toString());
+                                                            intent.putExtra("selected_amount", nightPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", nightPlans.get(position).getUpdatedBy().toString());
+                                                            intent.putExtra("get_recharge_type", nightPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
