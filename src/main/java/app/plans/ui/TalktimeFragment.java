@@ -33,7 +33,7 @@ import app.data.PersonContact;
 import app.data.StdPlan;
 import app.data.LocalPlan;
 import app.data.NightPackPlan;
-import app.data.ServerEvent;
+import app.data.IsdPlan;
 import app.data.ThreeGPlan;
 import app.data.UrlParts;
 
@@ -123,7 +123,7 @@ public class TalktimeFragment extends Fragment {
      */
     ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
     ArrayList<SmsPlan> smsPlans = new ArrayList<>();
-    ArrayList<ServerEvent> isdPlans = new ArrayList<>();
+    ArrayList<IsdPlan> isdPlans = new ArrayList<>();
     ArrayList<LocalPlan> localPlans = new ArrayList<>();
     ArrayList<NightPackPlan> nightPlans = new ArrayList<>();
     ArrayList<StdPlan> stdPlans = new ArrayList<>();
@@ -506,7 +506,7 @@ public class TalktimeFragment extends Fragment {
                 if(isdArray != null && isdArray.length() != 0) {
                     for (int i = 0; i < isdArray.length(); i++) {
                         JSONObject isdObject = isdArray.getJSONObject(i);
-                        ServerEvent isdPlan = new ServerEvent();
+                        IsdPlan isdPlan = new IsdPlan();
                         /* get the required details from the isd array */
                         String circle_name = isdObject.getString("talktime");
                         String amount = isdObject.getString("mrp");
@@ -514,7 +514,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = isdObject.getString("validity");
                         String amt_description = isdObject.getString("desc");
 
-                        // ServerEvent pairing: status is talktime, type is mrp, message is type,
+                        // IsdPlan pairing: status is talktime, type is mrp, message is type,
                         // timestamp is validity and id is desc. IsdAdapter and the ISD click
                         // handler depend on it.
                         isdPlan.setStatus(circle_name);
@@ -1484,7 +1484,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in type and the plan type in message,
-                                                            // matching the ServerEvent pairing.
+                                                            // matching the IsdPlan pairing.
                                                             intent.putExtra("selected_amount", isdPlans.get(position).getType().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

@@ -1,6 +1,6 @@
 package app.data;
 
-public class ServerEvent {
+public class IsdPlan {
     private String status;
     private String type;
     private String message;
