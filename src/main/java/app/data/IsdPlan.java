@@ -1,18 +1,26 @@
 package app.data;
 
 public class IsdPlan {
-    private String status;
+    private String talktime;
+    private String mrp;
     private String type;
-    private String message;
-    private String timestamp;
-    private String id;
+    private String validity;
+    private String desc;
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTalktime() {
+        return talktime;
+    }
+
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
+    }
+
+    public String getMrp() {
+        return mrp;
     }
 
     public void setType(String type) {
@@ -23,27 +31,19 @@ public class IsdPlan {
         return type;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getMessage() {
-        return message;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
+    public String getDesc() {
+        return desc;
     }
 }

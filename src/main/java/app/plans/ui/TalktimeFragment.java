@@ -514,14 +514,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = isdObject.getString("validity");
                         String amt_description = isdObject.getString("desc");
 
-                        // IsdPlan pairing: status is talktime, type is mrp, message is type,
-                        // timestamp is validity and id is desc. IsdAdapter and the ISD click
-                        // handler depend on it.
-                        isdPlan.setStatus(circle_name);
-                        isdPlan.setType(amount);
-                        isdPlan.setMessage(amount_type);
-                        isdPlan.setTimestamp(talktimeAmt);
-                        isdPlan.setId(amt_description);
+                        isdPlan.setTalktime(circle_name);
+                        isdPlan.setMrp(amount);
+                        isdPlan.setType(amount_type);
+                        isdPlan.setValidity(talktimeAmt);
+                        isdPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         isdPlans.add(isdPlan);
@@ -1041,11 +1038,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads status as talktime, timestamp as validity, type as mrp and id as desc.
-                String talktime = isdPlans.get(position).getStatus();
-                String validity = isdPlans.get(position).getTimestamp();
-                String rupee = isdPlans.get(position).getType();
-                String desc = isdPlans.get(position).getId();
+                String talktime = isdPlans.get(position).getTalktime();
+                String validity = isdPlans.get(position).getValidity();
+                String rupee = isdPlans.get(position).getMrp();
+                String desc = isdPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1483,13 +1479,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in type and the plan type in message,
-                                                            // matching the IsdPlan pairing.
-                                                            intent.putExtra("selected_amount", isdPlans.get(position).getType().toString());
+                                                            intent.putExtra("selected_amount", isdPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", isdPlans.get(position).getMessage().toString());
+                                                            intent.putExtra("get_recharge_type", isdPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
