@@ -35,7 +35,7 @@ import app.data.LocalPlan;
 import app.data.NightPackPlan;
 import app.data.IsdPlan;
 import app.data.ThreeGPlan;
-import app.data.UrlParts;
+import app.data.FullTalktimePlan;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,7 +128,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<NightPackPlan> nightPlans = new ArrayList<>();
     ArrayList<StdPlan> stdPlans = new ArrayList<>();
     ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
-    ArrayList<UrlParts> fullTalktimePlans = new ArrayList<>();
+    ArrayList<FullTalktimePlan> fullTalktimePlans = new ArrayList<>();
     ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
     ArrayList<FourGPlan> fourGPlans = new ArrayList<>();
     ArrayList<PersonContact> roamingPlans = new ArrayList<>();
@@ -527,7 +527,7 @@ public class TalktimeFragment extends Fragment {
                 if(fullTalktimeArray != null && fullTalktimeArray.length() != 0) {
                     for (int i = 0; i < fullTalktimeArray.length(); i++) {
                         JSONObject fullTalktimeObject = fullTalktimeArray.getJSONObject(i);
-                        UrlParts fullTalktimePlan = new UrlParts();
+                        FullTalktimePlan fullTalktimePlan = new FullTalktimePlan();
                         /* get the required details from the full talktime array */
                         String circle_name = fullTalktimeObject.getString("talktime");
                         String amount = fullTalktimeObject.getString("mrp");
@@ -535,7 +535,7 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = fullTalktimeObject.getString("validity");
                         String amt_description = fullTalktimeObject.getString("desc");
 
-                        // UrlParts pairing: path is talktime, host is mrp, query is type, scheme
+                        // FullTalktimePlan pairing: path is talktime, host is mrp, query is type, scheme
                         // is validity and url is desc. FullTalktimeAdapter and the full talktime
                         // click handler depend on it.
                         fullTalktimePlan.setPath(circle_name);
@@ -1716,7 +1716,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in host and the plan type in query,
-                                                            // matching the UrlParts pairing.
+                                                            // matching the FullTalktimePlan pairing.
                                                             intent.putExtra("selected_amount", fullTalktimePlans.get(position).getHost().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);

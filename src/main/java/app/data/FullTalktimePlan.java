@@ -1,6 +1,6 @@
 package app.data;
 
-public class UrlParts {
+public class FullTalktimePlan {
     private String path;
     private String host;
     private String query;
