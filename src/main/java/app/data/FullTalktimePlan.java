@@ -1,49 +1,49 @@
 package app.data;
 
 public class FullTalktimePlan {
-    private String path;
-    private String host;
-    private String query;
-    private String scheme;
-    private String url;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getPath() {
-        return path;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getHost() {
-        return host;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getQuery() {
-        return query;
+    public String getType() {
+        return type;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getScheme() {
-        return scheme;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getUrl() {
-        return url;
+    public String getDesc() {
+        return desc;
     }
 }

@@ -535,14 +535,11 @@ public class TalktimeFragment extends Fragment {
                         String talktimeAmt = fullTalktimeObject.getString("validity");
                         String amt_description = fullTalktimeObject.getString("desc");
 
-                        // FullTalktimePlan pairing: path is talktime, host is mrp, query is type, scheme
-                        // is validity and url is desc. FullTalktimeAdapter and the full talktime
-                        // click handler depend on it.
-                        fullTalktimePlan.setPath(circle_name);
-                        fullTalktimePlan.setHost(amount);
-                        fullTalktimePlan.setQuery(amount_type);
-                        fullTalktimePlan.setScheme(talktimeAmt);
-                        fullTalktimePlan.setUrl(amt_description);
+                        fullTalktimePlan.setTalktime(circle_name);
+                        fullTalktimePlan.setMrp(amount);
+                        fullTalktimePlan.setType(amount_type);
+                        fullTalktimePlan.setValidity(talktimeAmt);
+                        fullTalktimePlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
                         fullTalktimePlans.add(fullTalktimePlan);
@@ -712,11 +709,10 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads path as talktime, scheme as validity, host as mrp and url as desc.
-                String talktime = fullTalktimePlans.get(position).getPath();
-                String validity = fullTalktimePlans.get(position).getScheme();
-                String rupee = fullTalktimePlans.get(position).getHost();
-                String desc = fullTalktimePlans.get(position).getUrl();
+                String talktime = fullTalktimePlans.get(position).getTalktime();
+                String validity = fullTalktimePlans.get(position).getValidity();
+                String rupee = fullTalktimePlans.get(position).getMrp();
+                String desc = fullTalktimePlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1715,13 +1711,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context, MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in host and the plan type in query,
-                                                            // matching the FullTalktimePlan pairing.
-                                                            intent.putExtra("selected_amount", fullTalktimePlans.get(position).getHost().toString());
+                                                            intent.putExtra("selected_amount", fullTalktimePlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected", "tab_selected");
                                                             intent.putExtra("talktime_circle", circle);
                                                             intent.putExtra("talktime_operator", operator);
-                                                            intent.putExtra("get_recharge_type", fullTalktimePlans.get(position).getQuery().toString());
+                                                            intent.putExtra("get_recharge_type", fullTalktimePlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
