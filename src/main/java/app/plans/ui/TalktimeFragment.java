@@ -29,7 +29,7 @@ import app.data.SmsPlan;
 import app.data.TwoGPlan;
 import app.data.TalktimePlan;
 import app.data.FourGPlan;
-import app.data.PersonContact;
+import app.data.RoamingPlan;
 import app.data.StdPlan;
 import app.data.LocalPlan;
 import app.data.NightPackPlan;
@@ -131,7 +131,7 @@ public class TalktimeFragment extends Fragment {
     ArrayList<FullTalktimePlan> fullTalktimePlans = new ArrayList<>();
     ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
     ArrayList<FourGPlan> fourGPlans = new ArrayList<>();
-    ArrayList<PersonContact> roamingPlans = new ArrayList<>();
+    ArrayList<RoamingPlan> roamingPlans = new ArrayList<>();
 
     /**
      * Starts the tariff request and returns true when a connected network is present. Otherwise it
@@ -569,7 +569,7 @@ public class TalktimeFragment extends Fragment {
                 if(roamingArray != null && roamingArray.length() != 0) {
                     for (int i = 0; i < roamingArray.length(); i++) {
                         JSONObject roamingObject = roamingArray.getJSONObject(i);
-                        PersonContact roamingPlan = new PersonContact();
+                        RoamingPlan roamingPlan = new RoamingPlan();
                         /* get the required details from the roaming array */
                         String circle_name = roamingObject.getString("talktime");
                         String mrp = roamingObject.getString("mrp");
@@ -577,7 +577,7 @@ public class TalktimeFragment extends Fragment {
                         String validity = roamingObject.getString("validity");
                         String description = roamingObject.getString("desc");
 
-                        // PersonContact pairing: street is talktime, lastName is mrp, city is
+                        // RoamingPlan pairing: street is talktime, lastName is mrp, city is
                         // type, country is validity and firstName is desc. RoamingAdapter and the
                         // roaming click handler depend on it.
                         roamingPlan.setStreet(circle_name);
@@ -1759,7 +1759,7 @@ public class TalktimeFragment extends Fragment {
                                                                 intent = new Intent(context,MobileRechargeActivity.class);
                                                             }
                                                             // mrp is held in lastName and the plan type in city,
-                                                            // matching the PersonContact pairing.
+                                                            // matching the RoamingPlan pairing.
                                                             intent.putExtra("selected_amount",roamingPlans.get(position).getLastName().toString());
                                                             intent.putExtra("tab_selected","tab_selected");
                                                             intent.putExtra("talktime_circle",circle);

@@ -1,6 +1,6 @@
 package app.data;
 
-public class PersonContact {
+public class RoamingPlan {
     private String street;
     private String lastName;
     private String city;
