@@ -1,49 +1,49 @@
 package app.data;
 
 public class RoamingPlan {
-    private String street;
-    private String lastName;
-    private String city;
-    private String country;
-    private String firstName;
+    private String talktime;
+    private String mrp;
+    private String type;
+    private String validity;
+    private String desc;
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setTalktime(String talktime) {
+        this.talktime = talktime;
     }
 
-    public String getStreet() {
-        return street;
+    public String getTalktime() {
+        return talktime;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setMrp(String mrp) {
+        this.mrp = mrp;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getMrp() {
+        return mrp;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getCity() {
-        return city;
+    public String getType() {
+        return type;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setValidity(String validity) {
+        this.validity = validity;
     }
 
-    public String getCountry() {
-        return country;
+    public String getValidity() {
+        return validity;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getDesc() {
+        return desc;
     }
 }

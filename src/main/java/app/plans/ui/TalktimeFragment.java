@@ -118,8 +118,7 @@ public class TalktimeFragment extends Fragment {
     String pendingMessage;
     /**
      * These lists are filled on the worker thread by parseResponse and read by the adapters on the
-     * UI thread after onPostExecute. Each element class carries plan fields under its own setter
-     * names, with the pairing given in parseResponse.
+     * UI thread after onPostExecute.
      */
     ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
     ArrayList<SmsPlan> smsPlans = new ArrayList<>();
@@ -577,14 +576,11 @@ public class TalktimeFragment extends Fragment {
                         String validity = roamingObject.getString("validity");
                         String description = roamingObject.getString("desc");
 
-                        // RoamingPlan pairing: street is talktime, lastName is mrp, city is
-                        // type, country is validity and firstName is desc. RoamingAdapter and the
-                        // roaming click handler depend on it.
-                        roamingPlan.setStreet(circle_name);
-                        roamingPlan.setLastName(mrp);
-                        roamingPlan.setCity(type);
-                        roamingPlan.setCountry(validity);
-                        roamingPlan.setFirstName(description);
+                        roamingPlan.setTalktime(circle_name);
+                        roamingPlan.setMrp(mrp);
+                        roamingPlan.setType(type);
+                        roamingPlan.setValidity(validity);
+                        roamingPlan.setDesc(description);
 
                         /* add the plan details to the array list */
                         roamingPlans.add(roamingPlan);
@@ -642,12 +638,11 @@ public class TalktimeFragment extends Fragment {
                 talktimePlansTextView.setTypeface(typeface);
                 customTextView.setTypeface(typeface);
 
-                // Reads street as talktime, country as validity, lastName as mrp and firstName as
-                // desc. Parsing sets each from getString, so the null checks below pass.
-                String talktime = roamingPlans.get(position).getStreet();
-                String validity = roamingPlans.get(position).getCountry();
-                String rupee = roamingPlans.get(position).getLastName();
-                String desc = roamingPlans.get(position).getFirstName();
+                // Parsing sets each from getString, so the null checks below pass.
+                String talktime = roamingPlans.get(position).getTalktime();
+                String validity = roamingPlans.get(position).getValidity();
+                String rupee = roamingPlans.get(position).getMrp();
+                String desc = roamingPlans.get(position).getDesc();
                 if (talktime != null) {
                     talktimeTextView.setText(talktime);
                     talktimeTextView.setTypeface(typeface);
@@ -1758,13 +1753,11 @@ public class TalktimeFragment extends Fragment {
                                                             } else {
                                                                 intent = new Intent(context,MobileRechargeActivity.class);
                                                             }
-                                                            // mrp is held in lastName and the plan type in city,
-                                                            // matching the RoamingPlan pairing.
-                                                            intent.putExtra("selected_amount",roamingPlans.get(position).getLastName().toString());
+                                                            intent.putExtra("selected_amount",roamingPlans.get(position).getMrp().toString());
                                                             intent.putExtra("tab_selected","tab_selected");
                                                             intent.putExtra("talktime_circle",circle);
                                                             intent.putExtra("talktime_operator",operator);
-                                                            intent.putExtra("get_recharge_type",roamingPlans.get(position).getCity().toString());
+                                                            intent.putExtra("get_recharge_type",roamingPlans.get(position).getType().toString());
                                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent);
                                                             getActivity().finish();
