@@ -354,22 +354,18 @@ public class TalktimeFragment extends Fragment {
                 if(talktimeArray != null && talktimeArray.length() != 0) {
                     for (int i = 0; i < talktimeArray.length(); i++) {
                         JSONObject talktimeObject = talktimeArray.getJSONObject(i);
-                        // The local names do not match the keys they read. circle_name holds
-                        // talktime, amount holds mrp, amount_type holds type, talktimeAmt holds
-                        // validity and amt_description holds desc. Every category loop below uses
-                        // the same naming.
                         TalktimePlan talktimePlan = new TalktimePlan();
                         /* get the required details from the plans array */
-                        String circle_name = talktimeObject.getString("talktime");
+                        String talktime = talktimeObject.getString("talktime");
                         String amount = talktimeObject.getString("mrp");
                         String amount_type = talktimeObject.getString("type");
-                        String talktimeAmt = talktimeObject.getString("validity");
+                        String validity = talktimeObject.getString("validity");
                         String amt_description = talktimeObject.getString("desc");
 
-                        talktimePlan.setTalktime(circle_name);
+                        talktimePlan.setTalktime(talktime);
                         talktimePlan.setMrp(amount);
                         talktimePlan.setType(amount_type);
-                        talktimePlan.setValidity(talktimeAmt);
+                        talktimePlan.setValidity(validity);
                         talktimePlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -381,16 +377,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject smsObject = smsArray.getJSONObject(i);
                         SmsPlan smsPlan = new SmsPlan();
                         /* get the required details from the sms array */
-                        String circle_name = smsObject.getString("talktime");
+                        String talktime = smsObject.getString("talktime");
                         String amount = smsObject.getString("mrp");
                         String amount_type = smsObject.getString("type");
-                        String talktimeAmt = smsObject.getString("validity");
+                        String validity = smsObject.getString("validity");
                         String amt_description = smsObject.getString("desc");
 
-                        smsPlan.setTalktime(circle_name);
+                        smsPlan.setTalktime(talktime);
                         smsPlan.setMrp(amount);
                         smsPlan.setType(amount_type);
-                        smsPlan.setValidity(talktimeAmt);
+                        smsPlan.setValidity(validity);
                         smsPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -402,16 +398,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject twogObject = twoGPackArray.getJSONObject(i);
                         TwoGPlan twoGPlan = new TwoGPlan();
                         /* get the required details from the twog array */
-                        String circle_name = twogObject.getString("talktime");
+                        String talktime = twogObject.getString("talktime");
                         String amount = twogObject.getString("mrp");
                         String amount_type = twogObject.getString("type");
-                        String talktimeAmt = twogObject.getString("validity");
+                        String validity = twogObject.getString("validity");
                         String amt_description = twogObject.getString("desc");
 
-                        twoGPlan.setTalktime(circle_name);
+                        twoGPlan.setTalktime(talktime);
                         twoGPlan.setMrp(amount);
                         twoGPlan.setType(amount_type);
-                        twoGPlan.setValidity(talktimeAmt);
+                        twoGPlan.setValidity(validity);
                         twoGPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -423,16 +419,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject threegObject = threeGPackArray.getJSONObject(i);
                         ThreeGPlan threeGPlan = new ThreeGPlan();
                         /* get the required details from the threeg array */
-                        String circle_name = threegObject.getString("talktime");
+                        String talktime = threegObject.getString("talktime");
                         String amount = threegObject.getString("mrp");
                         String amount_type = threegObject.getString("type");
-                        String talktimeAmt = threegObject.getString("validity");
+                        String validity = threegObject.getString("validity");
                         String amt_description = threegObject.getString("desc");
 
-                        threeGPlan.setTalktime(circle_name);
+                        threeGPlan.setTalktime(talktime);
                         threeGPlan.setMrp(amount);
                         threeGPlan.setType(amount_type);
-                        threeGPlan.setValidity(talktimeAmt);
+                        threeGPlan.setValidity(validity);
                         threeGPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -444,16 +440,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject localObject = localArray.getJSONObject(i);
                         LocalPlan localPlan = new LocalPlan();
                         /* get the required details from the local array */
-                        String circle_name = localObject.getString("talktime");
+                        String talktime = localObject.getString("talktime");
                         String amount = localObject.getString("mrp");
                         String amount_type = localObject.getString("type");
-                        String talktimeAmt = localObject.getString("validity");
+                        String validity = localObject.getString("validity");
                         String amt_description = localObject.getString("desc");
 
-                        localPlan.setTalktime(circle_name);
+                        localPlan.setTalktime(talktime);
                         localPlan.setMrp(amount);
                         localPlan.setType(amount_type);
-                        localPlan.setValidity(talktimeAmt);
+                        localPlan.setValidity(validity);
                         localPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -465,16 +461,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject stdObject = stdArray.getJSONObject(i);
                         StdPlan stdPlan = new StdPlan();
                         /* get the required details from the std array */
-                        String circle_name = stdObject.getString("talktime");
+                        String talktime = stdObject.getString("talktime");
                         String amount = stdObject.getString("mrp");
                         String amount_type = stdObject.getString("type");
-                        String talktimeAmt = stdObject.getString("validity");
+                        String validity = stdObject.getString("validity");
                         String amt_description = stdObject.getString("desc");
 
-                        stdPlan.setTalktime(circle_name);
+                        stdPlan.setTalktime(talktime);
                         stdPlan.setMrp(amount);
                         stdPlan.setType(amount_type);
-                        stdPlan.setValidity(talktimeAmt);
+                        stdPlan.setValidity(validity);
                         stdPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -486,16 +482,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject nightPackObject = nightPackArray.getJSONObject(i);
                         NightPackPlan nightPlan = new NightPackPlan();
                         /* get the required details from the nightpack array */
-                        String circle_name = nightPackObject.getString("talktime");
+                        String talktime = nightPackObject.getString("talktime");
                         String amount = nightPackObject.getString("mrp");
                         String amount_type = nightPackObject.getString("type");
-                        String talktimeAmt = nightPackObject.getString("validity");
+                        String validity = nightPackObject.getString("validity");
                         String amt_description = nightPackObject.getString("desc");
 
-                        nightPlan.setTalktime(circle_name);
+                        nightPlan.setTalktime(talktime);
                         nightPlan.setMrp(amount);
                         nightPlan.setType(amount_type);
-                        nightPlan.setValidity(talktimeAmt);
+                        nightPlan.setValidity(validity);
                         nightPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -507,16 +503,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject isdObject = isdArray.getJSONObject(i);
                         IsdPlan isdPlan = new IsdPlan();
                         /* get the required details from the isd array */
-                        String circle_name = isdObject.getString("talktime");
+                        String talktime = isdObject.getString("talktime");
                         String amount = isdObject.getString("mrp");
                         String amount_type = isdObject.getString("type");
-                        String talktimeAmt = isdObject.getString("validity");
+                        String validity = isdObject.getString("validity");
                         String amt_description = isdObject.getString("desc");
 
-                        isdPlan.setTalktime(circle_name);
+                        isdPlan.setTalktime(talktime);
                         isdPlan.setMrp(amount);
                         isdPlan.setType(amount_type);
-                        isdPlan.setValidity(talktimeAmt);
+                        isdPlan.setValidity(validity);
                         isdPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -528,16 +524,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject fullTalktimeObject = fullTalktimeArray.getJSONObject(i);
                         FullTalktimePlan fullTalktimePlan = new FullTalktimePlan();
                         /* get the required details from the full talktime array */
-                        String circle_name = fullTalktimeObject.getString("talktime");
+                        String talktime = fullTalktimeObject.getString("talktime");
                         String amount = fullTalktimeObject.getString("mrp");
                         String amount_type = fullTalktimeObject.getString("type");
-                        String talktimeAmt = fullTalktimeObject.getString("validity");
+                        String validity = fullTalktimeObject.getString("validity");
                         String amt_description = fullTalktimeObject.getString("desc");
 
-                        fullTalktimePlan.setTalktime(circle_name);
+                        fullTalktimePlan.setTalktime(talktime);
                         fullTalktimePlan.setMrp(amount);
                         fullTalktimePlan.setType(amount_type);
-                        fullTalktimePlan.setValidity(talktimeAmt);
+                        fullTalktimePlan.setValidity(validity);
                         fullTalktimePlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -549,16 +545,16 @@ public class TalktimeFragment extends Fragment {
                         JSONObject fourGObject = fourGPackArray.getJSONObject(i);
                         FourGPlan fourGPlan = new FourGPlan();
                         /* get the required details from the fourg array */
-                        String circle_name = fourGObject.getString("talktime");
+                        String talktime = fourGObject.getString("talktime");
                         String amount = fourGObject.getString("mrp");
                         String amount_type = fourGObject.getString("type");
-                        String talktimeAmt = fourGObject.getString("validity");
+                        String validity = fourGObject.getString("validity");
                         String amt_description = fourGObject.getString("desc");
 
-                        fourGPlan.setTalktime(circle_name);
+                        fourGPlan.setTalktime(talktime);
                         fourGPlan.setMrp(amount);
                         fourGPlan.setType(amount_type);
-                        fourGPlan.setValidity(talktimeAmt);
+                        fourGPlan.setValidity(validity);
                         fourGPlan.setDesc(amt_description);
 
                         /* add the plan details to the array list */
@@ -570,13 +566,13 @@ public class TalktimeFragment extends Fragment {
                         JSONObject roamingObject = roamingArray.getJSONObject(i);
                         RoamingPlan roamingPlan = new RoamingPlan();
                         /* get the required details from the roaming array */
-                        String circle_name = roamingObject.getString("talktime");
+                        String talktime = roamingObject.getString("talktime");
                         String mrp = roamingObject.getString("mrp");
                         String type = roamingObject.getString("type");
                         String validity = roamingObject.getString("validity");
                         String description = roamingObject.getString("desc");
 
-                        roamingPlan.setTalktime(circle_name);
+                        roamingPlan.setTalktime(talktime);
                         roamingPlan.setMrp(mrp);
                         roamingPlan.setType(type);
                         roamingPlan.setValidity(validity);
