@@ -1387,9 +1387,8 @@ public class TalktimeFragment extends Fragment {
                                                     @Override
                                                     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                        // 0 is SCROLL_STATE_IDLE, so rows are rebound once
-                                                        // scrolling stops.
-                                                        if (scrollState == 0)
+                                                        // Rows are rebound once scrolling stops.
+                                                        if (scrollState == SCROLL_STATE_IDLE)
                                                             talktimeAdapter.notifyDataSetChanged();
                                                     }
                                                 });
@@ -1434,7 +1433,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 smsAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1484,7 +1483,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 isdAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1531,7 +1530,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 localAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1578,7 +1577,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 nightPackAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1625,7 +1624,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 stdAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1673,7 +1672,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 twoGPackAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1720,7 +1719,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 fullTalktimeAdapter.notifyDataSetChanged();
                                                         }
                                                     });
@@ -1767,7 +1766,7 @@ public class TalktimeFragment extends Fragment {
                                                         @Override
                                                         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                                                            if (scrollState == 0)
+                                                            if (scrollState == SCROLL_STATE_IDLE)
                                                                 roamingAdapter.notifyDataSetChanged();
                                                         }
                                                     });
