@@ -1,6 +1,7 @@
 package app.plans.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1243,7 +1244,7 @@ public class TalktimeFragment extends Fragment {
             // context is null before onActivityCreated, and then no dialog is shown. Every
             // dismissal checks the dialog for null for that reason.
             if (context != null) {
-                progressDialog = new ProgressDialog(context, 3);
+                progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
                 progressDialog.setMessage("Loading...");
                 // The dialog is not cancelable, so the back key does not close it; only the
                 // dismiss calls do.
