@@ -1109,11 +1109,10 @@ class MobileInfoTask extends AsyncTask<Void, Void, Void> {
 						 if(status.contains("3"))
 					
 						 {
-							 // Toast duration 1 is the value of Toast.LENGTH_LONG.
 							 if(msg!=null && !msg.equals(""))
 							 {
 								 if(context!=null)
-								 Toast.makeText(context, msg, 1).show();
+								 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 								 else
 								 pendingMessage = msg;
 								 
