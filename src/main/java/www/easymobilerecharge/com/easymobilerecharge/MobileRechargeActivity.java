@@ -951,7 +951,7 @@ public void showCircleDialog()
  * not used.
  */
 public void postMobileInfo() {
-    HttpClient httpClient1 = new DefaultHttpClient();
+    HttpClient httpClient = new DefaultHttpClient();
     HttpPost httpPost = new HttpPost(GlobalUrl.detailUrl);
     serverResponse = null;
     try {
@@ -972,7 +972,7 @@ public void postMobileInfo() {
         nameValuePairs.add(new BasicNameValuePair("push_notification","1"));
 
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-        HttpResponse response=httpClient1.execute(httpPost);
+        HttpResponse response=httpClient.execute(httpPost);
         
         HttpEntity entity = response.getEntity();
         if (entity != null) {
