@@ -979,7 +979,7 @@ public void postMobileInfo() {
             InputStream instream = entity.getContent();
             serverResponse = GlobalUrl.readStream(instream);
             
-                handleRechargeResponse(serverResponse);
+                handleMobileInfoResponse(serverResponse);
             }
         
     }catch(ClientProtocolException e){
@@ -994,7 +994,7 @@ public void postMobileInfo() {
  * SharedPreferences. A missing "record", "status" or "message" key throws JSONException and
  * nothing is stored.
  */
-public void handleRechargeResponse(String response)
+public void handleMobileInfoResponse(String response)
 {	
 	try{
 		JSONObject  jobj = new JSONObject(response);	
