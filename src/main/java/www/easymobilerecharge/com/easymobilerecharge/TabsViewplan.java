@@ -148,7 +148,7 @@ tabLayout.addTab(tab8);
 TabLayout.Tab tab9 = tabLayout.newTab();
 tab9.setText("ISD Plans");
 tabLayout.addTab(tab9);
-tabLayout.setTabGravity(0);
+tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 // Assumes the TabLayout's first child holds one view per tab, with the title TextView at child
 // index 1. A different tab view layout breaks these casts.
@@ -157,7 +157,7 @@ for (int i=0; i<tabLayout.getTabCount();i++)
 	ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
 	ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
 	TextView tv = (TextView ) vgTab.getChildAt(1);
-	tv.setTypeface(regularTypeface,0);
+	tv.setTypeface(regularTypeface,Typeface.NORMAL);
 }
 
 final ViewPager pager = (ViewPager) findViewById(R.id.plan_pager);
