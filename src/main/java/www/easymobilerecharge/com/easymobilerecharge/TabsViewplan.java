@@ -220,32 +220,23 @@ public Fragment getItem(int position)
 switch (position)
 {
 case 0:
-FullTalktimeFragment tab1 = new FullTalktimeFragment();
-return tab1;
+return new FullTalktimeFragment();
 case 1:
-TwoGFragment tab2 = new TwoGFragment();
-return tab2;
+return new TwoGFragment();
 case 2:
-TalktimeFragment tab3 = new TalktimeFragment();
-return tab3;
+return new TalktimeFragment();
 case 3:
-SmsFragment tab4 = new SmsFragment();
-return tab4;
+return new SmsFragment();
 case 4:
-LocalDataFragment tab5 = new LocalDataFragment();
-return tab5;
+return new LocalDataFragment();
 case 5:
-StdFragment tab6 = new StdFragment();
-return tab6;
+return new StdFragment();
 case 6:
-NightPackFragment tab7 = new NightPackFragment();
-return tab7;
+return new NightPackFragment();
 case 7:
-RoamingFragment tab8 = new RoamingFragment();
-return tab8;
+return new RoamingFragment();
 case 8:
-IsdFragment tab9 = new IsdFragment();
-return tab9;
+return new IsdFragment();
 default:
 return null;
 }
