@@ -217,12 +217,12 @@ public class BrowsePlanDataCard extends androidx.fragment.app.FragmentActivity{
         try {
               planObject = new JSONObject(new String(responseBody));
               
-        	  JSONObject jsonObject2 = planObject.getJSONObject("record");
+        	  JSONObject recordObject = planObject.getJSONObject("record");
         	 
-        	  String status = jsonObject2.getString("status");
-        	  String loginDetail = jsonObject2.getString("login_detail");
-        	  String message = jsonObject2.getString("message");
-        	  String dataList = jsonObject2.getString("data");
+        	  String status = recordObject.getString("status");
+        	  String loginDetail = recordObject.getString("login_detail");
+        	  String message = recordObject.getString("message");
+        	  String dataList = recordObject.getString("data");
         	  
         	  SharedPreferences sharedPrefs = PreferenceManager
   					.getDefaultSharedPreferences(appContext);
@@ -237,7 +237,7 @@ public class BrowsePlanDataCard extends androidx.fragment.app.FragmentActivity{
         	  if(dataList != null){
         		  // If "data" is not an array this throws after the preferences above are already
         		  // saved, so the status can be shown without any plans.
-        		  planArray = jsonObject2.getJSONArray("data");
+        		  planArray = recordObject.getJSONArray("data");
         		  if(planArray.length()!=0){
         			  for (int i = 0; i < planArray.length(); i++) {
 
