@@ -407,11 +407,11 @@ public class BrowsePlanDataCard extends androidx.fragment.app.FragmentActivity{
 											// back to DataCardScreenActivity.
 											if(contactsFlag != null){
 												if(contactsFlag.equals("1")){
-													Intent I=new Intent(BrowsePlanDataCard.this,SavedContactDetail.class);
+													Intent intent=new Intent(BrowsePlanDataCard.this,SavedContactDetail.class);
 													// The list position indexes amounts directly because
 													// rows are built from the same arrays.
-													I.putExtra("selected_amount", amounts[position]);
-													startActivity(I);
+													intent.putExtra("selected_amount", amounts[position]);
+													startActivity(intent);
 												    finish();
 												}
 												   		
