@@ -278,16 +278,16 @@ public class DthScreenActivity extends Activity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row view is inflated on every call, and the recycled view is ignored.
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View s = inflater.inflate(R.layout.custom_operator, null);
-            ImageView operatorImageView = s.findViewById(R.id.custom_operator_imageView);
-            TextView operatorTextView = s.findViewById(R.id.custom_operator_textView);
+            View rowView = inflater.inflate(R.layout.custom_operator, null);
+            ImageView operatorImageView = rowView.findViewById(R.id.custom_operator_imageView);
+            TextView operatorTextView = rowView.findViewById(R.id.custom_operator_textView);
             operatorTextView.setText(operatorNames.get(i).toString());
             operatorTextView.setTypeface(regularTypeface);
             // Rows are matched to logos by position, so the dth_operator array must list operators
             // in the same order as operatorLogos and have no more than six entries, or this index
             // goes out of bounds.
             operatorImageView.setImageResource(operatorLogos[i]);
-            return s;
+            return rowView;
         }
     }
 
