@@ -114,15 +114,15 @@ public class DataCardScreenActivity extends Activity {
     private boolean validateAmount() {
         // The check uses the length of the trimmed text. An empty field asks for an amount, "9"
         // gets the Rs. 10 message, and "10" or "500" passes.
-        String subid = amountEditText.getText().toString().trim();
+        String amount = amountEditText.getText().toString().trim();
         // Enabling the error first reserves room for the message. On success the error is cleared
         // and disabled again so the layout collapses.
         amountLayout.setErrorEnabled(true);
-        if (subid.isEmpty()) {
+        if (amount.isEmpty()) {
             amountLayout.setError("Please fill amount");
             focusView(amountEditText);
             return false;
-        } else if (subid.length() >= 2) {
+        } else if (amount.length() >= 2) {
             amountLayout.setError(null);
             amountLayout.setErrorEnabled(false);
             return true;
