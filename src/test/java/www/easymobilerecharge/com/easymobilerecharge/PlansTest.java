@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.plans.ui.SmsFragment;
 import app.plans.ui.TalktimeFragment;
 
-/** Jobs R2 and R3 (issue 7): the plan tabs (type=tariff) and the spinner plan picker. */
+/** The mobile plan tabs (type=tariff) and the spinner plan picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlansTest {
@@ -38,7 +38,7 @@ public class PlansTest {
     final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void r2_planTabsShowServerPlansAndTapReturnsAmountToRechargeScreen() {
+    public void planTabsShowServerPlansAndTapReturnsAmountToRechargeScreen() {
         MobileRechargeActivity mra = RechargeTest.mobileWithDetectedOperator(app, "9810012345");
         mra.findViewById(R.id.browse_button).performClick();
         Intent toPlans = next(mra);
@@ -78,7 +78,7 @@ public class PlansTest {
     }
 
     @Test
-    public void r3_spinnerPickerOpensPlanTabsOnlyWithOperatorAndCircle() {
+    public void spinnerPickerOpensPlanTabsOnlyWithOperatorAndCircle() {
         BrowsePlanScreen picker = Robolectric.buildActivity(BrowsePlanScreen.class, new Intent()).setup().get();
         picker.findViewById(R.id.browse_plan_ok_button).performClick();
         assertEquals("Please Select Operator and Circle", ShadowToast.getTextOfLatestToast());

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs R1, R4 and R5 (issue 7): mobile, DTH and data-card recharge up to RechargeDetail. */
+/** Mobile, DTH and data-card recharge up to RechargeDetail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RechargeTest {
@@ -82,7 +82,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void r1_numberPrefixFillsOperatorAndRechargeReachesRechargeDetail() {
+    public void numberPrefixFillsOperatorAndRechargeReachesRechargeDetail() {
         MobileRechargeActivity mra = mobileWithDetectedOperator(app, "9810012345");
         assertEquals("AIRTEL", text(mra, R.id.operator_editText));
         assertEquals("Delhi & NCR", text(mra, R.id.circle_editText));
@@ -112,7 +112,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void r1_refusesShortNumberAndBalanceStatus2_contactPickerFillsNumber() throws Exception {
+    public void refusesShortNumberAndBalanceStatus2_contactPickerFillsNumber() throws Exception {
         MobileRechargeActivity mra = mobileWithDetectedOperator(app, "981001234");
         type(mra, R.id.amount_editText, "50");
         mra.findViewById(R.id.recharge_button).performClick();
@@ -166,7 +166,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void r4_dthRechargeWithValidIdReachesRechargeDetail_wrongLengthRefused() {
+    public void dthRechargeWithValidIdReachesRechargeDetail_wrongLengthRefused() {
         BackEndFixture.signIn(app, BackEndFixture.newAccount("500"));
         DthScreenActivity dth = Robolectric.buildActivity(DthScreenActivity.class, new Intent()).setup().get();
         TextInputLayout idLayout = dth.findViewById(R.id.text_input_layout_subscriberid);
@@ -194,7 +194,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void r5_dataCardPlanListReturnsAmountAndRechargeReachesRechargeDetail() {
+    public void dataCardPlanListReturnsAmountAndRechargeReachesRechargeDetail() {
         BackEndFixture.signIn(app, BackEndFixture.newAccount("500"));
         DataCardScreenActivity dcs = Robolectric.buildActivity(DataCardScreenActivity.class, new Intent()).setup().get();
         type(dcs, R.id.data_card_editText, "1234567890");
