@@ -100,23 +100,23 @@ public class GlobalUrl extends MultiDexApplication {
     public static String signatureSource;
 
 
-    public  final static String buildSignature(String orderId, String productCode, String quantity,
-                                               String couponCode, String paymentMethod,
-                                               String localPaymentId, String macAddress) {
+    public  final static String buildSignature(String type, String data, String appVersion,
+                                               String rkey, String userId,
+                                               String token1, String token2) {
         String str1 = "xxxx-";
         String str2 = "-yy-";
         String str3 = "-bbbb-";
         String str4 = "-zzzz";
-        if (paymentMethod == null||paymentMethod.equals("null")) {
-            paymentMethod = "";
+        if (userId == null||userId.equals("null")) {
+            userId = "";
         }
-        if (localPaymentId == null||localPaymentId.equals("null")) {
-            localPaymentId = "";
+        if (token1 == null||token1.equals("null")) {
+            token1 = "";
         }
-        if (macAddress == null||macAddress.equals("null")) {
-            macAddress = "";
+        if (token2 == null||token2.equals("null")) {
+            token2 = "";
         }
-        signatureSource = str1+ paymentMethod + str2 + couponCode + str2 + localPaymentId + "-" + macAddress + str3 + quantity  + "-" + orderId + productCode + str4;
+        signatureSource = str1+ userId + str2 + rkey + str2 + token1 + "-" + token2 + str3 + appVersion  + "-" + type + data + str4;
         return md5(signatureSource.trim());
     }
 
