@@ -26,17 +26,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.SmsPlan;
-import app.data.TwoGPlan;
-import app.data.TalktimePlan;
-import app.data.FourGPlan;
-import app.data.RoamingPlan;
-import app.data.StdPlan;
-import app.data.LocalPlan;
-import app.data.NightPackPlan;
-import app.data.IsdPlan;
-import app.data.ThreeGPlan;
-import app.data.FullTalktimePlan;
+import app.data.TariffPlan;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,17 +111,17 @@ public class TalktimeFragment extends Fragment {
      * These lists are filled on the worker thread by parseResponse and read by the adapters on the
      * UI thread after onPostExecute.
      */
-    ArrayList<TalktimePlan> talktimePlans = new ArrayList<>();
-    ArrayList<SmsPlan> smsPlans = new ArrayList<>();
-    ArrayList<IsdPlan> isdPlans = new ArrayList<>();
-    ArrayList<LocalPlan> localPlans = new ArrayList<>();
-    ArrayList<NightPackPlan> nightPlans = new ArrayList<>();
-    ArrayList<StdPlan> stdPlans = new ArrayList<>();
-    ArrayList<TwoGPlan> twoGPlans = new ArrayList<>();
-    ArrayList<FullTalktimePlan> fullTalktimePlans = new ArrayList<>();
-    ArrayList<ThreeGPlan> threeGPlans = new ArrayList<>();
-    ArrayList<FourGPlan> fourGPlans = new ArrayList<>();
-    ArrayList<RoamingPlan> roamingPlans = new ArrayList<>();
+    ArrayList<TariffPlan> talktimePlans = new ArrayList<>();
+    ArrayList<TariffPlan> smsPlans = new ArrayList<>();
+    ArrayList<TariffPlan> isdPlans = new ArrayList<>();
+    ArrayList<TariffPlan> localPlans = new ArrayList<>();
+    ArrayList<TariffPlan> nightPlans = new ArrayList<>();
+    ArrayList<TariffPlan> stdPlans = new ArrayList<>();
+    ArrayList<TariffPlan> twoGPlans = new ArrayList<>();
+    ArrayList<TariffPlan> fullTalktimePlans = new ArrayList<>();
+    ArrayList<TariffPlan> threeGPlans = new ArrayList<>();
+    ArrayList<TariffPlan> fourGPlans = new ArrayList<>();
+    ArrayList<TariffPlan> roamingPlans = new ArrayList<>();
 
     /**
      * Starts the tariff request and returns true when a connected network is present. Otherwise it
@@ -355,7 +345,7 @@ public class TalktimeFragment extends Fragment {
                 if(talktimeArray != null && talktimeArray.length() != 0) {
                     for (int i = 0; i < talktimeArray.length(); i++) {
                         JSONObject talktimeObject = talktimeArray.getJSONObject(i);
-                        TalktimePlan talktimePlan = new TalktimePlan();
+                        TariffPlan talktimePlan = new TariffPlan();
                         /* get the required details from the plans array */
                         String talktime = talktimeObject.getString("talktime");
                         String amount = talktimeObject.getString("mrp");
@@ -376,7 +366,7 @@ public class TalktimeFragment extends Fragment {
                 if(smsArray != null && smsArray.length() != 0) {
                     for (int i = 0; i < smsArray.length(); i++) {
                         JSONObject smsObject = smsArray.getJSONObject(i);
-                        SmsPlan smsPlan = new SmsPlan();
+                        TariffPlan smsPlan = new TariffPlan();
                         /* get the required details from the sms array */
                         String talktime = smsObject.getString("talktime");
                         String amount = smsObject.getString("mrp");
@@ -397,7 +387,7 @@ public class TalktimeFragment extends Fragment {
                 if(twoGPackArray != null && twoGPackArray.length() != 0) {
                     for (int i = 0; i < twoGPackArray.length(); i++) {
                         JSONObject twogObject = twoGPackArray.getJSONObject(i);
-                        TwoGPlan twoGPlan = new TwoGPlan();
+                        TariffPlan twoGPlan = new TariffPlan();
                         /* get the required details from the twog array */
                         String talktime = twogObject.getString("talktime");
                         String amount = twogObject.getString("mrp");
@@ -418,7 +408,7 @@ public class TalktimeFragment extends Fragment {
                 if(threeGPackArray != null && threeGPackArray.length() != 0) {
                     for (int i = 0; i < threeGPackArray.length(); i++) {
                         JSONObject threegObject = threeGPackArray.getJSONObject(i);
-                        ThreeGPlan threeGPlan = new ThreeGPlan();
+                        TariffPlan threeGPlan = new TariffPlan();
                         /* get the required details from the threeg array */
                         String talktime = threegObject.getString("talktime");
                         String amount = threegObject.getString("mrp");
@@ -439,7 +429,7 @@ public class TalktimeFragment extends Fragment {
                 if(localArray != null && localArray.length() != 0) {
                     for (int i = 0; i < localArray.length(); i++) {
                         JSONObject localObject = localArray.getJSONObject(i);
-                        LocalPlan localPlan = new LocalPlan();
+                        TariffPlan localPlan = new TariffPlan();
                         /* get the required details from the local array */
                         String talktime = localObject.getString("talktime");
                         String amount = localObject.getString("mrp");
@@ -460,7 +450,7 @@ public class TalktimeFragment extends Fragment {
                 if(stdArray != null && stdArray.length() != 0) {
                     for (int i = 0; i < stdArray.length(); i++) {
                         JSONObject stdObject = stdArray.getJSONObject(i);
-                        StdPlan stdPlan = new StdPlan();
+                        TariffPlan stdPlan = new TariffPlan();
                         /* get the required details from the std array */
                         String talktime = stdObject.getString("talktime");
                         String amount = stdObject.getString("mrp");
@@ -481,7 +471,7 @@ public class TalktimeFragment extends Fragment {
                 if(nightPackArray != null && nightPackArray.length() != 0) {
                     for (int i = 0; i < nightPackArray.length(); i++) {
                         JSONObject nightPackObject = nightPackArray.getJSONObject(i);
-                        NightPackPlan nightPlan = new NightPackPlan();
+                        TariffPlan nightPlan = new TariffPlan();
                         /* get the required details from the nightpack array */
                         String talktime = nightPackObject.getString("talktime");
                         String amount = nightPackObject.getString("mrp");
@@ -502,7 +492,7 @@ public class TalktimeFragment extends Fragment {
                 if(isdArray != null && isdArray.length() != 0) {
                     for (int i = 0; i < isdArray.length(); i++) {
                         JSONObject isdObject = isdArray.getJSONObject(i);
-                        IsdPlan isdPlan = new IsdPlan();
+                        TariffPlan isdPlan = new TariffPlan();
                         /* get the required details from the isd array */
                         String talktime = isdObject.getString("talktime");
                         String amount = isdObject.getString("mrp");
@@ -523,7 +513,7 @@ public class TalktimeFragment extends Fragment {
                 if(fullTalktimeArray != null && fullTalktimeArray.length() != 0) {
                     for (int i = 0; i < fullTalktimeArray.length(); i++) {
                         JSONObject fullTalktimeObject = fullTalktimeArray.getJSONObject(i);
-                        FullTalktimePlan fullTalktimePlan = new FullTalktimePlan();
+                        TariffPlan fullTalktimePlan = new TariffPlan();
                         /* get the required details from the full talktime array */
                         String talktime = fullTalktimeObject.getString("talktime");
                         String amount = fullTalktimeObject.getString("mrp");
@@ -544,7 +534,7 @@ public class TalktimeFragment extends Fragment {
                 if(fourGPackArray != null && fourGPackArray.length() != 0) {
                     for (int i = 0; i < fourGPackArray.length(); i++) {
                         JSONObject fourGObject = fourGPackArray.getJSONObject(i);
-                        FourGPlan fourGPlan = new FourGPlan();
+                        TariffPlan fourGPlan = new TariffPlan();
                         /* get the required details from the fourg array */
                         String talktime = fourGObject.getString("talktime");
                         String amount = fourGObject.getString("mrp");
@@ -565,7 +555,7 @@ public class TalktimeFragment extends Fragment {
                 if(roamingArray != null && roamingArray.length() != 0) {
                     for (int i = 0; i < roamingArray.length(); i++) {
                         JSONObject roamingObject = roamingArray.getJSONObject(i);
-                        RoamingPlan roamingPlan = new RoamingPlan();
+                        TariffPlan roamingPlan = new TariffPlan();
                         /* get the required details from the roaming array */
                         String talktime = roamingObject.getString("talktime");
                         String mrp = roamingObject.getString("mrp");

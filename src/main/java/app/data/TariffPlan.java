@@ -1,6 +1,6 @@
 package app.data;
 
-public class NightPackPlan {
+public class TariffPlan {
     private String talktime;
     private String mrp;
     private String type;
